@@ -1,0 +1,77 @@
+package com.cydafen.animalringtones;
+
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import unnamed.AppContext;
+import unnamed.LaunchMainRunnable;
+import unnamed.PickerContract;
+import unnamed.ResultCallback;
+import unnamed.ResultLauncher;
+import unnamed.WindowHelper;
+
+/**
+ * Splash screen that starts the main screen 600 ms after it becomes visible.
+ */
+public class SplashScreenActivity extends AppContext {
+    public static final int NO_FLAG = 0;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final LaunchMainRunnable launchMainRunnable = new LaunchMainRunnable(this, 17);
+
+    public boolean started = false;
+
+    public final ResultLauncher resultLauncher = (ResultLauncher) registerForActivityResult(new PickerContract(2),
+            new ResultCallback(this, 13)
+    );
+
+    @Override
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Draw the content behind the system bars
+        WindowHelper.setEdgeToEdge(getWindow(), false);
+
+        // A launcher tap that brings an existing task forward would otherwise open a second splash
+        // on top of it.
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0 && !isTaskRoot()) {
+            finish();
+            return;
+        }
+
+        // When opened as a ringtone picker, clears preferred-activity defaults set for this
+        // package; a failure is only logged.
+        if (RingtoneManager.ACTION_RINGTONE_PICKER.equals(getIntent().getAction())) {
+            try {
+                getPackageManager().clearPackagePreferredActivities(getPackageName());
+            }
+            catch (Exception exception) {
+                Log.e("SplashScreen", "Failed to clear package preferred activities", exception);
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+
+        // Once started is true, coming back to the foreground does not post the launch again.
+        if (started) return;
+        handler.postDelayed(launchMainRunnable, 600);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+
+        // Leaving before 600 ms cancels the launch; the next onStart posts it again with the full
+        // delay.
+        handler.removeCallbacks(launchMainRunnable);
+    }
+}

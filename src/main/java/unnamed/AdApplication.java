@@ -1,0 +1,147 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.cydafen.animalringtones.BaseAdActivity;
+
+import java.util.Date;
+
+public abstract class AdApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+
+    public AppOpenAdManager appOpenAdManager;
+    public Activity currentActivity;
+    public boolean skipNextAppOpen;
+
+    public boolean showAdsFlag;
+
+    public int savedOrientation;
+
+    public boolean appOpenAdsEnabled;
+    public static final String APP_OPEN_ADS = "appOpenAdsControl";
+    public static final String SHARED_PREFS_KEY = "ARpreferences";
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // sz1.c runs only after super has attached the base context.
+        sz1.c(this, false);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Register activity lifecycle callbacks
+        registerActivityLifecycleCallbacks(this);
+
+        // The callbacks are registered and appOpenAdManager is created on both paths, because
+        // onActivityStarted always uses the manager.
+        if(AdsAvailability.isDisabled(getApplicationContext())){
+            appOpenAdsEnabled = false;
+        }
+        else {
+            // value is not used
+            int configValue = BaseAdActivity.CONFIG_VALUE;
+
+            SharedPreferences purchasePrefs = getApplicationContext().getSharedPreferences(SHARED_PREFS_KEY, 0);
+            // Both preference flags default to false, so app-open ads stay off until
+            // setAppOpenAdsEnabled(true) stores true.
+            showAdsFlag = purchasePrefs.getBoolean(BaseAdActivity.SHOW_ADS_KEY, false);
+
+            // register this observer
+            lk1.m.j.a(this);
+
+            // app open ads setting
+            SharedPreferences preferences = getApplicationContext().getSharedPreferences(SHARED_PREFS_KEY, 0);
+            appOpenAdsEnabled = preferences.getBoolean(APP_OPEN_ADS, false);
+        }
+
+        appOpenAdManager= new AppOpenAdManager(this);
+    }
+
+    /**
+     * Enabling starts a load. Disabling leaves an ad that is already loaded in place. apply()
+     * writes in the background.
+     */
+    public final void setAppOpenAdsEnabled(Activity activity, boolean b){
+        appOpenAdsEnabled = b;
+        if(appOpenAdsEnabled)appOpenAdManager.loadAd(activity); // load ad
+
+        SharedPreferences layoutPrefsPreferences = getApplicationContext().getSharedPreferences(SHARED_PREFS_KEY, 0);
+        SharedPreferences.Editor layoutPrefdEdit = layoutPrefsPreferences.edit();
+
+        // store the setting in shared preferences
+        layoutPrefdEdit.putBoolean(APP_OPEN_ADS, b);
+        layoutPrefdEdit.apply();
+    }
+
+    @sg1(LifecycleEvent.ON_START)
+    public void onMoveToForeground() {
+        // Show the ad (if available) when the app moves to foreground.
+        if(appOpenAdsEnabled && !skipNextAppOpen){
+            AppOpenAdManager manager = appOpenAdManager;
+            Activity activity = currentActivity;
+            AdRequestCallback callback = new AdRequestCallback() {
+                @Override
+                public void adLoaded() {
+                }
+            };
+            if (manager.isShowingAd) {
+                Log.d("AppOpenAdManager", "The app open ad is already showing.");
+            } else if (manager.appOpenAd != null && new Date().getTime() - manager.loadTime < 14400000L) {
+                // a loaded ad is shown only within four hours of loading
+                Log.d("AppOpenAdManager", "Will show ad.");
+                manager.appOpenAd.setFullScreenContentCallback(new AppOpenAdCallback(manager, activity, callback));
+                // The flag is set before show(), so a second trigger during the show logs instead
+                // of showing again.
+                manager.isShowingAd = true;
+                manager.appOpenAd.show(activity);
+            } else {
+                Log.d("AppOpenAdManager", "The app open ad is not ready yet.");
+                manager.loadAd(activity);
+            }
+        }
+
+        skipNextAppOpen = false;
+    }
+
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+    @Override
+    public final void onActivityStarted(Activity activity) {
+        // Starts during an ad are ignored, so they neither replace currentActivity nor trigger a
+        // reload.
+        if(!appOpenAdManager.isShowingAd){
+            if(appOpenAdsEnabled && savedOrientation != getResources().getConfiguration().orientation){
+                // drop the loaded ad and load a new one
+                AppOpenAdManager manager = appOpenAdManager;
+                // Clearing isLoadingAd lets loadAd start a fresh request even if one is still
+                // pending.
+                manager.isLoadingAd = false;
+                manager.appOpenAd = null;
+                manager.loadTime = 0L;
+                manager.loadAd(activity);
+            }
+            // The OR keeps an earlier skip until onMoveToForeground clears it. The names are
+            // matched by simple class name only.
+            skipNextAppOpen |= (activity.getClass().getSimpleName().equals("SplashScreenActivity") || activity.getClass().getSimpleName().equals("AdActivity"));
+            currentActivity = activity;
+        }
+    }
+    @Override
+    public final void onActivityResumed(Activity activity) {}
+    @Override
+    public final void onActivityPaused(Activity activity) {}
+    @Override
+    public final void onActivityStopped(Activity activity) {}
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+    @Override
+    public final void onActivityDestroyed(Activity activity) {}
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Checked exception built from a message, a cause, or both.
+ */
+public final class AppException extends Exception {
+    public AppException(String message) {
+        super(message);
+    }
+
+    public AppException(String s, Throwable th) {
+        super(s, th);
+    }
+
+    public AppException(Throwable throwable) {
+        super(throwable);
+    }
+}

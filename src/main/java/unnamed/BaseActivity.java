@@ -1,0 +1,448 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydafen.animalringtones.BaseAdActivity;
+import com.cydafen.animalringtones.MyExtendedFloatingActionButton;
+import com.cydafen.animalringtones.ReminderBroadcastReceiver;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.medio.locale.LocaleManager;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Each lifecycle override goes through a helper that calls the matching super method. Examples are
+ * setupLocale for onCreate and registerInstallListener for onResume. Calling a helper anywhere
+ * else runs that super method again.
+ */
+public abstract class BaseActivity extends BaseAdActivity {
+    public String currentLanguage = "";
+    public FirebaseAnalytics analytics;
+    public int loadState = 0;
+    public static final int NO_SELECTION;
+    public String languageTag;
+    public WebView webView;
+    public ArrayList supportedLanguages2 = null;
+    public boolean useLocaleContext2 = false;
+    public boolean animating = false;
+    public boolean openedFromReminder = false;
+    public boolean webLoaded = false;
+    public LanguageInstaller splitInstallManager;
+    public LanguageInstallListener installStateListener2 = new LanguageInstallListener(this);
+    public final AtomicBoolean firstFocus = new AtomicBoolean(true);
+
+    static {
+        NO_SELECTION = 0;
+    }
+
+    /**
+     * An installed language is applied at once. Otherwise the tag is stored in languageTag and an
+     * install is requested, with success and failure listeners attached.
+     */
+    public final void libro(final String s) {
+        if (this.splitInstallManager.installedLanguages().contains(s)) {
+            LocaleDelegate.applyLocales(LocaleTags.parse(s));
+            return;
+        }
+        this.languageTag = s;
+        final Locale forLanguageTag = Locale.forLanguageTag(s);
+        final InstallRequest request = new InstallRequest();
+        request.languages.add(forLanguageTag);
+        this.splitInstallManager.startInstall(new InstallRequest(request)).addOnSuccessListener(new MultiHandler(this, 12)).addOnFailureListener(new MultiListener(this, 6));
+    }
+
+    public final void fadeOutSplash() {
+        // The flag is cleared before the fade starts, not when it ends.
+        this.animating = false;
+        postOnMainThread();
+        final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(2131362536);
+        final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), 2130772031);
+        loadAnimation.setAnimationListener(new SplashAnimationListener(this, relativeLayout));
+        relativeLayout.startAnimation(loadAnimation);
+    }
+
+    public final void handleInstallResult(final int requestCode, final int resultCode, final Intent intent) {
+        // A -1 (RESULT_OK) result for 20031109 is only logged. Every result still goes to super.
+        if (requestCode == 20031109 && resultCode == -1) {
+            Log.d("uo1", "onActivityResult: Install Approved ");
+        }
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    public final void setupLocale(final Bundle bundle) {
+        // super.onCreate must run first. The installer component is then built lazily under the
+        // class lock, so concurrent callers share one instance. It uses the application context,
+        // or the activity if that is null.
+        super.onCreate(bundle);
+        InstallerComponent component;
+        synchronized (InstallerRegistry.class) {
+            if (InstallerRegistry.instance == null) {
+                final Context applicationContext = this.getApplicationContext();
+                ContextHolder holder = new ContextHolder(applicationContext == null ? this : applicationContext, 4);
+                InstallerRegistry.instance = new InstallerComponent(holder);
+            }
+            component = InstallerRegistry.instance;
+        }
+        this.splitInstallManager = (LanguageInstaller) ((InstallerSupplier) component.supplier).get();
+        String language = LocaleManager.getLanguage(activity);
+        // An empty stored language leaves the locale alone. Otherwise the change is posted to the
+        // main looper and runs after onCreate returns.
+        if (!language.isEmpty()) {
+            LocaleManager.setSystemLanguage(activity);
+            new Handler(Looper.getMainLooper()).post(new SequentialExecutorWorker(this, language, 10, false));
+        }
+    }
+
+    public final void initState(final Bundle bundle) {
+        this.setupLocale(bundle);
+        this.supportedLanguages2 = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(2130903441)));
+        // contains is a substring test, so a code matches anywhere in the list, not only as a
+        // whole word. API 25 or later is also required.
+        this.useLocaleContext2 = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= 25);
+    }
+
+    public final void unregisterInstallListener() {
+        super.onPause();
+        // This is paired with registerInstallListener on resume. Both run after their super call.
+        this.splitInstallManager.unregisterListener(this.installStateListener2);
+    }
+
+    public final void pauseWebView() {
+        this.unregisterInstallListener();
+        if (this.webView != null) {
+            // pauseTimers acts on all WebViews in the process. resumeWebView must undo it, or
+            // other WebViews stay paused.
+            this.webView.pauseTimers();
+            this.webView.onPause();
+        }
+    }
+
+    public final void registerInstallListener() {
+        super.onResume();
+        this.splitInstallManager.registerListener(this.installStateListener2);
+    }
+
+    public final void resumeWebView() {
+        this.registerInstallListener();
+        if (this.webView != null) {
+            this.webView.resumeTimers();
+            this.webView.onResume();
+        }
+    }
+
+    public final void showNotificationPermissionDialog() {
+        if (PermissionUtils.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+            DialogUtils.requestPermission(activity, "android.permission.POST_NOTIFICATIONS");
+        }
+        DialogBuilder builder = DialogUtils.createBuilder(this);
+        builder.setTitle(2131886403);
+        String message = getString(2131886407);
+        ((AlertParams) builder.params).message = message;
+        builder.setPositiveButton(getResources().getString(2131886163), new ButtonClickHandler(this, 0));
+        builder.setNegativeButton(getResources().getString(2131886162), new ButtonClickHandler(this, 1));
+        (this.progressDialog = builder.create()).setOnDismissListener(new DismissHandler(this, 0));
+        this.progressDialog.setCancelable(true);
+        this.progressDialog.setOwnerActivity(this);
+        this.progressDialog.show();
+    }
+
+    public final void showReminderDialog() {
+        Context context = activity;
+        int requestCode = ReminderBroadcastReceiver.requestCode;
+        // All of this app's notifications are cleared whenever this dialog is requested.
+        NotificationManager systemService = (NotificationManager) context.getSystemService("notification");
+        if (systemService != null) {
+            systemService.cancelAll();
+        }
+        BottomSheetController dialog = this.settingsDialog;
+        // The settings dialog is created once. Only the first creation clears the badge and pauses
+        // the banner; later calls just refresh the existing dialog.
+        if (dialog == null) {
+            (this.settingsDialog = new BottomSheetController(this)).setOnDismissListener(new DismissHandler(this, 2));
+            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+            if (myExtendedFloatingActionButton != null) {
+                myExtendedFloatingActionButton.badge = null;
+                myExtendedFloatingActionButton.updateBadge();
+            }
+            this.pauseBanner();
+            this.settingsDialog.show();
+            return;
+        }
+        dialog.refresh();
+    }
+
+    public final void showOptionsDialog() {
+        (this.promoDialog = new FunFactConfigProvider(activity, this.settingsDialog)).setOnDismissListener(new DismissHandler(this, 1));
+        this.promoDialog.setOwnerActivity(activity);
+        this.promoDialog.show();
+    }
+
+    @Override
+    public final void onActivityResult(final int n, final int n2, final Intent intent) {
+        this.handleInstallResult(n, n2, intent);
+        // For request 133 a toast is shown if notifications are still off after returning.
+        if (n == 133 && !DialogUtils.areNotificationsAllowed(activity)) {
+            this.showToastResId(2131886402, 3);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+        TutorialStep turnOnRingtoneSettings = null;
+        // -1 means the settings dialog was not showing. 0 is the fallback when no list or layout
+        // manager position is available.
+        int settingsPosition = -1;
+        if (this.settingsDialog != null && this.settingsDialog.isShowing()) {
+            final RecyclerView list = this.settingsDialog.recyclerView;
+            if (list != null) {
+                try {
+                    settingsPosition = ((LinearLayoutManager)list.getLayoutManager()).J0();
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                    settingsPosition = 0;
+                }
+            } else {
+                settingsPosition = 0;
+            }
+        }
+        if (settingsPosition != -1) {
+            this.settingsDialog.dismiss();
+        }
+        FunFactSettings settings = null;
+        if (this.promoDialog != null && this.promoDialog.isShowing()) {
+            settings = this.promoDialog.currentSettings();
+        }
+        if (settings != null) {
+            // The promo dialog is dismissed only when it returned settings to restore.
+            this.promoDialog.dismiss();
+        }
+        if (this.tutorialDialog != null && this.tutorialDialog.isShowing()) {
+            final TutorialDialog tutorialDialog = this.tutorialDialog;
+            final RecyclerView recyclerView = (RecyclerView)tutorialDialog.findViewById(2131362083);
+            int visiblePosition = 0;
+            int tutorialPosition = 0;
+            positionBlock: {
+                if (recyclerView != null) {
+                    try {
+                        visiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).J0();
+                        tutorialPosition = visiblePosition;
+                        // A -1 position for the tutorial is stored as 0.
+                        if (visiblePosition == -1) {
+                            tutorialPosition = 0;
+                        }
+                        break positionBlock;
+                    }
+                    catch (Exception ex2) {
+                        ex2.printStackTrace();
+                    }
+                }
+                tutorialPosition = 0;
+            }
+            final RingtoneItem ringtone = tutorialDialog.ringtone;
+            turnOnRingtoneSettings = new TutorialStep(5, false);
+            turnOnRingtoneSettings.body = new RingtoneItem(ringtone);
+            turnOnRingtoneSettings.position = tutorialPosition;
+        }
+        if (turnOnRingtoneSettings != null) {
+            this.tutorialDialog.dismiss();
+        }
+        // new Handler() binds to the calling thread's looper, which is the main thread here.
+        new Handler().post(new ConfigRestoreTask(this, settingsPosition, settings, turnOnRingtoneSettings));
+    }
+
+    @Override
+    public void onCreate(final Bundle bundle) {
+        this.initState(bundle);
+        this.analytics = FirebaseAnalytics.getInstance(this);
+        final Intent intent = this.getIntent();
+        // Only a fresh launch (null bundle) counts the reminder marker, so recreation does not
+        // show the dialog again. onNewIntent has no such check.
+        if (bundle == null && intent != null && intent.getStringExtra("android.intent.extra.TEXT") != null && intent.getStringExtra("android.intent.extra.TEXT").equals("AnimalRingtonesReminder")) {
+            this.openedFromReminder = true;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The WebView is destroyed and nulled so the pause and resume helpers skip it afterwards.
+        this.webLoaded = false;
+        if (this.webView != null) {
+            this.webView.stopLoading();
+            this.webView.clearHistory();
+            this.webView.clearCache(true);
+            this.webView.destroy();
+            this.webView = null;
+        }
+    }
+
+    @Override
+    public final void onNewIntent(final Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getStringExtra("android.intent.extra.TEXT") != null && intent.getStringExtra("android.intent.extra.TEXT").equals("AnimalRingtonesReminder")) {
+            this.openedFromReminder = true;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        this.pauseWebView();
+        if (this.settingsDialog != null && this.settingsDialog.refreshTask != null) {
+            // Any pending refresh is removed. onResume posts a new one, so at most one is queued.
+            this.settingsDialog.handler.removeCallbacks(this.settingsDialog.refreshTask);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+        super.onRequestPermissionsResult(n, array, array2);
+        if (n == 33) {
+            // An interrupted permission request delivers empty result arrays
+            if (array2.length == 0) {
+                return;
+            }
+            // Only the first result is checked. A nonzero value means the permission was not
+            // granted.
+            if (array2[0] != 0) {
+                this.showToastResId(2131886402, 3);
+            }
+            else if (this.promoDialog != null && this.promoDialog.awaitingPermission && this.promoDialog.enableButton != null) {
+                // The option is enabled only if the promo dialog was waiting on this permission.
+                this.promoDialog.enableButton.setChecked(true);
+                this.promoDialog.selectOption(0);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        this.resumeWebView();
+        if (this.settingsDialog != null) {
+            final Handler handler = this.settingsDialog.handler;
+            if (this.settingsDialog.refreshTask != null) {
+                handler.removeCallbacks(this.settingsDialog.refreshTask);
+            }
+            handler.post(this.settingsDialog.refreshTask = new TaskRunnable(this.settingsDialog, 12));
+        }
+        badgeBlock: {
+            if (this.openedFromReminder) {
+                // The flag is cleared first, so one reminder intent shows the dialog once.
+                this.openedFromReminder = false;
+                this.showReminderDialog();
+                final Bundle bundle = new Bundle();
+                bundle.putString("source", "push_notification");
+                this.analytics.a.zzh("app_open_from_notification", bundle);
+            }
+            else {
+                // The badge is shown when a fact is due, unseen facts remain or reminders are still displayed
+                if (!FunFactAlarmHandler.isFunFactTimeDue(activity)) {
+                    Context context = activity;
+                    AbstractCollection collection = ShownFactStore.load(context);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("ARpreferences", 0);
+                    if (collection.size() <= sharedPreferences.getInt("dffnk", 0)) {
+                        Context reminderContext = activity;
+                        int requestCode = ReminderBroadcastReceiver.requestCode;
+                        NotificationManager systemService = (NotificationManager) reminderContext.getSystemService("notification");
+                        // The badge stays off only when no fact is due, no unseen facts remain,
+                        // and no notifications are active or the service is missing.
+                        if (systemService == null || systemService.getActiveNotifications().length <= 0) {
+                            break badgeBlock;
+                        }
+                    }
+                }
+                final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+                if (myExtendedFloatingActionButton != null) {
+                    myExtendedFloatingActionButton.setBadgeNumber(1);
+                }
+            }
+        }
+        // This must come after the badge check, which reads the active notifications that this
+        // clears.
+        Context context = activity;
+        int requestCode = ReminderBroadcastReceiver.requestCode;
+        NotificationManager systemService = (NotificationManager) context.getSystemService("notification");
+        if (systemService != null) {
+            systemService.cancelAll();
+        }
+    }
+
+    @Override
+    public final void onWindowFocusChanged(final boolean b) {
+        super.onWindowFocusChanged(b);
+        // getAndSet limits this block to the first focus gain of this instance.
+        if (b && this.firstFocus.getAndSet(false)) {
+            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+            // The language check is a substring test, as in initState.
+            if ("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".contains(this.language)) {
+                myExtendedFloatingActionButton.setPermamentlyHide(false);
+                myExtendedFloatingActionButton.setVisibility(0);
+                Context context = activity;
+                String key = "FFHideInfo_" + this.language;
+                HashMap cache = DialogUtils.cache;
+                // The info popup repeats while the per-language "FFHideInfo_" flag is true, which
+                // is the default.
+                if (context.getSharedPreferences("ARpreferences", 0).getBoolean(key, true)) {
+                    final View inflate = LayoutInflater.from(this).inflate(2131558454, null);
+                    final PopupWindow popupWindow = new PopupWindow(inflate, -2, -2, false);
+                    inflate.findViewById(2131362309).setOnClickListener(new PopupClickHandler(this, popupWindow, 1));
+                    // 17 is Gravity.CENTER.
+                    popupWindow.showAtLocation(this.findViewById(2131362173), 17, 0, 0);
+                    return;
+                }
+            }
+            else {
+                // For other languages the button is hidden for good (8 is GONE) and any scheduled
+                // reminder is torn down.
+                myExtendedFloatingActionButton.setPermamentlyHide(true);
+                myExtendedFloatingActionButton.setVisibility(8);
+                Context context = activity;
+                int requestCode = ReminderBroadcastReceiver.requestCode;
+                // 603979776 is FLAG_NO_CREATE | FLAG_IMMUTABLE. It returns null unless an intent
+                // with request code 1007 already exists, so cleanup runs only for a scheduled
+                // reminder.
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, 1007,
+                        new Intent(context, ReminderBroadcastReceiver.class), 603979776);
+                if (broadcast != null) {
+                    ((AlarmManager) context.getSystemService("alarm")).cancel(broadcast);
+                    broadcast.cancel();
+                    ComponentName name = new ComponentName(context, ReminderBroadcastReceiver.class);
+                    // 2 and 1 are COMPONENT_ENABLED_STATE_DISABLED and DONT_KILL_APP. The receiver
+                    // is disabled and the setting saved as off.
+                    context.getPackageManager().setComponentEnabledSetting(name, 2, 1);
+                    FunFactSettings settings = new FunFactSettings(FunFactConfigProvider.loadSettings(context));
+                    settings.enabled = false;
+                    FunFactConfigProvider.saveSettings(context, settings);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+
+import com.cydafen.animalringtones.ImagesActivity;
+
+import java.util.List;
+
+/**
+ * In mode 0, a click toggles the search view, and mode 1 dismisses the info popup. Any other mode
+ * dispatches a menu item.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final int mode;
+    public final Object data;
+    public final Object owner;
+
+    public ClickHandler(BaseActivity baseActivity, Object object, int mode) {
+        this.mode = mode;
+        this.owner = baseActivity;
+        this.data = object;
+    }
+
+    public ClickHandler(androidx.appcompat.widget.h wrapper) {
+        this.mode = 2;
+        this.owner = wrapper;
+        Context context = wrapper.a.getContext();
+        final CharSequence charSequence = wrapper.h;
+
+        // The item is built once with the title captured now. Every click dispatches this same
+        // instance, so later title changes are not seen.
+        final SimpleMenuItem menuItem = new SimpleMenuItem();
+        menuItem.numericModifiers = 4096;
+        menuItem.alphabeticModifiers = 4096;
+        menuItem.iconTintList = null;
+        menuItem.iconTintMode = null;
+        menuItem.hasIconTint = false;
+        menuItem.hasIconTintMode = false;
+        menuItem.flags = 16;
+        menuItem.context = context;
+        menuItem.title = charSequence;
+        this.data = menuItem;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int currentMode;
+        currentMode = this.mode;
+        Object object;
+        Object object2;
+        object = this.data;
+        object2 = this.owner;
+        switch (currentMode) {
+            case 0: {
+                SearchView searchView = (SearchView) object;
+                ImagesActivity imagesActivity = (ImagesActivity) object2;
+                // getSystemService may return null, so each keyboard call is guarded and the
+                // toggle still happens without it.
+                final InputMethodManager inputMethodManager = (InputMethodManager) imagesActivity.getSystemService("input_method");
+                List list = ImagesActivity.typeOrder;
+                if (imagesActivity.findViewById(2131362060).getVisibility() == View.VISIBLE) {
+                    // The keyboard is hidden before the search view goes away, while its window
+                    // token is still the search view's.
+                    if (inputMethodManager != null) {
+                        inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
+                    }
+                    imagesActivity.hideSearchView();
+                } else {
+                    // The search view is shown first, so the keyboard request targets a displayed
+                    // view.
+                    imagesActivity.showSearchView();
+                    if (inputMethodManager != null) {
+                        inputMethodManager.showSoftInput(searchView, 1);
+                    }
+                }
+                break;
+            }
+            case 1: {
+                BaseActivity baseActivity = (BaseActivity) object2;
+                // The flag key includes screenKey, so hiding the info on one screen leaves other
+                // screens unaffected.
+                DialogUtils.saveFlag(baseActivity.preferences, "FFHideInfo_" + baseActivity.screenKey);
+                ((PopupWindow) object).dismiss();
+                baseActivity.showReminderDialog();
+                break;
+            }
+            default: {
+                androidx.appcompat.widget.h wrapper = (androidx.appcompat.widget.h) object2;
+                Window.Callback callback = wrapper.k;
+                // Dispatch needs both a callback and wrapper.l. Otherwise the click does nothing.
+                if (callback != null && wrapper.l)
+                    callback.onMenuItemSelected(0, (SimpleMenuItem) object);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,437 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.cydafen.animalringtones.BaseAdActivity;
+import com.cydafen.animalringtones.ImagesActivity;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.medio.myutilities.CustomSnackBar;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+
+/**
+ * Holds one image page. Clicks on the fixed buttons and on the overlay buttons, which are inflated
+ * later from adStub, all arrive at onClick.
+ */
+public final class ImageViewHolder extends androidx.recyclerview.widget.o
+        implements View.OnClickListener {
+    public static final int DEFAULT_FLAGS = 0;
+    public final TextView titleText;
+    public final ImageView photo;
+    public final ImageView backButton;
+    public final ImageView nextButton;
+    public final ViewStub adStub;
+    public final ImageView downloadButton;
+    public final ImageView shareButton;
+    public final ImageView deleteButton;
+    public final ImageView setWallpaperButton;
+    public final LottieAnimationView loadingView;
+    public final LottieAnimationView emptyStateView;
+    public final LottieAnimationView likeButton;
+    public final ImageAdapter adapter;
+    /**
+     * The overlay buttons stay null until updateOverlay first inflates the stub. onClick checks
+     * them for null before comparing ids.
+     */
+    public ImageView overlayPrevButton = null;
+    public ImageView overlayShareButton = null;
+    public ImageView overlayDownloadButton = null;
+    public ImageView overlayWallpaperButton = null;
+
+    public ConstraintLayout overlayLayout = null;
+
+    public ImageViewHolder(ImageAdapter adapter, View itemView) {
+        super(itemView);
+        this.adapter = adapter;
+        photo = (itemView.findViewById(2131362105));
+        // Each page is made as wide as the screen.
+        photo.getLayoutParams().width = adapter.controller.activity.getResources().getDisplayMetrics().widthPixels;
+        backButton = itemView.findViewById(2131361946);
+        nextButton = itemView.findViewById(2131361947);
+        adStub = itemView.findViewById(2131362383);
+
+        downloadButton = itemView.findViewById(2131361948);
+        shareButton = itemView.findViewById(2131361949);
+        setWallpaperButton = itemView.findViewById(2131361952);
+        deleteButton = itemView.findViewById(2131361950);
+        loadingView = itemView.findViewById(2131362307);
+        emptyStateView = itemView.findViewById(2131362055);
+        titleText = itemView.findViewById(2131361981);
+        likeButton = itemView.findViewById(2131361944);
+
+        backButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        shareButton.setOnClickListener(this);
+        setWallpaperButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        likeButton.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int position = b();
+        ImageAdapter adapter = this.adapter;
+        ImageListController listController = adapter.controller;
+        ImagePageState state = adapter.state;
+        int i = state.key;
+        // Clicks are ignored when the position is negative or past state.lastIndex.
+        if (position >= 0 && position <= state.lastIndex) {
+            // The new item carries the clicked position. The action code sent with it tells
+            // handlers which button was pressed: 0 to 3 for the overlay buttons and -1 for delete.
+            RingtoneItem soundItem = new RingtoneItem(state.item);
+            soundItem.position = position;
+            if (overlayPrevButton != null && view.getId() == overlayPrevButton.getId()) {
+                listController.selectItem(i, position, false);
+                // Items at position 0 with an id below 500 go to the activity's onSetAsSelected.
+                // All other items go to the controller's action handler.
+                if (soundItem.position == 0 && soundItem.id < 500) {
+                    ImagesActivity imgActivity = listController.activity;
+                    imgActivity.onSetAsSelected(0, soundItem);
+                } else {
+                    listController.actionHandler.perform(soundItem, 0, i, listController, listController.owner);
+                }
+                return;
+            }
+            if (overlayShareButton != null && view.getId() == overlayShareButton.getId()) {
+                listController.selectItem(i, position, false);
+                ThumbnailAdapter.updateItem((ThumbnailAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
+                if (soundItem.position == 0 && soundItem.id < 500) {
+                    ImagesActivity imgActivity = listController.activity;
+                    imgActivity.onSetAsSelected(1, soundItem);
+                } else {
+                    listController.actionHandler.perform(soundItem, 1, i, listController, listController.owner);
+                }
+                // cancel(true) allows a running load task to be interrupted.
+                AsyncTask dl = (LoadTask) listController.soundLoader.task;
+                if (dl != null) {
+                    dl.cancel(true);
+                }
+                listController.activity.stopPlayback();
+                return;
+            }
+            if (overlayDownloadButton != null && view.getId() == overlayDownloadButton.getId()) {
+                listController.selectItem(i, position, false);
+                if (soundItem.position == 0 && soundItem.id < 500) {
+                    ImagesActivity imgActivity = listController.activity;
+                    imgActivity.onSetAsSelected(2, soundItem);
+                } else {
+                    listController.actionHandler.perform(soundItem, 2, i, listController, listController.owner);
+                }
+                return;
+            }
+            if (overlayWallpaperButton != null && view.getId() == overlayWallpaperButton.getId()) {
+                listController.selectItem(i, position, false);
+                if (soundItem.position == 0 && soundItem.id < 500) {
+                    ImagesActivity imgActivity = listController.activity;
+                    imgActivity.onSetAsSelected(3, soundItem);
+                } else {
+                    listController.actionHandler.perform(soundItem, 3, i, listController, listController.owner);
+                }
+                return;
+            }
+            // Next and back share an ad rule. Each click increments a counter, and the
+            // interstitial shows only when ads are enabled, its flag is set, an ad is loaded and
+            // the counter has reached the threshold. For example, a threshold of 3 first shows it
+            // on the third click.
+            if (view.getId() == nextButton.getId()) {
+                if (soundItem.position == 0 && soundItem.id < 500) {
+                    AsyncTask dl = (LoadTask) listController.soundLoader.task;
+                    if (dl != null) {
+                        dl.cancel(true);
+                    }
+                    ImagesActivity imgActivity = listController.activity;
+                    // The counter increments even when no ad is shown. Next clicks use spareCountB
+                    // and back clicks use spareCountC.
+                    int cnt = ++imgActivity.spareCountB;
+                    if (!imgActivity.adConfig.adsDisabled && imgActivity.showTransInterstitial) {
+                        InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
+                        if (aInterstitialAd != null && cnt >= imgActivity.playClicksToInterstitial) {
+                            // When the ad shows, the preview does not start here; the key and item
+                            // are handed to the callback instead.
+                            aInterstitialAd.setFullScreenContentCallback(new InterstitialCallback(imgActivity, i, soundItem));
+                            CustomSnackBar snackBar = imgActivity.snackBar;
+                            if (snackBar != null) {
+                                snackBar.dismiss();
+                            }
+                            imgActivity.interstitialAd.show(imgActivity);
+                            return;
+                        }
+                    }
+                    imgActivity.playPreview(i, soundItem);
+                    return;
+                }
+                listController.activity.stopPlayback();
+                ImagesActivity imgActivity = listController.activity;
+                int cnt = ++imgActivity.spareCountB;
+                if (!imgActivity.adConfig.adsDisabled && imgActivity.showTransInterstitial) {
+                    InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
+                    if (aInterstitialAd != null && cnt >= imgActivity.playClicksToInterstitial) {
+                        // The argument order differs from the branch above and selects a different
+                        // InterstitialCallback constructor.
+                        aInterstitialAd.setFullScreenContentCallback(new InterstitialCallback(imgActivity, soundItem, i));
+                        CustomSnackBar snackBar = imgActivity.snackBar;
+                        if (snackBar != null) {
+                            snackBar.dismiss();
+                        }
+                        imgActivity.interstitialAd.show(imgActivity);
+                        return;
+                    }
+                }
+                // With no image controller, the click ends without showing the item.
+                ImageListController imageController = imgActivity.imageController;
+                if (imageController != null) {
+                    imageController.showItem(i, soundItem);
+                    return;
+                }
+            } else {
+                if (view.getId() == backButton.getId()) {
+                    ThumbnailAdapter.updateItem((ThumbnailAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
+                    AsyncTask dl = (LoadTask) listController.soundLoader.task;
+                    if (dl != null) {
+                        dl.cancel(true);
+                    }
+                    ImagesActivity imgActivity = listController.activity;
+                    imgActivity.stopPlayback();
+                    int cnt = ++imgActivity.spareCountC;
+                    if (!imgActivity.adConfig.adsDisabled && imgActivity.showAfterPauseInterstitial) {
+                        InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
+                        if (aInterstitialAd != null && cnt >= imgActivity.pauseClicksToInterstitial) {
+                            aInterstitialAd.setFullScreenContentCallback(new FullScreenCallback(imgActivity, 2));
+                            CustomSnackBar snackBar = imgActivity.snackBar;
+                            if (snackBar != null) {
+                                snackBar.dismiss();
+                            }
+                            imgActivity.interstitialAd.show(imgActivity);
+                            return;
+                        }
+                    }
+                    PromptUtils.showPrompt(imgActivity, false);
+                    return;
+                } else if (view.getId() == downloadButton.getId()) {
+                    // Only download passes true to selectItem; every other button passes false.
+                    listController.selectItem(i, position, true);
+                    return;
+                } else if (view.getId() == shareButton.getId()) {
+                    listController.selectItem(i, position, false);
+                    BaseAdActivity adActivity = listController.activity;
+                    adActivity.showInterstitialIfReady(adActivity.showAfterRingtoneCloseInterstitial);
+                    return;
+                } else if (view.getId() == setWallpaperButton.getId()) {
+                    ImagesActivity imgActivity = listController.activity;
+                    // The id and position are stored on the activity rather than passed on,
+                    // because handleRemovingPosition takes no arguments.
+                    RingtoneItem removingPosition = imgActivity.removingPosition;
+                    removingPosition.id = soundItem.id;
+                    removingPosition.position = soundItem.position;
+                    if (imgActivity.hasStoragePermission()) {
+                        imgActivity.handleRemovingPosition();
+                    } else {
+                        PermissionUtils.showRationale(imgActivity.activity,
+                                "android.permission.READ_EXTERNAL_STORAGE");
+                        PermissionUtils.requestPermissions(imgActivity.activity,
+                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                730731227);
+                    }
+                    return;
+                } else if (view.getId() == deleteButton.getId()) {
+                    if (soundItem.position == 0 && soundItem.id < 500) {
+                        ImagesActivity imgActivity = listController.activity;
+                        imgActivity.onSetAsSelected(-1, soundItem);
+                    } else {
+                        listController.actionHandler.perform(soundItem, -1, i, listController, listController.owner);
+                    }
+                    return;
+                } else if (view.getId() == likeButton.getId()) {
+                    if (view.isSelected()) {
+                        // remove(Integer) removes by value, whereas remove(int) would remove by
+                        // index. The loop clears every duplicate.
+                        while (listController.likedIds.contains(soundItem.id)) {
+                            listController.likedIds.remove(Integer.valueOf(soundItem.id));
+                        }
+                        // Unliking plays the second half of the animation, and liking plays the
+                        // first half.
+                        likeButton.l.setProgressRange(0.5f, 1f);
+                    } else {
+                        listController.likedIds.add(soundItem.id);
+                        likeButton.l.setProgressRange(0f, 0.5f);
+                    }
+                    // Selection is read back from the list rather than flipped, so it matches what
+                    // is saved.
+                    view.setSelected(listController.likedIds.contains(soundItem.id));
+                    // Old listeners are dropped first so they do not pile up on repeated clicks.
+                    likeButton.l.animator.removeAllListeners();
+                    CallbackAnimatorListener listener =
+                            new CallbackAnimatorListener(this, 7);
+                    likeButton.l.animator.addListener(listener);
+                    likeButton.e();
+                    state.changed = true;
+
+                    // Persist the liked ids
+                    Context context = listController.activity.getApplicationContext();
+                    ArrayList<Integer> likeList = listController.likedIds;
+                    try {
+                        // Mode 0 is Context.MODE_PRIVATE, so the file is replaced on every write.
+                        // It holds a serialized ArrayList<Integer>, and any reader must
+                        // deserialize that type. On failure, the trace is printed and the
+                        // in-memory list keeps the change.
+                        FileOutputStream fileStream = context.openFileOutput("likelist.dat", 0);
+                        ObjectOutputStream objectStream = new ObjectOutputStream(fileStream);
+                        objectStream.writeObject(likeList);
+                        objectStream.close();
+                        fileStream.close();
+                    } catch (IOException ioException) {
+                        ioException.printStackTrace();
+                    }
+
+                    ImagesActivity imgActivity = listController.activity;
+                    boolean selected = view.isSelected();
+                    imgActivity.updateFilteredPositions(listController.likedIds);
+                    // The prompt appears only when the item is now liked and
+                    // showInterstitialIfReady returned false.
+                    if (!imgActivity.showInterstitialIfReady(imgActivity.showAfterLikeInterstitial) && selected) {
+                        PromptUtils.showPrompt(imgActivity, false);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Does nothing when there is no loading view. c() is called only while the animation is
+     * running.
+     */
+    public final void hideLoadingAnimation() {
+        LottieAnimationView animationView = loadingView;
+        if (animationView == null) return;
+        if (animationView.l.isRunning()) {
+            animationView.c();
+        }
+        animationView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The view is shown and started while pendingItems is non-empty, and hidden otherwise.
+     */
+    public final void updateEmptyState(ImagePageState state) {
+        if (!state.pendingItems.isEmpty()) {
+            emptyStateView.setVisibility(View.VISIBLE);
+            emptyStateView.e();
+        } else {
+            if (emptyStateView.l.isRunning()) {
+                emptyStateView.c();
+            }
+            emptyStateView.setVisibility(View.GONE);
+        }
+    }
+
+    public final void bindLikeState(ImagePageState state) {
+        ImageListController listController = adapter.controller;
+        boolean like = false;
+        // Compares int values rather than Integer references, so ids outside the boxed cache still
+        // match.
+        for (int i = 0; i < listController.likedIds.size(); i++) {
+            if (((Integer) listController.likedIds.get(i)).intValue() == state.item.id) {
+                like = true;
+                break;
+            }
+        }
+        // Listeners from an earlier like click are dropped, and playback is reset before the saved
+        // state is shown.
+        likeButton.l.animator.removeAllListeners();
+        likeButton.c();
+        likeButton.setSelected(like);
+        likeButton.l.setProgressRange(0f, 1f);
+        likeButton.setSpeed(1.5f);
+        // A liked item rests at 0.5 and an unliked one at 1, which are the ends of the two halves
+        // played on click.
+        likeButton.setProgress(like ? 0.5f : 1f);
+    }
+
+    public final void updateOverlay(ImagePageState state, int position) {
+        ImageListController listController = adapter.controller;
+
+        // Positions listed in overlayPositions get the overlay in place of the next and back
+        // buttons.
+        if (!state.overlayPositions.isEmpty() && state.overlayPositions.contains(position)) {
+            nextButton.setVisibility(View.GONE);
+            backButton.setVisibility(View.GONE);
+            // A ViewStub can be inflated only once, so the overlay and its buttons are looked up a
+            // single time and kept.
+            if (overlayLayout == null) {
+                overlayLayout = (ConstraintLayout) adStub.inflate();
+                overlayPrevButton = overlayLayout.findViewById(2131362378);
+                overlayPrevButton.setOnClickListener(this);
+                overlayShareButton = overlayLayout.findViewById(2131362376);
+                overlayShareButton.setOnClickListener(this);
+                overlayDownloadButton = overlayLayout.findViewById(2131362380);
+                overlayDownloadButton.setOnClickListener(this);
+                overlayWallpaperButton = overlayLayout.findViewById(2131362374);
+                overlayWallpaperButton.setOnClickListener(this);
+            }
+            // Delete mode shows only the delete button. Otherwise, an overlay page shows share and
+            // a normal page shows download.
+            if (listController.deleteMode) {
+                overlayLayout.setVisibility(View.GONE);
+                downloadButton.setVisibility(View.GONE);
+                shareButton.setVisibility(View.GONE);
+                deleteButton.setVisibility(View.VISIBLE);
+            } else {
+                overlayLayout.setVisibility(View.VISIBLE);
+                downloadButton.setVisibility(View.GONE);
+                shareButton.setVisibility(View.VISIBLE);
+                deleteButton.setVisibility(View.GONE);
+            }
+        } else {
+            // A playing page offers back; otherwise it offers next.
+            if (state.playing) {
+                nextButton.setVisibility(View.GONE);
+                backButton.setVisibility(View.VISIBLE);
+            } else {
+                nextButton.setVisibility(View.VISIBLE);
+                backButton.setVisibility(View.GONE);
+            }
+            if (overlayLayout != null) {
+                overlayLayout.setVisibility(View.GONE);
+            }
+
+            if (listController.deleteMode) {
+                deleteButton.setVisibility(View.VISIBLE);
+                downloadButton.setVisibility(View.GONE);
+                shareButton.setVisibility(View.GONE);
+            } else {
+                downloadButton.setVisibility(View.VISIBLE);
+                shareButton.setVisibility(View.GONE);
+                deleteButton.setVisibility(View.GONE);
+            }
+
+        }
+    }
+
+    public final void updateSetButtonVisibility(ImagePageState state, int position) {
+        // Reads wallpaperPositions under the controller's lock. The button is hidden by default
+        // and shown only when this position is listed.
+        synchronized (adapter.controller.lock) {
+            setWallpaperButton.setVisibility(View.GONE);
+            for (int i = 0; i < state.wallpaperPositions.size(); i++) {
+                if (((Integer) state.wallpaperPositions.get(i)).intValue() == position) {
+                    setWallpaperButton.setVisibility(View.VISIBLE);
+                    break;
+                }
+            }
+        }
+    }
+
+}

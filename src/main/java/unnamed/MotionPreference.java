@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum MotionPreference {
+    STANDARD_MOTION,
+
+    REDUCED_MOTION
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+/**
+ * Posted task that finishes building the sheet. It binds views, click listeners and backgrounds,
+ * then sets up the paged RecyclerView and its indicator.
+ */
+public final class PagerSetupRunnable implements Runnable {
+    public final BottomSheetController host;
+    public final long stateId;
+    public final BitmapDrawable leftBackground;
+    public final BitmapDrawable rightBackground;
+    public final ArrayList items;
+    public final FrameLayout container;
+
+    public PagerSetupRunnable(BottomSheetController host, long stateId, BitmapDrawable leftBackground, BitmapDrawable rightBackground, ArrayList items, FrameLayout container) {
+        this.host = host;
+        this.stateId = stateId;
+        this.leftBackground = leftBackground;
+        this.rightBackground = rightBackground;
+        this.items = items;
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        BottomSheetController host = this.host;
+        BaseActivity activity = host.activity;
+        // Does nothing once the host has no context or the activity is finishing, so the views of
+        // a closing screen are never touched.
+        if (host.getContext() != null && !activity.isFinishing()) {
+            host.headerText = (TextView) host.findViewById(2131362085);
+            host.recyclerView = (RecyclerView) host.findViewById(2131362087);
+            View leftButton = host.findViewById(2131362081);
+            TextView titleView = (TextView) host.findViewById(2131362089);
+            View rightButton = host.findViewById(2131362088);
+            IndefinitePagerIndicator indicator = (IndefinitePagerIndicator) host.findViewById(2131362086);
+            leftButton.setOnClickListener(new SheetClickListener(host, 0));
+            rightButton.setOnClickListener(new SheetClickListener(host, 1));
+            host.stateId = stateId;
+            leftButton.setBackground(leftBackground);
+            rightButton.setBackground(rightBackground);
+            PageItemAdapter adapter = new PageItemAdapter(activity, this.items);
+            host.recyclerView.setAdapter(adapter);
+            host.recyclerView.setLayoutManager(new LinearLayoutManager(0));
+            WeakHashMap views = ViewRegistry.views;
+            host.recyclerView.setNestedScrollingEnabled(false);
+            host.recyclerView.setItemAnimator(null);
+            // The fling listener is cleared before the snapper is attached below.
+            host.recyclerView.setOnFlingListener(null);
+            host.recyclerView.i(new PageScrollListener(host, 1));
+            new PageSnapper().attachTo(host.recyclerView);
+            indicator.b(host.recyclerView);
+            // A startPosition of -1 means none was requested, so the last item is used; for
+            // example, 5 items gives 4. With no items it stays -1.
+            int i = host.startPosition;
+            if (i == -1) {
+                i = adapter.items.size() - 1;
+            }
+            // Reset so that a later run does not reuse this start position.
+            host.startPosition = -1;
+            RecyclerUtils.prepare(host.recyclerView);
+            host.refresh();
+            // 8 is View.GONE and 0 is View.VISIBLE, so the progress view hides as the content
+            // shows.
+            host.progressView.setVisibility(8);
+            host.contentView.setVisibility(0);
+            // Posted to the RecyclerView so it runs after this setup finishes, when the adapter
+            // and layout manager are already in place.
+            host.recyclerView.post(new DispatchRunnable(host, i, 3, this.container));
+            Handler handler = host.handler;
+            ActionRunnable dispatch = host.pendingRunnable;
+            // Any earlier pending runnable is removed first, so at most one queued instance from
+            // this field remains.
+            if (dispatch != null) {
+                handler.removeCallbacks(dispatch);
+            }
+            handler.post(host.pendingRunnable = new ActionRunnable(host, 12));
+
+        }
+    }
+}
