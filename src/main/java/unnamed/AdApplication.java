@@ -7,7 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.cydafen.animalringtones.BaseAdActivity;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import java.util.Date;
 
@@ -28,8 +34,8 @@ public abstract class AdApplication extends Application implements Application.A
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // sz1.c runs only after super has attached the base context.
-        sz1.c(this, false);
+        // SplitCompat runs only after super has attached the base context.
+        SplitCompat.install(this);
     }
 
     @Override
@@ -45,16 +51,13 @@ public abstract class AdApplication extends Application implements Application.A
             appOpenAdsEnabled = false;
         }
         else {
-            // value is not used
-            int configValue = BaseAdActivity.CONFIG_VALUE;
-
             SharedPreferences purchasePrefs = getApplicationContext().getSharedPreferences(SHARED_PREFS_KEY, 0);
             // Both preference flags default to false, so app-open ads stay off until
             // setAppOpenAdsEnabled(true) stores true.
             showAdsFlag = purchasePrefs.getBoolean(BaseAdActivity.SHOW_ADS_KEY, false);
 
             // register this observer
-            lk1.m.j.a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
             // app open ads setting
             SharedPreferences preferences = getApplicationContext().getSharedPreferences(SHARED_PREFS_KEY, 0);
@@ -80,7 +83,7 @@ public abstract class AdApplication extends Application implements Application.A
         layoutPrefdEdit.apply();
     }
 
-    @sg1(LifecycleEvent.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         // Show the ad (if available) when the app moves to foreground.
         if(appOpenAdsEnabled && !skipNextAppOpen){

@@ -749,53 +749,6 @@ public abstract class AppUtils {
     }
 
     /**
-     * Once every fact in an enabled category has been shown, the shown set is emptied and nothing
-     * is picked. Otherwise one unshown fact from an enabled category is picked at random and
-     * saved. Both paths end by scheduling the next time.
-     */
-    public static long pickNextFunFact(Context context) {
-        AbstractCollection collection = FunFactStore.loadShownFacts(context);
-        TypedArray array = context.getResources().obtainTypedArray(2130903042);
-        int enabledCount = 0;
-        for (int i = 0; i < array.length(); i++) {
-            if (array.getInteger(i, 0) == 1) {
-                enabledCount++;
-            }
-        }
-        // each category holds 12 / 3 facts
-        int totalFacts = array.length() * 12 / 3;
-        int enabledFacts = enabledCount * 12 / 3;
-        if (collection.size() == enabledFacts) {
-            collection.clear();
-            array.recycle();
-            return scheduleNextFunFact(context);
-        }
-        ArrayList candidates = new ArrayList();
-        for (int i = 0; i < totalFacts; i++) {
-            // Fact index i belongs to category i * 3 / 12, which is i / 4. For example, index 9
-            // falls in category 2.
-            if (!collection.contains(i) && array.getInteger(i * 3 / 12, 0) == 1) {
-                candidates.add(Integer.valueOf(i));
-            }
-        }
-        array.recycle();
-        Integer picked = (Integer) candidates.get(new Random().nextInt(candidates.size()));
-        collection.add(picked);
-        try (FileOutputStream stream = context.openFileOutput("shown_fun_facts.dat", 0);
-                ObjectOutputStream objectStream = new ObjectOutputStream(stream)) {
-            // The leading int 1 is written before the collection. FunFactStore.loadShownFacts is
-            // expected to read the same layout.
-            objectStream.writeInt(1);
-            objectStream.writeObject(collection);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        candidates.clear();
-        collection.clear();
-        return scheduleNextFunFact(context);
-    }
-
-    /**
      * For example, clamp(15, 0, 10) returns 10 and clamp(-3, 0, 10) returns 0.
      */
     public static int clamp(int i, int i2, int i3) {
@@ -814,58 +767,6 @@ public abstract class AppUtils {
             return channelSource;
         }
         return new BufferedChannel(channelSource, coroutineContext, i, overflowPolicy, 1);
-    }
-
-    public static ArrayList getShownFunFacts(BaseActivity activity) {
-        ArrayList groups = new ArrayList();
-        List categoryNameList = Arrays.asList(activity.getResources().getStringArray(2130903043));
-        ArrayList categoryNames = new ArrayList(categoryNameList);
-        List factArrayNameList = Arrays.asList(activity.getResources().getStringArray(2130903072));
-        ArrayList factArrayNames = new ArrayList(factArrayNameList);
-        AbstractCollection collection = FunFactStore.loadShownFacts(activity);
-        for (Integer integer : (AbstractCollection<Integer>) collection) {
-            Log.d("AnimalFunFacts", "shownFunFactIdx=" + integer);
-            // Each shown index covers 3 consecutive entries of its category's array. For example,
-            // index 5 gives 15, which is category 1 starting at entry 3, so entries 3 to 5 are
-            // used.
-            int flatIndex = integer.intValue() * 3;
-            int category = flatIndex / 12;
-            int start = flatIndex % 12;
-            if (category < factArrayNames.size()) {
-                int arrayId = ResourceIds.identifier((String) factArrayNames.get(category), "array", activity.getPackageName());
-                if (arrayId != 0) {
-                    TypedArray array = activity.getResources().obtainTypedArray(arrayId);
-                    groups.add(new ArrayList());
-                    for (int i = start; i < start + 3; i++) {
-                        // Entries past the end of the array are skipped, so a short array yields a
-                        // smaller group. The group stays in the list even when it is empty.
-                        if (i < array.length()) {
-                            ArrayList group = (ArrayList) groups.get(groups.size() - 1);
-                            String title = (String) categoryNames.get(category);
-                            String text = TextDecoder.decode(array.getString(i));
-                            if (text == null) {
-                                text = "Decoding text error!";
-                            }
-                            FactPosition position = new FactPosition(category, i);
-                            FunFactItem item = new FunFactItem();
-                            item.title = title;
-                            item.text = text;
-                            item.position = new FactPosition(position);
-                            group.add(item);
-                        }
-                    }
-                    array.recycle();
-                }
-            }
-        }
-        int size = collection.size();
-        SharedPreferences.Editor editor = activity.getSharedPreferences("ARpreferences", 0).edit();
-        // The number of shown facts is stored under "dffnk" each time the list is built.
-        editor.putInt("dffnk", size);
-        editor.apply();
-        collection.clear();
-        factArrayNames.clear();
-        return groups;
     }
 
     public static final Class getJavaClass(KClassRef kClassRef) {
@@ -980,28 +881,6 @@ public abstract class AppUtils {
         return (hashCode * 31 + namesHash) * 31 + kindsHash;
     }
 
-    public static boolean hasUnshownFunFacts(Context context) {
-        AbstractCollection collection = FunFactStore.loadShownFacts(context);
-        TypedArray array = context.getResources().obtainTypedArray(2130903042);
-        int enabledCount = 0;
-        for (int i = 0; i < array.length(); i++) {
-            if (array.getInteger(i, 0) == 1) {
-                enabledCount++;
-            }
-        }
-        int enabledFacts = enabledCount * 12 / 3;
-        return collection.size() < enabledFacts;
-    }
-
-    /**
-     * Long.MAX_VALUE is the value scheduleNextFunFact stores when no unshown facts remain. A
-     * missing "mstk" reads as 0, which makes a fact due at once.
-     */
-    public static boolean isFunFactDue(Context context) {
-        long next = context.getSharedPreferences("ARpreferences", 0).getLong("mstk", 0L);
-        return next != Long.MAX_VALUE && System.currentTimeMillis() >= next;
-    }
-
     /**
      * Only the listed integer codes map to a mode. Every other value returns the caller's
      * fallback, which may be null.
@@ -1107,47 +986,6 @@ public abstract class AppUtils {
             }
         }
         return locales;
-    }
-
-    /**
-     * The time is picked from the start of today's window if that is still ahead, otherwise the
-     * end of today's window, otherwise tomorrow's start. With the default 9:00 to 18:00 window and
-     * the time now 12:00, it returns 18:00 today.
-     */
-    public static long scheduleNextFunFact(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("ARpreferences", 0).edit();
-        long next;
-        // Long.MAX_VALUE stops isFunFactDue from ever returning true until this is called again
-        // with facts left.
-        if (!hasUnshownFunFacts(context)) {
-            next = Long.MAX_VALUE;
-        } else {
-            ReminderSettings settings = SettingsStore.load(context);
-            Calendar now = Calendar.getInstance();
-            Calendar start = (Calendar) now.clone();
-            // Custom hours apply only when both customTimes and the matching start or end flag are
-            // set. Start and end are checked independently.
-            start.set(Calendar.HOUR_OF_DAY, settings.customTimes && settings.startEnabled ? settings.startHour : 9);
-            start.set(Calendar.MINUTE, settings.customTimes && settings.startEnabled ? settings.startMinute : 0);
-            start.set(Calendar.SECOND, 0);
-            start.set(Calendar.MILLISECOND, 0);
-            Calendar end = (Calendar) now.clone();
-            end.set(Calendar.HOUR_OF_DAY, settings.customTimes && settings.endEnabled ? settings.endHour : 18);
-            end.set(Calendar.MINUTE, settings.customTimes && settings.endEnabled ? settings.endMinute : 0);
-            end.set(Calendar.SECOND, 0);
-            end.set(Calendar.MILLISECOND, 0);
-            if (now.before(start)) {
-                next = start.getTimeInMillis();
-            } else if (now.before(end)) {
-                next = end.getTimeInMillis();
-            } else {
-                start.add(Calendar.DAY_OF_YEAR, 1);
-                next = start.getTimeInMillis();
-            }
-        }
-        editor.putLong("mstk", next);
-        editor.apply();
-        return next;
     }
 
     /**

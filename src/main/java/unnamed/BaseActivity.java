@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,19 +22,28 @@ import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.airbnb.lottie.LottieAnimationView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.os.LocaleListCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydafen.animalringtones.BaseAdActivity;
 import com.cydafen.animalringtones.MyExtendedFloatingActionButton;
+import com.cydafen.animalringtones.R;
 import com.cydafen.animalringtones.ReminderBroadcastReceiver;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.medio.locale.LocaleManager;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -54,9 +64,13 @@ public abstract class BaseActivity extends BaseAdActivity {
     public boolean animating = false;
     public boolean openedFromReminder = false;
     public boolean webLoaded = false;
-    public LanguageInstaller splitInstallManager;
+    public SplitInstallManager splitInstallManager;
     public LanguageInstallListener installStateListener2 = new LanguageInstallListener(this);
     public final AtomicBoolean firstFocus = new AtomicBoolean(true);
+    /**
+     * The session id of the language install under way.
+     */
+    public Integer taskResult = null;
 
     static {
         NO_SELECTION = 0;
@@ -66,16 +80,81 @@ public abstract class BaseActivity extends BaseAdActivity {
      * An installed language is applied at once. Otherwise the tag is stored in languageTag and an
      * install is requested, with success and failure listeners attached.
      */
-    public final void libro(final String s) {
-        if (this.splitInstallManager.installedLanguages().contains(s)) {
-            LocaleDelegate.applyLocales(LocaleTags.parse(s));
+    public final void installLanguage(final String s) {
+        if (this.splitInstallManager.getInstalledLanguages().contains(s)) {
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(s));
             return;
         }
         this.languageTag = s;
         final Locale forLanguageTag = Locale.forLanguageTag(s);
-        final InstallRequest request = new InstallRequest();
-        request.languages.add(forLanguageTag);
-        this.splitInstallManager.startInstall(new InstallRequest(request)).addOnSuccessListener(new MultiHandler(this, 12)).addOnFailureListener(new MultiListener(this, 6));
+        final SplitInstallRequest request = SplitInstallRequest.newBuilder().addLanguage(forLanguageTag).build();
+        this.splitInstallManager.startInstall(request).addOnSuccessListener(new MultiHandler(this, 12)).addOnFailureListener(new MultiListener(this, 6));
+    }
+
+    /**
+     * The install of a language has started (installed false) or ended (true).
+     */
+    public final void updateUi(final boolean installed) {
+        if (installed) {
+            if (this.snackBar != null) this.snackBar.dismiss();
+        } else {
+            this.showToastResId(R.string.language_downloading, 3);
+        }
+    }
+
+    /**
+     * Opens an animal's wiki page in the panel over the list. The panel's layout is added on the
+     * first open; the panel shows once the page has loaded (WikiViewClient).
+     */
+    public final void openWikiWebView(String url) {
+        // Inflated only once. On failure webLoaded stays false, so the next call tries again.
+        if (!webLoaded) {
+            try {
+                ((RelativeLayout) findViewById(R.id.webview_layout))
+                        .addView(getLayoutInflater().inflate(R.layout.wiki_web_view, null));
+                webLoaded = true;
+            } catch (Exception e) {
+                showToast(getString(R.string.otherIntentException), 1);
+                return;
+            }
+        }
+
+        // Set on every open because the close button may belong to a newly inflated layout.
+        findViewById(R.id.close_webview).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fadeOutSplash();
+            }
+        });
+
+        animating = true;
+        LottieAnimationView lottie = findViewById(R.id.waitWebViewLottie);
+        lottie.clearAnimation();
+        lottie.playAnimation();
+        findViewById(R.id.waitWebView).setVisibility(View.VISIBLE);
+
+        // Percent escapes are decoded before loading.
+        String currentUrl = Uri.decode(url);
+
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setWebViewClient(new WikiViewClient(this, currentUrl));
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+
+        webView.loadUrl(currentUrl);
+    }
+
+    public final void releaseWikiWebView() {
+        if (webView != null) {
+            webView.stopLoading();
+            webView.clearHistory();
+            webView.clearCache(true);
+
+            webView = null;
+        }
     }
 
     public final void fadeOutSplash() {
@@ -91,26 +170,15 @@ public abstract class BaseActivity extends BaseAdActivity {
     public final void handleInstallResult(final int requestCode, final int resultCode, final Intent intent) {
         // A -1 (RESULT_OK) result for 20031109 is only logged. Every result still goes to super.
         if (requestCode == 20031109 && resultCode == -1) {
-            Log.d("uo1", "onActivityResult: Install Approved ");
+            Log.d("LanguageInstall", "onActivityResult: Install Approved ");
         }
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public final void setupLocale(final Bundle bundle) {
-        // super.onCreate must run first. The installer component is then built lazily under the
-        // class lock, so concurrent callers share one instance. It uses the application context,
-        // or the activity if that is null.
+        // super.onCreate must run first.
         super.onCreate(bundle);
-        InstallerComponent component;
-        synchronized (InstallerRegistry.class) {
-            if (InstallerRegistry.instance == null) {
-                final Context applicationContext = this.getApplicationContext();
-                ContextHolder holder = new ContextHolder(applicationContext == null ? this : applicationContext, 4);
-                InstallerRegistry.instance = new InstallerComponent(holder);
-            }
-            component = InstallerRegistry.instance;
-        }
-        this.splitInstallManager = (LanguageInstaller) ((InstallerSupplier) component.supplier).get();
+        this.splitInstallManager = SplitInstallManagerFactory.create(this);
         String language = LocaleManager.getLanguage(activity);
         // An empty stored language leaves the locale alone. Otherwise the change is posted to the
         // main looper and runs after onCreate returns.
@@ -158,13 +226,13 @@ public abstract class BaseActivity extends BaseAdActivity {
     }
 
     public final void showNotificationPermissionDialog() {
-        if (PermissionUtils.shouldShowRationale(this, "android.permission.POST_NOTIFICATIONS")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
             DialogUtils.requestPermission(activity, "android.permission.POST_NOTIFICATIONS");
         }
-        DialogBuilder builder = DialogUtils.createBuilder(this);
+        AlertDialog.Builder builder = DialogUtils.createBuilder(this);
         builder.setTitle(2131886403);
         String message = getString(2131886407);
-        ((AlertParams) builder.params).message = message;
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(2131886163), new ButtonClickHandler(this, 0));
         builder.setNegativeButton(getResources().getString(2131886162), new ButtonClickHandler(this, 1));
         (this.progressDialog = builder.create()).setOnDismissListener(new DismissHandler(this, 0));
@@ -175,7 +243,6 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void showReminderDialog() {
         Context context = activity;
-        int requestCode = ReminderBroadcastReceiver.requestCode;
         // All of this app's notifications are cleared whenever this dialog is requested.
         NotificationManager systemService = (NotificationManager) context.getSystemService("notification");
         if (systemService != null) {
@@ -188,8 +255,8 @@ public abstract class BaseActivity extends BaseAdActivity {
             (this.settingsDialog = new BottomSheetController(this)).setOnDismissListener(new DismissHandler(this, 2));
             final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
             if (myExtendedFloatingActionButton != null) {
-                myExtendedFloatingActionButton.badge = null;
-                myExtendedFloatingActionButton.updateBadge();
+                myExtendedFloatingActionButton.badgeNumber = null;
+                myExtendedFloatingActionButton.clearBadgeOverlay();
             }
             this.pauseBanner();
             this.settingsDialog.show();
@@ -224,7 +291,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             final RecyclerView list = this.settingsDialog.recyclerView;
             if (list != null) {
                 try {
-                    settingsPosition = ((LinearLayoutManager)list.getLayoutManager()).J0();
+                    settingsPosition = ((LinearLayoutManager)list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -253,7 +320,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             positionBlock: {
                 if (recyclerView != null) {
                     try {
-                        visiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).J0();
+                        visiblePosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                         tutorialPosition = visiblePosition;
                         // A -1 position for the tutorial is stored as 0.
                         if (visiblePosition == -1) {
@@ -360,7 +427,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                 this.showReminderDialog();
                 final Bundle bundle = new Bundle();
                 bundle.putString("source", "push_notification");
-                this.analytics.a.zzh("app_open_from_notification", bundle);
+                this.analytics.logEvent("app_open_from_notification", bundle);
             }
             else {
                 // The badge is shown when a fact is due, unseen facts remain or reminders are still displayed
@@ -370,8 +437,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("ARpreferences", 0);
                     if (collection.size() <= sharedPreferences.getInt("dffnk", 0)) {
                         Context reminderContext = activity;
-                        int requestCode = ReminderBroadcastReceiver.requestCode;
-                        NotificationManager systemService = (NotificationManager) reminderContext.getSystemService("notification");
+                                        NotificationManager systemService = (NotificationManager) reminderContext.getSystemService("notification");
                         // The badge stays off only when no fact is due, no unseen facts remain,
                         // and no notifications are active or the service is missing.
                         if (systemService == null || systemService.getActiveNotifications().length <= 0) {
@@ -388,7 +454,6 @@ public abstract class BaseActivity extends BaseAdActivity {
         // This must come after the badge check, which reads the active notifications that this
         // clears.
         Context context = activity;
-        int requestCode = ReminderBroadcastReceiver.requestCode;
         NotificationManager systemService = (NotificationManager) context.getSystemService("notification");
         if (systemService != null) {
             systemService.cancelAll();
@@ -407,15 +472,14 @@ public abstract class BaseActivity extends BaseAdActivity {
                 myExtendedFloatingActionButton.setVisibility(0);
                 Context context = activity;
                 String key = "FFHideInfo_" + this.language;
-                HashMap cache = DialogUtils.cache;
                 // The info popup repeats while the per-language "FFHideInfo_" flag is true, which
                 // is the default.
                 if (context.getSharedPreferences("ARpreferences", 0).getBoolean(key, true)) {
                     final View inflate = LayoutInflater.from(this).inflate(2131558454, null);
                     final PopupWindow popupWindow = new PopupWindow(inflate, -2, -2, false);
-                    inflate.findViewById(2131362309).setOnClickListener(new PopupClickHandler(this, popupWindow, 1));
+                    inflate.findViewById(2131362309).setOnClickListener(new ClickHandler(this, popupWindow, 1));
                     // 17 is Gravity.CENTER.
-                    popupWindow.showAtLocation(this.findViewById(2131362173), 17, 0, 0);
+                    popupWindow.showAtLocation((View) this.findViewById(2131362173), 17, 0, 0);
                     return;
                 }
             }
@@ -425,8 +489,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                 myExtendedFloatingActionButton.setPermamentlyHide(true);
                 myExtendedFloatingActionButton.setVisibility(8);
                 Context context = activity;
-                int requestCode = ReminderBroadcastReceiver.requestCode;
-                // 603979776 is FLAG_NO_CREATE | FLAG_IMMUTABLE. It returns null unless an intent
+                        // 603979776 is FLAG_NO_CREATE | FLAG_IMMUTABLE. It returns null unless an intent
                 // with request code 1007 already exists, so cleanup runs only for a scheduled
                 // reminder.
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 1007,

@@ -1,8 +1,6 @@
 package unnamed;
 
-import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
@@ -12,8 +10,7 @@ import com.cydafen.animalringtones.ImagesActivity;
 import java.util.List;
 
 /**
- * In mode 0, a click toggles the search view, and mode 1 dismisses the info popup. Any other mode
- * dispatches a menu item.
+ * In mode 0, a click toggles the search view, and mode 1 dismisses the info popup.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int mode;
@@ -24,27 +21,6 @@ public final class ClickHandler implements View.OnClickListener {
         this.mode = mode;
         this.owner = baseActivity;
         this.data = object;
-    }
-
-    public ClickHandler(androidx.appcompat.widget.h wrapper) {
-        this.mode = 2;
-        this.owner = wrapper;
-        Context context = wrapper.a.getContext();
-        final CharSequence charSequence = wrapper.h;
-
-        // The item is built once with the title captured now. Every click dispatches this same
-        // instance, so later title changes are not seen.
-        final SimpleMenuItem menuItem = new SimpleMenuItem();
-        menuItem.numericModifiers = 4096;
-        menuItem.alphabeticModifiers = 4096;
-        menuItem.iconTintList = null;
-        menuItem.iconTintMode = null;
-        menuItem.hasIconTint = false;
-        menuItem.hasIconTintMode = false;
-        menuItem.flags = 16;
-        menuItem.context = context;
-        menuItem.title = charSequence;
-        this.data = menuItem;
     }
 
     @Override
@@ -82,19 +58,11 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1: {
                 BaseActivity baseActivity = (BaseActivity) object2;
-                // The flag key includes screenKey, so hiding the info on one screen leaves other
-                // screens unaffected.
-                DialogUtils.saveFlag(baseActivity.preferences, "FFHideInfo_" + baseActivity.screenKey);
+                // The flag key includes the language, so hiding the info in one language leaves the
+                // others unaffected.
+                DialogUtils.saveFlag(baseActivity.getSharedPreferences("ARpreferences", 0), "FFHideInfo_" + baseActivity.language);
                 ((PopupWindow) object).dismiss();
                 baseActivity.showReminderDialog();
-                break;
-            }
-            default: {
-                androidx.appcompat.widget.h wrapper = (androidx.appcompat.widget.h) object2;
-                Window.Callback callback = wrapper.k;
-                // Dispatch needs both a callback and wrapper.l. Otherwise the click does nothing.
-                if (callback != null && wrapper.l)
-                    callback.onMenuItemSelected(0, (SimpleMenuItem) object);
                 break;
             }
         }

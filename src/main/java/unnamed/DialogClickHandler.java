@@ -15,6 +15,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+
 import com.cydafen.animalringtones.BaseAdActivity;
 import com.cydafen.animalringtones.ImagesActivity;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -73,7 +76,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                 // test. found stays false on a null cursor, no rows, no match or
                                 // any exception.
                                 String selection2 = "mime_type='audio/ogg' AND _data like ? ";
-                                String patternStr = PatternConstants.ringtonePathRegex;
+                                String patternStr = ListLoadTask.pattern;
                                 String[] selArgs = new String[]{
                                     "%/animals_%.ogg"
                                 };
@@ -109,8 +112,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }
                         // Reached only without storage permission. The media query is skipped and
                         // the case ends after these calls.
-                        e4.b(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
-                        e4.a(activity.activity, new String[]{
+                        ActivityCompat.shouldShowRequestPermissionRationale(activity.activity, "android.permission.READ_EXTERNAL_STORAGE");
+                        ActivityCompat.requestPermissions(activity.activity, new String[]{
                             "android.permission.WRITE_EXTERNAL_STORAGE"
                         }, 730731125);
                         break;
@@ -125,9 +128,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             selection.selectedItem = pos;
                         }
                         BaseAdActivity ctx2 = activity.context;
-                        c71 b = DialogUtils.createDialogBuilder(ctx2);
-                        n5 p = (n5) b.g;
-                        p.d = ctx2.getResources().getString(2131886174);
+                        AlertDialog.Builder b = DialogUtils.createBuilder(ctx2);
+                        b.setTitle(ctx2.getResources().getString(2131886174));
                         // The dialog rows edit selCopy, so selection keeps the previous choice.
                         // The positive-button listener gets both objects.
                         ChoiceSelection selCopy = new ChoiceSelection();
@@ -138,14 +140,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         dlgAdap.selection = selCopy;
                         // The row checked first is the stored selection, or the default when no
                         // language matched.
-                        b.m(dlgAdap, selection.selectedItem, new DialogClickHandler(selCopy, dlgAdap));
-                        b.l(ctx2.getResources().getString(2131886163), new ChoiceClickListener(selection, selCopy, ctx2));
+                        b.setSingleChoiceItems(dlgAdap, selection.selectedItem, new DialogClickHandler(selCopy, dlgAdap));
+                        b.setPositiveButton(ctx2.getResources().getString(2131886163), new ChoiceClickListener(selection, selCopy, ctx2));
                         String neutralTxt = ctx2.getResources().getString(2131886165);
                         ButtonClickListener neutralClk = new ButtonClickListener(7);
-                        p.k = neutralTxt;
-                        p.l = neutralClk;
-                        b.k(ctx2.getResources().getString(2131886161), new ButtonClickListener(8));
-                        Dialog langDlg = b.d();
+                        b.setNeutralButton(neutralTxt, neutralClk);
+                        b.setNegativeButton(ctx2.getResources().getString(2131886161), new ButtonClickListener(8));
+                        Dialog langDlg = b.create();
                         // The owner activity is set before show() so the dialog is tied to ctx2.
                         langDlg.setOnDismissListener(new DismissListener(ctx2, 1));
                         langDlg.setOwnerActivity(ctx2);
@@ -158,10 +159,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         break;
                     case 2131231258:
                         activity.permissionPending = true;
-                        c71 b2 = DialogUtils.createDialogBuilder(activity.context);
+                        AlertDialog.Builder b2 = DialogUtils.createBuilder(activity.context);
                         LayoutInflater inflater = activity.getLayoutInflater();
                         View termView = inflater.inflate(2131558463, null);
-                        ((n5) b2.g).p = termView;
+                        b2.setView(termView);
                         TextView termTxt = (TextView) termView.findViewById(2131362163);
                         try {
                             String[] arr = activity.getResources().getStringArray(2130903435);
@@ -177,10 +178,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         } catch (Exception e) {
                             CatchException.logException(e);
                         }
-                        b2.l(activity.getResources().getString(2131886163),
+                        b2.setPositiveButton(activity.getResources().getString(2131886163),
                             new ButtonClickListener(4));
                         activity.pauseBanner();
-                        activity.progressDialog = b2.d();
+                        activity.progressDialog = b2.create();
                         activity.progressDialog.setOnDismissListener(new DismissHandler(activity, 5));
                         // Back and outside taps cannot close this dialog, only its positive
                         // button.
@@ -194,7 +195,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         ImagesActivity.showPrivacyDialog(ctx3, true);
                         break;
                     case 2131231260:
-                        activity.handleMenuOption();
+                        ImagesActivity.sendFeedbackEmail(activity, "");
                         break;
                     case 2131231261:
                         final ImagesActivity ctx = activity;
@@ -209,16 +210,16 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                     false
                                 );
                                 // When the billing client is not connected, the task goes to the
-                                // client wrapped in TaskRunnable2. Otherwise it runs right away.
-                                if (!mgr.connected) {
-                                    mgr.client.A(new TaskRunnable2(mgr, task, 11, false));
+                                // client wrapped in DeferredAction. Otherwise it runs right away.
+                                if (!mgr.serviceConnected) {
+                                    mgr.billingClient.startConnection(new DeferredAction(mgr, task, 11, false));
                                 } else {
                                     task.run();
                                 }
                             } catch (Exception error) {
                                 // Any failure while building or starting the task is shown to the
                                 // user. A null billingManager makes this item do nothing.
-                                ctx.showErrorForException("Purchase exception: " + error.toString(), 1);
+                                ctx.showErrorForException("Purchase exception: " + error.toString());
                             }
                         }
                         break;
@@ -243,8 +244,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         break;
                     case 2131231263: {
                         activity.permissionPending = true;
-                        c71 sortBuilder = DialogUtils.createDialogBuilder(activity.context);
-                        sortBuilder.n(2131886470);
+                        AlertDialog.Builder sortBuilder = DialogUtils.createBuilder(activity.context);
+                        sortBuilder.setTitle(2131886470);
                         String[] sortNames = {activity.getString(2131886467), activity.getString(2131886466),
                             activity.getString(2131886468)};
                         int currentSorting = activity.sortingType;
@@ -255,8 +256,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         sortAdapter.checkedItem = currentSorting;
                         // The sort choice is handled by this class with kind 1 and the adapter as
                         // data.
-                        sortBuilder.m(sortAdapter, activity.sortingType, new DialogClickHandler(activity, sortAdapter, 1));
-                        activity.progressDialog = sortBuilder.d();
+                        sortBuilder.setSingleChoiceItems(sortAdapter, activity.sortingType, new DialogClickHandler(activity, sortAdapter, 1));
+                        activity.progressDialog = sortBuilder.create();
                         activity.progressDialog.setOnDismissListener(new DismissHandler(activity, 8));
                         activity.progressDialog.setOwnerActivity(activity);
                         activity.pauseBanner();
@@ -265,12 +266,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                     case 2131231264: {
                         activity.permissionPending = true;
-                        c71 webBuilder = DialogUtils.createDialogBuilder(activity.context);
+                        AlertDialog.Builder webBuilder = DialogUtils.createBuilder(activity.context);
                         LayoutInflater layoutInflater = activity.getLayoutInflater();
                         View webDialogView;
                         try {
                             webDialogView = layoutInflater.inflate(2131558546, null);
-                            ((n5) webBuilder.g).p = webDialogView;
+                            webBuilder.setView(webDialogView);
                         } catch (Exception e) {
                             activity.showToastResId(2131886393, 1);
                             activity.resumeBanner();
@@ -293,11 +294,11 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             ? nightMode != 32 ? "file:///android_res/raw/terms_of_use.html"
                             : "file:///android_res/raw/terms_of_use.html?s=0"
                             : "file:///android_res/raw/terms_of_use.html?s=1").concat(""));
-                        webBuilder.l(activity.getResources().getString(2131886163), new ButtonClickListener(3));
+                        webBuilder.setPositiveButton(activity.getResources().getString(2131886163), new ButtonClickListener(3));
                         SwitchMaterial termsSwitch = (SwitchMaterial) webDialogView.findViewById(2131362306);
                         termsSwitch.setChecked(activity.context.getApplicationContext()
                             .getSharedPreferences("ARpreferences", 0)
-                            .getBoolean(BaseAdActivity.termsSwitchPrefKey, false));
+                            .getBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, false));
                         termsSwitch.setOnCheckedChangeListener(new TermsSwitchListener(activity));
                         String linkText = activity.getString(2131886431);
                         SpannableString underlinedLink = new SpannableString(linkText);
@@ -306,7 +307,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         underlinedLink.setSpan(new UnderlineSpan(), 0, underlinedLink.length(), 33);
                         TextView linkView = (TextView) webDialogView.findViewById(2131361971);
                         linkView.setText(underlinedLink);
-                        linkView.setOnClickListener(new ViewClickHandler(activity, 8));
+                        linkView.setOnClickListener(new ViewClickListener(activity, 8));
                         // A one-element array gives the consent click listener and the dismiss
                         // listener one shared mutable flag.
                         boolean[] clicked = {false};
@@ -321,7 +322,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             consentView.setOnClickListener(new TermsLinkClickListener(activity, clicked, webDialogView));
                             consentView.setVisibility(0);
                         }
-                        activity.progressDialog = webBuilder.d();
+                        activity.progressDialog = webBuilder.create();
                         activity.progressDialog.setOnDismissListener(new TermsDismissListener(activity, clicked, webView));
                         // Not cancelable, so only the dialog's button closes it, not back or an
                         // outside tap.

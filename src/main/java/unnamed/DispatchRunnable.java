@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.content.res.AssetFileDescriptor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -27,12 +26,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 
 /**
  * One Runnable whose work is chosen by mode. target and payload are cast to different types per
- * mode, so callers must pass the pair matching the mode. Any mode other than 0-4 runs the default
- * branch.
+ * mode, so callers must pass the pair matching the mode: 3 sets up the fun-fact sheet, 4 saves and
+ * sets a sound, any other mode runs the default branch (what follows the saving).
  */
 public final class DispatchRunnable implements Runnable {
 
@@ -63,42 +61,6 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: {
-                // A request index with no key drops the result. With a callback, registered.remove
-                // succeeds only once, so the callback fires at most once per registration. Without
-                // one, the value is parked in results, replacing any earlier value for that key.
-                ResultRegistry registry = (ComponentResultRegistry) target;
-                Object result = ((ValueHolder2) payload).value;
-                String key = registry.keys.get(index);
-                if (key != null) {
-                    ResultEntry entry = (ResultEntry) registry.entries.get(key);
-                    ResultCallback callback = entry != null ? entry.callback : null;
-                    if (callback != null) {
-                        ResultCallback cb = callback;
-                        if (registry.registered.remove(key)) {
-                            cb.onResult(result);
-                        }
-                    } else {
-                        registry.pendingResults.remove(key);
-                        registry.results.put(key, result);
-                    }
-                }
-                return;
-            }
-            case 1: {
-                ResultRegistry registry = (ComponentResultRegistry) target;
-                IntentSender.SendIntentException e = (IntentSender.SendIntentException) payload;
-                // A failed IntentSender launch is turned into an ordinary result with code 0
-                // (RESULT_CANCELED), carrying the exception under the contract's extra key. The
-                // caller sees it through the normal result path rather than as a throw.
-                registry.dispatchResult(index, 0, new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST").putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e));
-                return;
-            }
-            case 2: {
-                ActivityResultDispatcher dispatcher = (ActivityResultDispatcher) target;
-                ((ResultDispatcher) dispatcher.dispatcher).dispatch(index, payload);
-                return;
-            }
             case 3: {
                 BottomSheetController controller = (BottomSheetController) target;
                 FrameLayout sheetView = (FrameLayout) payload;
@@ -112,17 +74,14 @@ public final class DispatchRunnable implements Runnable {
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     sheetView.setLayoutParams(lp);
                     BottomSheetBehavior behavior = BottomSheetBehavior.from(sheetView);
-                    behavior.J(true);
-                    behavior.K = true;
-                    behavior.L(-1);
+                    behavior.setHideable(true);
+                    behavior.setSkipCollapsed(true);
+                    behavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
                     SheetStateCallback callback = new SheetStateCallback(controller, 1);
-                    ArrayList arrayList = behavior.a0;
-                    if (!arrayList.contains(callback)) {
-                        arrayList.add(callback);
-                    }
+                    behavior.addBottomSheetCallback(callback);
                     int measuredHeight = controller.context.getResources().getDisplayMetrics().heightPixels;
-                    if (behavior.P != 3) {
-                        behavior.M(3);
+                    if (behavior.getState() != BottomSheetBehavior.STATE_EXPANDED) {
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
                 return;
@@ -158,10 +117,10 @@ public final class DispatchRunnable implements Runnable {
                             break;
                     }
                     String fileName = activity.getRingtoneFileName(ringtone);
-                    // A bundled raw resource is used only for type 0 with resourceId below 500.
+                    // A bundled raw resource is used only for page 0 of a base position below 500.
                     // Everything else is read from the app's files directory under the sanitized
                     // name, while the raw path uses the name unchanged.
-                    Uri sourceUri = ringtone.type == 0 && ringtone.resourceId < 500 ? Uri.parse("android.resource://" + activity.getPackageName() + "/raw/" + fileName) : Uri.fromFile(new File(activity.context.getFilesDir(), FileNames.sanitize(fileName)));
+                    Uri sourceUri = ringtone.extPosition == 0 && ringtone.basePosition < 500 ? Uri.parse("android.resource://" + activity.getPackageName() + "/raw/" + fileName) : Uri.fromFile(new File(activity.context.getFilesDir(), FileNames.sanitize(fileName)));
                     ContentResolver resolver = activity.getContentResolver();
 
                     AssetFileDescriptor afd;

@@ -50,8 +50,8 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 // interstitial as handled.
                 BaseAdActivity activity = ((AdHolder)ownerActivity).activity;
                 activity.nextInterstitialAd = null;
-                activity.onShowSuccessfully(false);
-                activity.nextInterstitialHandled = true;
+                activity.setBannerVisible(false);
+                activity.adButtonClicked = true;
                 break;
         }
     }
@@ -70,8 +70,8 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             case 1:
                 BaseAdActivity activity = ((AdHolder)ownerActivity).activity;
                 activity.nextInterstitialAd = null;
-                activity.onShowSuccessfully(false);
-                activity.nextInterstitialHandled = true;
+                activity.setBannerVisible(false);
+                activity.adButtonClicked = true;
                 break;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Holds one image page. Clicks on the fixed buttons and on the overlay buttons, which are inflated
  * later from adStub, all arrive at onClick.
  */
-public final class ImageViewHolder extends androidx.recyclerview.widget.o
+public final class ImageViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
     public static final int DEFAULT_FLAGS = 0;
     public final TextView titleText;
@@ -82,22 +83,22 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
 
     @Override
     public final void onClick(View view) {
-        int position = b();
+        int position = getBindingAdapterPosition();
         ImageAdapter adapter = this.adapter;
-        ImageListController listController = adapter.controller;
-        ImagePageState state = adapter.state;
-        int i = state.key;
+        ListController listController = adapter.controller;
+        ListItem state = adapter.state;
+        int i = state.position;
         // Clicks are ignored when the position is negative or past state.lastIndex.
         if (position >= 0 && position <= state.lastIndex) {
             // The new item carries the clicked position. The action code sent with it tells
             // handlers which button was pressed: 0 to 3 for the overlay buttons and -1 for delete.
             RingtoneItem soundItem = new RingtoneItem(state.item);
-            soundItem.position = position;
+            soundItem.extPosition = position;
             if (overlayPrevButton != null && view.getId() == overlayPrevButton.getId()) {
                 listController.selectItem(i, position, false);
                 // Items at position 0 with an id below 500 go to the activity's onSetAsSelected.
                 // All other items go to the controller's action handler.
-                if (soundItem.position == 0 && soundItem.id < 500) {
+                if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(0, soundItem);
                 } else {
@@ -107,8 +108,8 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
             }
             if (overlayShareButton != null && view.getId() == overlayShareButton.getId()) {
                 listController.selectItem(i, position, false);
-                ThumbnailAdapter.updateItem((ThumbnailAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
-                if (soundItem.position == 0 && soundItem.id < 500) {
+                ItemAdapter.setSelected((ItemAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
+                if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(1, soundItem);
                 } else {
@@ -124,7 +125,7 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
             }
             if (overlayDownloadButton != null && view.getId() == overlayDownloadButton.getId()) {
                 listController.selectItem(i, position, false);
-                if (soundItem.position == 0 && soundItem.id < 500) {
+                if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(2, soundItem);
                 } else {
@@ -134,7 +135,7 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
             }
             if (overlayWallpaperButton != null && view.getId() == overlayWallpaperButton.getId()) {
                 listController.selectItem(i, position, false);
-                if (soundItem.position == 0 && soundItem.id < 500) {
+                if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(3, soundItem);
                 } else {
@@ -147,7 +148,7 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
             // the counter has reached the threshold. For example, a threshold of 3 first shows it
             // on the third click.
             if (view.getId() == nextButton.getId()) {
-                if (soundItem.position == 0 && soundItem.id < 500) {
+                if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     AsyncTask dl = (LoadTask) listController.soundLoader.task;
                     if (dl != null) {
                         dl.cancel(true);
@@ -156,7 +157,7 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
                     // The counter increments even when no ad is shown. Next clicks use spareCountB
                     // and back clicks use spareCountC.
                     int cnt = ++imgActivity.spareCountB;
-                    if (!imgActivity.adConfig.adsDisabled && imgActivity.showTransInterstitial) {
+                    if (!imgActivity.adConfig.premium && imgActivity.showTransInterstitial) {
                         InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
                         if (aInterstitialAd != null && cnt >= imgActivity.playClicksToInterstitial) {
                             // When the ad shows, the preview does not start here; the key and item
@@ -176,7 +177,7 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
                 listController.activity.stopPlayback();
                 ImagesActivity imgActivity = listController.activity;
                 int cnt = ++imgActivity.spareCountB;
-                if (!imgActivity.adConfig.adsDisabled && imgActivity.showTransInterstitial) {
+                if (!imgActivity.adConfig.premium && imgActivity.showTransInterstitial) {
                     InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
                     if (aInterstitialAd != null && cnt >= imgActivity.playClicksToInterstitial) {
                         // The argument order differs from the branch above and selects a different
@@ -191,14 +192,14 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
                     }
                 }
                 // With no image controller, the click ends without showing the item.
-                ImageListController imageController = imgActivity.imageController;
+                ListController imageController = imgActivity.listController;
                 if (imageController != null) {
                     imageController.showItem(i, soundItem);
                     return;
                 }
             } else {
                 if (view.getId() == backButton.getId()) {
-                    ThumbnailAdapter.updateItem((ThumbnailAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
+                    ItemAdapter.setSelected((ItemAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
                     AsyncTask dl = (LoadTask) listController.soundLoader.task;
                     if (dl != null) {
                         dl.cancel(true);
@@ -206,7 +207,7 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.stopPlayback();
                     int cnt = ++imgActivity.spareCountC;
-                    if (!imgActivity.adConfig.adsDisabled && imgActivity.showAfterPauseInterstitial) {
+                    if (!imgActivity.adConfig.premium && imgActivity.showAfterPauseInterstitial) {
                         InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
                         if (aInterstitialAd != null && cnt >= imgActivity.pauseClicksToInterstitial) {
                             aInterstitialAd.setFullScreenContentCallback(new FullScreenCallback(imgActivity, 2));
@@ -234,20 +235,20 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
                     // The id and position are stored on the activity rather than passed on,
                     // because handleRemovingPosition takes no arguments.
                     RingtoneItem removingPosition = imgActivity.removingPosition;
-                    removingPosition.id = soundItem.id;
-                    removingPosition.position = soundItem.position;
+                    removingPosition.basePosition = soundItem.basePosition;
+                    removingPosition.extPosition = soundItem.extPosition;
                     if (imgActivity.hasStoragePermission()) {
                         imgActivity.handleRemovingPosition();
                     } else {
-                        PermissionUtils.showRationale(imgActivity.activity,
+                        ActivityCompat.shouldShowRequestPermissionRationale(imgActivity.activity,
                                 "android.permission.READ_EXTERNAL_STORAGE");
-                        PermissionUtils.requestPermissions(imgActivity.activity,
+                        ActivityCompat.requestPermissions(imgActivity.activity,
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 730731227);
                     }
                     return;
                 } else if (view.getId() == deleteButton.getId()) {
-                    if (soundItem.position == 0 && soundItem.id < 500) {
+                    if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                         ImagesActivity imgActivity = listController.activity;
                         imgActivity.onSetAsSelected(-1, soundItem);
                     } else {
@@ -258,25 +259,25 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
                     if (view.isSelected()) {
                         // remove(Integer) removes by value, whereas remove(int) would remove by
                         // index. The loop clears every duplicate.
-                        while (listController.likedIds.contains(soundItem.id)) {
-                            listController.likedIds.remove(Integer.valueOf(soundItem.id));
+                        while (listController.likedIds.contains(soundItem.basePosition)) {
+                            listController.likedIds.remove(Integer.valueOf(soundItem.basePosition));
                         }
                         // Unliking plays the second half of the animation, and liking plays the
                         // first half.
-                        likeButton.l.setProgressRange(0.5f, 1f);
+                        likeButton.setMinAndMaxProgress(0.5f, 1f);
                     } else {
-                        listController.likedIds.add(soundItem.id);
-                        likeButton.l.setProgressRange(0f, 0.5f);
+                        listController.likedIds.add(soundItem.basePosition);
+                        likeButton.setMinAndMaxProgress(0f, 0.5f);
                     }
                     // Selection is read back from the list rather than flipped, so it matches what
                     // is saved.
-                    view.setSelected(listController.likedIds.contains(soundItem.id));
+                    view.setSelected(listController.likedIds.contains(soundItem.basePosition));
                     // Old listeners are dropped first so they do not pile up on repeated clicks.
-                    likeButton.l.animator.removeAllListeners();
+                    likeButton.removeAllAnimatorListeners();
                     CallbackAnimatorListener listener =
                             new CallbackAnimatorListener(this, 7);
-                    likeButton.l.animator.addListener(listener);
-                    likeButton.e();
+                    likeButton.addAnimatorListener(listener);
+                    likeButton.playAnimation();
                     state.changed = true;
 
                     // Persist the liked ids
@@ -316,8 +317,8 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
     public final void hideLoadingAnimation() {
         LottieAnimationView animationView = loadingView;
         if (animationView == null) return;
-        if (animationView.l.isRunning()) {
-            animationView.c();
+        if (animationView.isAnimating()) {
+            animationView.cancelAnimation();
         }
         animationView.setVisibility(View.GONE);
     }
@@ -325,43 +326,43 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
     /**
      * The view is shown and started while pendingItems is non-empty, and hidden otherwise.
      */
-    public final void updateEmptyState(ImagePageState state) {
+    public final void updateEmptyState(ListItem state) {
         if (!state.pendingItems.isEmpty()) {
             emptyStateView.setVisibility(View.VISIBLE);
-            emptyStateView.e();
+            emptyStateView.playAnimation();
         } else {
-            if (emptyStateView.l.isRunning()) {
-                emptyStateView.c();
+            if (emptyStateView.isAnimating()) {
+                emptyStateView.cancelAnimation();
             }
             emptyStateView.setVisibility(View.GONE);
         }
     }
 
-    public final void bindLikeState(ImagePageState state) {
-        ImageListController listController = adapter.controller;
+    public final void bindLikeState(ListItem state) {
+        ListController listController = adapter.controller;
         boolean like = false;
         // Compares int values rather than Integer references, so ids outside the boxed cache still
         // match.
         for (int i = 0; i < listController.likedIds.size(); i++) {
-            if (((Integer) listController.likedIds.get(i)).intValue() == state.item.id) {
+            if (((Integer) listController.likedIds.get(i)).intValue() == state.item.basePosition) {
                 like = true;
                 break;
             }
         }
         // Listeners from an earlier like click are dropped, and playback is reset before the saved
         // state is shown.
-        likeButton.l.animator.removeAllListeners();
-        likeButton.c();
+        likeButton.removeAllAnimatorListeners();
+        likeButton.cancelAnimation();
         likeButton.setSelected(like);
-        likeButton.l.setProgressRange(0f, 1f);
+        likeButton.setMinAndMaxProgress(0f, 1f);
         likeButton.setSpeed(1.5f);
         // A liked item rests at 0.5 and an unliked one at 1, which are the ends of the two halves
         // played on click.
         likeButton.setProgress(like ? 0.5f : 1f);
     }
 
-    public final void updateOverlay(ImagePageState state, int position) {
-        ImageListController listController = adapter.controller;
+    public final void updateOverlay(ListItem state, int position) {
+        ListController listController = adapter.controller;
 
         // Positions listed in overlayPositions get the overlay in place of the next and back
         // buttons.
@@ -420,7 +421,7 @@ public final class ImageViewHolder extends androidx.recyclerview.widget.o
         }
     }
 
-    public final void updateSetButtonVisibility(ImagePageState state, int position) {
+    public final void updateSetButtonVisibility(ListItem state, int position) {
         // Reads wallpaperPositions under the controller's lock. The button is hidden by default
         // and shown only when this position is listed.
         synchronized (adapter.controller.lock) {

@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 /**
  * Posted task that finishes building the sheet. It binds views, click listeners and backgrounds,
@@ -55,15 +55,14 @@ public final class PagerSetupRunnable implements Runnable {
             rightButton.setBackground(rightBackground);
             PageItemAdapter adapter = new PageItemAdapter(activity, this.items);
             host.recyclerView.setAdapter(adapter);
-            host.recyclerView.setLayoutManager(new LinearLayoutManager(0));
-            WeakHashMap views = ViewRegistry.views;
+            host.recyclerView.setLayoutManager(new LinearLayoutManager(host.getContext(), RecyclerView.HORIZONTAL, false));
             host.recyclerView.setNestedScrollingEnabled(false);
             host.recyclerView.setItemAnimator(null);
             // The fling listener is cleared before the snapper is attached below.
             host.recyclerView.setOnFlingListener(null);
-            host.recyclerView.i(new PageScrollListener(host, 1));
-            new PageSnapper().attachTo(host.recyclerView);
-            indicator.b(host.recyclerView);
+            host.recyclerView.addOnScrollListener(new SheetScrollListener(host, 1));
+            new PagerSnapHelper().attachToRecyclerView(host.recyclerView);
+            indicator.attachToRecyclerView(host.recyclerView);
             // A startPosition of -1 means none was requested, so the last item is used; for
             // example, 5 items gives 4. With no items it stays -1.
             int i = host.startPosition;
@@ -82,13 +81,13 @@ public final class PagerSetupRunnable implements Runnable {
             // and layout manager are already in place.
             host.recyclerView.post(new DispatchRunnable(host, i, 3, this.container));
             Handler handler = host.handler;
-            ActionRunnable dispatch = host.pendingRunnable;
+            TaskRunnable dispatch = host.pendingRunnable;
             // Any earlier pending runnable is removed first, so at most one queued instance from
             // this field remains.
             if (dispatch != null) {
                 handler.removeCallbacks(dispatch);
             }
-            handler.post(host.pendingRunnable = new ActionRunnable(host, 12));
+            handler.post(host.pendingRunnable = new TaskRunnable(host, 12));
 
         }
     }

@@ -163,7 +163,7 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 			bitmap = getBitmapFromMemCache( "error_loading_picture" );
 			if ( bitmap == null && context != null )
 			{
-				int imageId = ResourceUtils.getIdentifier( "error_loading_picture", "drawable", context.getPackageName() );
+				int imageId = DialogUtils.getIdentifier( "error_loading_picture", "drawable", context.getPackageName() );
 				Resources res = context.getResources();
 				bitmap = BitmapLoaderFromResource.decodeSampledBitmapFromResourceMemOpt( context, res, imageId, c, d, g );
 				if ( bitmap != null ) addBitmapToMemoryCache( "error_loading_picture", bitmap );

@@ -21,7 +21,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.LocaleListCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -29,52 +35,37 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.play.core.splitcompat.SplitCompat;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.android.billingclient.api.BillingClient;
 import com.medio.catchexception.CatchException;
 import com.medio.myutilities.CustomSnackBar;
 import com.medio.myutilities.Utilities;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
 
 import unnamed.DeferredAction;
-import unnamed.LocaleManager;
 import unnamed.InventoryQueryTask;
 import unnamed.BillingUpdatesListener;
-import unnamed.ResourceCompat;
 import unnamed.FullScreenCallback;
 import unnamed.BillingManager;
-import unnamed.WindowInsetsHelper;
 import unnamed.ActivityRunnable;
 import unnamed.PackageMismatchTask;
-import unnamed.ExceptionUtils;
 import unnamed.AdHolder;
 import unnamed.BannerAdListener;
-import unnamed.Listener;
+import unnamed.ConnectivityListener;
 import unnamed.InfoDialog;
 import unnamed.ReceiverDispatch;
-import unnamed.InsetsControllerApi20;
 import unnamed.ExitDialog;
-import unnamed.InsetsControllerApi26;
-import unnamed.InsetsControllerApi30;
-import unnamed.LocaleListWrapper;
-import unnamed.InsetsControllerApi35;
 import unnamed.NetworkUtils;
-import unnamed.DialogUtils;
 import unnamed.BottomSheetController;
 import unnamed.BannerLayoutHelper;
-import unnamed.SplitCompatState;
-import unnamed.AppContext;
-import unnamed.TaskRunnable2;
-import unnamed.BaseActivity;
-import unnamed.SdkHelper;
-import unnamed.BillingConnection;
 import unnamed.TutorialDialog;
-import unnamed.DecorViewController;
 import unnamed.FunFactConfigProvider;
 
-public abstract class BaseAdActivity extends AppContext implements Listener {
+public abstract class BaseAdActivity extends AppCompatActivity implements ConnectivityListener {
 
     public CustomSnackBar snackBar;
     /**
@@ -82,6 +73,10 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
      */
     public static final int overlayColor = Color.parseColor("#9F000000");
     public static final String KEY_NON_PERSONALIZED_ADS = "nonPersonalizedAds";
+    /**
+     * ARpreferences key of the remove-ads purchase: true once it is bought.
+     */
+    public static final String SHOW_ADS_KEY = "adsRemoved";
     public String language = "", country = "";
     public DisplayMetrics displayMetrics = null;
     public BaseAdActivity context = null, activity = null;
@@ -94,7 +89,7 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
     public AdView adView = null;
     public boolean bannerLoadFailed = false, bannerShown = false;
     public boolean paused = false;
-    public SdkHelper sdkHelper = null;
+    public FirebaseRemoteConfig sdkHelper = null;
     public BillingManager billingManager = null;
     public NetworkUtils adConfig = null;
     public boolean showTransInterstitial, showAfterSetInterstitial, showAfterPauseInterstitial;
@@ -145,7 +140,6 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
         }
         AdView view = new AdView(context);
         context.adView = view;
-        HashMap dialogRegistry = DialogUtils.registry;
         // Pick the widest standard banner that fits the screen width.
         int leaderboardWidth = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 728.0F, context.getResources().getDisplayMetrics());
@@ -361,21 +355,8 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
 
-        // Choose the insets controller implementation for the running API level.
-        DecorViewController viewController = new DecorViewController(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        ExceptionUtils insetsController;
-        // The insets implementation is chosen by API level: 35+, 30+, 26+, otherwise the API 20
-        // one.
-        if (sdkInt >= 35) {
-            insetsController = new InsetsControllerApi35(window, viewController);
-        } else if (sdkInt >= 30) {
-            insetsController = new InsetsControllerApi30(window, viewController);
-        } else if (sdkInt >= 26) {
-            insetsController = new InsetsControllerApi26(window, viewController);
-        } else {
-            insetsController = new InsetsControllerApi20(window, viewController);
-        }
+        // The insets controller picks the implementation for the running API level.
+        WindowInsetsControllerCompat insetsController = WindowCompat.getInsetsController(window, decorView);
         int currentNightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         boolean isNightModeOff = currentNightMode == Configuration.UI_MODE_NIGHT_NO;
         // In portrait the status and navigation bars take opposite light settings, swapped by
@@ -384,21 +365,21 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
         if (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
             if (isNightModeOff) {
-                insetsController.setLightStatusBars(
+                insetsController.setAppearanceLightStatusBars(
                         false);
-                insetsController.setLightNavigationBars(true);
+                insetsController.setAppearanceLightNavigationBars(true);
             } else {
-                insetsController.setLightStatusBars(true);
-                insetsController.setLightNavigationBars(false);
+                insetsController.setAppearanceLightStatusBars(true);
+                insetsController.setAppearanceLightNavigationBars(false);
             }
         } else {
             if (isNightModeOff) {
-                insetsController.setLightStatusBars(
+                insetsController.setAppearanceLightStatusBars(
                         false);
             } else {
-                insetsController.setLightStatusBars(true);
+                insetsController.setAppearanceLightStatusBars(true);
             }
-            insetsController.setLightNavigationBars(false);
+            insetsController.setAppearanceLightNavigationBars(false);
         }
     }
 
@@ -417,7 +398,7 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
                 && !paused
                 && updateConditions
                 && interstitialAd != null) {
-            interstitialAd.setFullScreenContentCallback(new FullScreenCallback((BaseActivity) this, 0));
+            interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this, 0));
             // The snackbar is dismissed before the full-screen ad is shown.
             if (this.snackBar != null) this.snackBar.dismiss();
             interstitialAd.show(this);
@@ -432,7 +413,7 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
         findViewById(R.id.button_stop_playback).setVisibility(playing ? View.VISIBLE : View.GONE);
         findViewById(R.id.button_play_playback).setVisibility(!playing ? View.VISIBLE : View.GONE);
         playbackAnimation.clearAnimation();
-        playbackAnimation.e();
+        playbackAnimation.playAnimation();
         findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
     }
 
@@ -456,11 +437,11 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs only after the base context has been attached by super.
-        SplitCompatState.install(this, false);
+        SplitCompat.install(this);
     }
 
     @Override
-    public final void onEvent() {
+    public final void onNetworkAvailable() {
     }
 
     @Override
@@ -487,13 +468,13 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowInsetsHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         context = this;
         activity = this;
 
         // The app-specific locale list takes priority, falling back to the configuration locale
         // when it is empty.
-        LocaleListWrapper appLocales = LocaleManager.getApplicationLocales().localeList;
+        LocaleListCompat appLocales = AppCompatDelegate.getApplicationLocales();
         if (!appLocales.isEmpty()) {
             language = appLocales.get(0).getLanguage();
             country = appLocales.get(0).getCountry();
@@ -552,7 +533,7 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
         updateSystemBars();
         setTaskDescription(
                 new ActivityManager.TaskDescription(
-                        null, null, ResourceCompat.getColor(this, R.color.colorPrimary)));
+                        null, null, ContextCompat.getColor(this, R.color.colorPrimary)));
     }
 
     @Override
@@ -560,10 +541,10 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
         super.onDestroy();
         if (billingManager != null) {
             Log.d("BillingManager", "Destroying the manager.");
-            BillingConnection billingClient = billingManager.billingClient;
+            BillingClient billingClient = billingManager.billingClient;
             // The connection is ended and the client dropped only when it is connected or ready.
             // Otherwise the client is left as it is.
-            if (billingClient != null && (billingClient.connected || billingClient.isReady())) {
+            if (billingClient != null && billingClient.isReady()) {
                 billingManager.billingClient.endConnection();
                 billingManager.billingClient = null;
             }
@@ -599,7 +580,7 @@ public abstract class BaseAdActivity extends AppContext implements Listener {
                 queryTask.run();
             } else {
                 billingManager.billingClient.startConnection(
-                        new TaskRunnable2(billingManager, queryTask, 11, false));
+                        new DeferredAction(billingManager, queryTask, 11, false));
             }
         }
         // paused is cleared before resumeBanner and before any interstitial check that tests it.

@@ -5,13 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
-
-import java.util.WeakHashMap;
-
-import unnamed.ScrollStateView;
-import unnamed.TransitionUtils;
 
 /**
  * AppBarLayout behavior that, after the default nested-scroll handling, sets the scroll state of
@@ -44,16 +41,15 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
         // Only non-touch (fling) scrolls are stopped at the edges
         if (type != 1) return;
 
-        int currentOffset = w();
+        int currentOffset = getTopAndBottomOffset();
 
         // Edge hit: dy < 0 with offset 0, or dy > 0 with offset equal to minus the total range
         // (e.g. -200 for a 200 px range). Offsets in between change nothing.
         if ((dy < 0 && currentOffset == 0) ||
                 (dy > 0 && currentOffset == -abl.getTotalScrollRange())) {
-            WeakHashMap viewMap = TransitionUtils.viewMap;
-            // Targets that are not a ScrollStateView are left alone.
-            if (target instanceof ScrollStateView) {
-                ((ScrollStateView) target).setScrollState(1);
+            // Targets that are not a NestedScrollingChild2 are left alone.
+            if (target instanceof NestedScrollingChild2) {
+                ((NestedScrollingChild2) target).stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

@@ -41,21 +41,28 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.medio.audioplayer.AudioPlayer;
 import com.medio.catchexception.CatchException;
 import com.medio.compliance.UserAgeAndConsentManager;
 import com.medio.locale.LocaleManager;
 import com.medio.myutilities.CustomSnackBar;
 import com.medio.myutilities.Utilities;
-
-import j$.util.concurrent.ConcurrentHashMap;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -76,68 +83,51 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.audio.exceptions.CannotReadException;
+import org.jaudiotagger.audio.exceptions.CannotWriteException;
+import org.jaudiotagger.audio.exceptions.InvalidAudioFrameException;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.TagException;
+import org.jaudiotagger.tag.TagOptionSingleton;
+
 import unnamed.ActivityDialogListener;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
-import unnamed.AppContext;
-import unnamed.AppException;
 import unnamed.AppLogger;
-import unnamed.ArtworkException;
-import unnamed.AudioFileSession;
-import unnamed.AudioFileWriter;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
 import unnamed.CheckedChangeListener;
 import unnamed.ClickHandler;
-import unnamed.ConfigCallable;
-import unnamed.ConfigHost;
-import unnamed.ConfigProvider;
 import unnamed.ConsentCallback;
-import unnamed.ContextUtils;
 import unnamed.DelayedRunnable;
 import unnamed.DialogActionListener;
 import unnamed.DialogDismissListener;
 import unnamed.DialogUtils;
 import unnamed.DismissHandler;
 import unnamed.DispatchRunnable;
-import unnamed.EncodingException;
 import unnamed.FailureListener;
-import unnamed.FetchSettings;
-import unnamed.ImageLoadTask;
-import unnamed.InsetsHelper;
 import unnamed.ItemAdapter;
 import unnamed.ItemChange;
 import unnamed.LayoutChangeListener;
+import unnamed.LoadTask;
 import unnamed.ListController;
 import unnamed.ListItem;
 import unnamed.ListLoadTask;
-import unnamed.MetadataException;
-import unnamed.MetadataKey;
 import unnamed.PendingAction;
-import unnamed.PermissionUtils;
 import unnamed.PlayerListener;
 import unnamed.QueryTextListener;
-import unnamed.RemoteConfig;
 import unnamed.ResultCallback;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
-import unnamed.RingtoneEditor;
 import unnamed.RingtoneItem;
 import unnamed.SequentialExecutorWorker;
-import unnamed.SettingsState;
 import unnamed.SetupListener;
 import unnamed.SortComparator;
-import unnamed.StringFormatter;
-import unnamed.StringUtils;
-import unnamed.StyledDialog;
 import unnamed.ValueHolder2;
 import unnamed.ViewClickListener;
-import unnamed.ViewTagRegistry;
 
 public class ImagesActivity extends BaseActivity {
   // First entry is the animals type shown on a fresh start
@@ -145,6 +135,7 @@ public class ImagesActivity extends BaseActivity {
       Arrays.asList(new Integer[] {98, 97, 99, 0, 1, 2, 3, 4, 5, 6, 7, 8});
   public ArrayList titles;
   public ArrayList iconNames;
+  public ArrayList descriptions;
   public int animalsType;
   public int sortingType;
   public int uiMode;
@@ -162,6 +153,10 @@ public class ImagesActivity extends BaseActivity {
    */
   public final ConcurrentHashMap ringtoneTypes = new ConcurrentHashMap<>();
   public boolean permissionPending = false;
+  /**
+   * Set by the consent answer when the user may change the privacy options.
+   */
+  public boolean consentAvailable = false;
   public final ArrayList filteredPositions = new ArrayList<>();
   public final ArrayList removalPositions = new ArrayList<>();
   public ListLoadTask loadTask = null;
@@ -183,20 +178,20 @@ public class ImagesActivity extends BaseActivity {
    * The launchers are registered while the activity is being constructed, since the Activity
    * Result API rejects registration once the activity has reached STARTED.
    */
-  public final ResultLauncher ringtonePickResultLauncher =
-      (ResultLauncher) registerForActivityResult(new ResultContract(2), new ResultCallback(this, 0));
-  public final ResultLauncher documentPickLauncher =
-      (ResultLauncher) registerForActivityResult(new ResultContract(0), new ResultCallback(this, 1));
-  public final ResultLauncher permissionRequestLauncher =
-      (ResultLauncher) registerForActivityResult(new ResultContract(2), new ResultCallback(this, 2));
-  public final ResultLauncher storageSettingsLauncher =
-      (ResultLauncher) registerForActivityResult(new ResultContract(2), new ResultCallback(this, 3));
-  public final ResultLauncher writeSettingsLauncher =
-      (ResultLauncher) registerForActivityResult(new ResultContract(2), new ResultCallback(this, 4));
-  public final ResultLauncher writeSettingsRetryLauncher =
-      (ResultLauncher) registerForActivityResult(new ResultContract(2), new ResultCallback(this, 5));
-  public final ResultLauncher ringtonePickerLauncher =
-      (ResultLauncher) registerForActivityResult(new ResultContract(2), new ResultCallback(this, 6));
+  public final ActivityResultLauncher ringtonePickResultLauncher =
+      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 0));
+  public final ActivityResultLauncher documentPickLauncher =
+      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.PickContact(), new ResultCallback(this, 1));
+  public final ActivityResultLauncher permissionRequestLauncher =
+      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
+  public final ActivityResultLauncher storageSettingsLauncher =
+      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
+  public final ActivityResultLauncher writeSettingsLauncher =
+      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
+  public final ActivityResultLauncher writeSettingsRetryLauncher =
+      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 5));
+  public final ActivityResultLauncher ringtonePickerLauncher =
+      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 6));
   public final ViewClickListener clickListener = new ViewClickListener(this, 3);
 
   /**
@@ -220,8 +215,8 @@ public class ImagesActivity extends BaseActivity {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(
         Uri.parse(
-            StringUtils.concatToBuilder(
-                    "mailto:?subject=",
+            new StringBuilder("mailto:?subject=")
+                .append(
                     String.format(
                         activity.getString(R.string.email_feedback_subject),
                         activity.getString(R.string.app_name),
@@ -230,10 +225,10 @@ public class ImagesActivity extends BaseActivity {
                         LocaleManager.getSystemCountry(activity),
                         Build.VERSION.RELEASE,
                         Build.MANUFACTURER,
-                        Build.MODEL),
-                    "&body=",
-                    body,
-                    "&to=")
+                        Build.MODEL))
+                .append("&body=")
+                .append(body)
+                .append("&to=")
                 .append(activity.getString(R.string.feedback_addr))
                 .toString()));
     try {
@@ -312,9 +307,9 @@ public class ImagesActivity extends BaseActivity {
    * makes the anchors clickable.
    */
   public static void showPrivacyDialog(ImagesActivity owner, boolean forceOptions) {
-    AlertDialogBuilder builder = DialogUtils.createBuilder(owner.context);
+    AlertDialog.Builder builder = DialogUtils.createBuilder(owner.context);
     View view = owner.getLayoutInflater().inflate(R.layout.privacy_policy, null);
-    ((AlertParams) builder.parentParams).customView = view;
+    builder.setView(view);
 
     String html =
         "<html><a href=\""
@@ -431,7 +426,7 @@ public class ImagesActivity extends BaseActivity {
      */
     String path = Environment.getExternalStorageDirectory().getPath();
     if (!path.endsWith("/")) path = path.concat("/");
-    storage = new File(StringUtils.concatPath(path, directory));
+    storage = new File(path + directory);
     if (ImagesActivity.isWritableDirectory(storage)) {
       return storage;
     }
@@ -447,7 +442,7 @@ public class ImagesActivity extends BaseActivity {
     /*
      * (3) check the roots of the app's external files directories
      */
-    File[] files = ContextUtils.getExternalFilesDirs(activity, null);
+    File[] files = ContextCompat.getExternalFilesDirs(activity, null);
     if (files != null) {
       for (File file : files) {
         if (file == null) continue;
@@ -455,7 +450,7 @@ public class ImagesActivity extends BaseActivity {
         // "/storage/emulated/0".
         path = file.getPath().split("/Android")[0];
 
-        storage = new File(StringUtils.concatWith(path, "/", directory));
+        storage = new File(path + "/" + directory);
         if (ImagesActivity.isWritableDirectory(storage)) {
           return storage;
         }
@@ -505,7 +500,7 @@ public class ImagesActivity extends BaseActivity {
             if (word.startsWith("/")
                 && !word.toLowerCase(Locale.US).contains("vold")
                 && word.toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
-              storage = new File(StringUtils.concatWith(word, "/", directory));
+              storage = new File(word + "/" + directory);
               if (ImagesActivity.isWritableDirectory(storage)) {
                 return storage;
               }
@@ -520,7 +515,7 @@ public class ImagesActivity extends BaseActivity {
             && line.matches("(?i).*vold.*(vfat|ntfs|exfat|fat32|ext3|ext4).*rw.*")) {
           for (String word : line.split(" ")) {
             if (word.startsWith("/") && !word.toLowerCase(Locale.US).contains("vold")) {
-              storage = new File(StringUtils.concatWith(word, "/", directory));
+              storage = new File(word + "/" + directory);
               if (ImagesActivity.isWritableDirectory(storage)) {
                 return storage;
               }
@@ -598,7 +593,7 @@ public class ImagesActivity extends BaseActivity {
               "/media/external/audio/media",
               pathEnv
             })) {
-      storage = new File(StringUtils.concatWith(tryPath, "/", directory));
+      storage = new File(tryPath + "/" + directory);
       if (ImagesActivity.isWritableDirectory(storage)) {
         return storage;
       }
@@ -652,13 +647,13 @@ public class ImagesActivity extends BaseActivity {
         if (!name.isEmpty()) name = name.concat(",");
         switch (type) {
           case RingtoneManager.TYPE_RINGTONE:
-            name = StringUtils.builderOf(name).append(getString(R.string.ringtones)).toString();
+            name = name + getString(R.string.ringtones);
             break;
           case RingtoneManager.TYPE_NOTIFICATION:
-            name = StringUtils.builderOf(name).append(getString(R.string.notifications)).toString();
+            name = name + getString(R.string.notifications);
             break;
           case RingtoneManager.TYPE_ALARM:
-            name = StringUtils.builderOf(name).append(getString(R.string.alarms)).toString();
+            name = name + getString(R.string.alarms);
             break;
         }
       }
@@ -721,17 +716,17 @@ public class ImagesActivity extends BaseActivity {
     // type 3: assigning the sound to a contact
     if (this.setAsType == 3) {
       if (this.hasStoragePermission()
-          && ContextUtils.checkSelfPermission(this.context, "android.permission.READ_CONTACTS")
+          && ContextCompat.checkSelfPermission(this.context, "android.permission.READ_CONTACTS")
               == PackageManager.PERMISSION_GRANTED
-          && ContextUtils.checkSelfPermission(this.context, "android.permission.WRITE_CONTACTS")
+          && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_CONTACTS")
               == PackageManager.PERMISSION_GRANTED) {
         this.startSetRingtoneTask();
         return;
       }
-      if (PermissionUtils.shouldShowRationale(
+      if (ActivityCompat.shouldShowRequestPermissionRationale(
           this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
         DialogUtils.requestPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE");
-      if (PermissionUtils.shouldShowRationale(this.activity, "android.permission.READ_CONTACTS"))
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.READ_CONTACTS"))
         DialogUtils.requestPermission(this.context, "android.permission.READ_CONTACTS");
 
       String rationale = this.getString(R.string.rationale_storage);
@@ -739,17 +734,15 @@ public class ImagesActivity extends BaseActivity {
       // rationale after a blank line.
       String message =
           Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                  && ContextUtils.checkSelfPermission(
+                  && ContextCompat.checkSelfPermission(
                           this.context, "android.permission.READ_EXTERNAL_STORAGE")
                       != PackageManager.PERMISSION_GRANTED
-              ? StringFormatter.newBuilder(rationale, "\n\n")
-                  .append(this.getString(R.string.external_storage_permission))
-                  .toString()
+              ? rationale + "\n\n" + this.getString(R.string.external_storage_permission)
               : rationale;
 
-      AlertDialogBuilder builder = DialogUtils.createBuilder(this.context);
+      AlertDialog.Builder builder = DialogUtils.createBuilder(this.context);
       builder.setTitle(R.string.permission_needed);
-      ((AlertParams) builder.parentParams).message = message;
+      builder.setMessage(message);
       builder.setPositiveButton(
           this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 1));
       builder.setNegativeButton(
@@ -769,14 +762,14 @@ public class ImagesActivity extends BaseActivity {
       this.checkWriteSettingsThenSet();
       return;
     }
-    if (PermissionUtils.shouldShowRationale(
+    if (ActivityCompat.shouldShowRequestPermissionRationale(
         this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
       DialogUtils.requestPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE");
 
-    AlertDialogBuilder builder = DialogUtils.createBuilder(this.context);
+    AlertDialog.Builder builder = DialogUtils.createBuilder(this.context);
     builder.setTitle(R.string.permission_needed);
     String message = this.getString(R.string.external_storage_permission);
-    ((AlertParams) builder.parentParams).message = message;
+    builder.setMessage(message);
     builder.setPositiveButton(
         this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 0));
     builder.setNegativeButton(
@@ -793,7 +786,8 @@ public class ImagesActivity extends BaseActivity {
   /**
    * Clears the playing mark on every recorded position still inside the adapter. Positions past
    * its end, e.g. after a rebuild, are skipped. A failure on one item is logged and the rest
-   * continue. The list is emptied even when there is no controller.
+   * continue. The list is emptied even when there is no controller, and the player controls show
+   * the play state again.
    */
   public final void clearSelectionIndicators() {
     ArrayList positions = this.pendingPositions;
@@ -802,7 +796,7 @@ public class ImagesActivity extends BaseActivity {
         int lastPosition = (Integer) positions.get(i);
         ItemAdapter adapter =
             (ItemAdapter)
-                ((RecyclerView) this.listController.host.findViewById(R.id.list_view))
+                ((RecyclerView) this.listController.activity.findViewById(R.id.list_view))
                     .getAdapter();
         try {
           if (lastPosition < adapter.items.size()) {
@@ -816,6 +810,7 @@ public class ImagesActivity extends BaseActivity {
       }
     }
     positions.clear();
+    this.setAnimationState(false);
   }
 
   /**
@@ -842,7 +837,7 @@ public class ImagesActivity extends BaseActivity {
         .setSize(FloatingActionButton.SIZE_MINI);
     ((MyExtendedFloatingActionButton) this.findViewById(R.id.stop_fab))
         .setSize(FloatingActionButton.SIZE_MINI);
-    ((MyExtendedFloatingActionButton) this.findViewById(R.id.stop_fab)).setMode(2);
+    ((MyExtendedFloatingActionButton) this.findViewById(R.id.stop_fab)).shrink();
 
     TransitionManager.beginDelayedTransition((ViewGroup) this.findViewById(R.id.main_layout));
     SearchView sv = (SearchView) this.findViewById(R.id.search_view);
@@ -885,7 +880,7 @@ public class ImagesActivity extends BaseActivity {
    * Not cancelable, so only the OK button closes it. The alarm type gets its own title.
    */
   public final void showSetAsDialog() {
-    StyledDialog dialog = new StyledDialog(this.context, R.style.app_themed_popup_dialog);
+    AppCompatDialog dialog = new AppCompatDialog(this.context, R.style.app_themed_popup_dialog);
     dialog.setContentView(
         this.activity.getLayoutInflater().inflate(R.layout.on_switch_alarm_indicator, null));
     ((TextView) dialog.findViewById(R.id.on_install_title))
@@ -932,26 +927,26 @@ public class ImagesActivity extends BaseActivity {
   public final void sortItems() {
     ListController controller = this.listController;
     if (controller != null) {
-      AppContext host = controller.host;
+      AppCompatActivity host = controller.activity;
       int i = 0;
       if (this.sortingType == 1) {
         ItemAdapter adapter =
             (ItemAdapter) ((RecyclerView) host.findViewById(R.id.list_view)).getAdapter();
-        Collator collator = Collator.getInstance(LocaleManager.getLocale(adapter.controller.host));
+        Collator collator = Collator.getInstance(LocaleManager.getLocale(adapter.controller.activity));
         ArrayList items = adapter.items;
         Collections.sort(items, new SortComparator(collator, 0));
         for (; i < items.size(); i++) ((ListItem) items.get(i)).position = i;
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
         return;
       }
       if (this.sortingType == 2) {
         ItemAdapter adapter =
             (ItemAdapter) ((RecyclerView) host.findViewById(R.id.list_view)).getAdapter();
-        Collator collator = Collator.getInstance(LocaleManager.getLocale(adapter.controller.host));
+        Collator collator = Collator.getInstance(LocaleManager.getLocale(adapter.controller.activity));
         ArrayList items = adapter.items;
         Collections.sort(items, new SortComparator(collator, 1));
         for (; i < items.size(); i++) ((ListItem) items.get(i)).position = i;
-        adapter.mObservable.notifyChanged();
+        adapter.notifyDataSetChanged();
       }
     }
   }
@@ -995,7 +990,7 @@ public class ImagesActivity extends BaseActivity {
   public final void checkWriteSettingsThenSet() {
     if (!Settings.System.canWrite(this.context) && this.ringtoneType == -1) {
       // As you are not allowed to set ringtones, need to prompt the user.
-      AlertDialogBuilder builder = DialogUtils.createBuilder(this.context);
+      AlertDialog.Builder builder = DialogUtils.createBuilder(this.context);
       builder.setTitle(R.string.permission_needed);
       int type = this.setAsType;
       String message =
@@ -1006,7 +1001,7 @@ public class ImagesActivity extends BaseActivity {
                       : this.getString(R.string.write_settings_permission_alarm)
                   : this.getString(R.string.write_settings_permission_contact)
               : this.getString(R.string.write_settings_permission_notify);
-      ((AlertParams) builder.parentParams).message = message;
+      builder.setMessage(message);
       builder.setPositiveButton(
           this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 2));
       builder.setNegativeButton(
@@ -1190,7 +1185,7 @@ public class ImagesActivity extends BaseActivity {
     ListController controller = this.listController;
     if (controller != null) {
       int width = this.displayMetrics.widthPixels;
-      RecyclerView list = (RecyclerView) controller.host.findViewById(R.id.list_view);
+      RecyclerView list = (RecyclerView) controller.activity.findViewById(R.id.list_view);
       try {
         ItemAdapter adapter = (ItemAdapter) list.getAdapter();
         if (adapter != null) ItemAdapter.setWidth(adapter, width);
@@ -1220,8 +1215,7 @@ public class ImagesActivity extends BaseActivity {
     View layout = this.findViewById(2131362173);
     if (layout != null) {
       SetupListener insetsListener = new SetupListener(this);
-      WeakHashMap tags = ViewTagRegistry.tags;
-      InsetsHelper.setInsetsListener(layout, insetsListener);
+      ViewCompat.setOnApplyWindowInsetsListener(layout, insetsListener);
       layout.requestApplyInsets();
     }
 
@@ -1230,6 +1224,8 @@ public class ImagesActivity extends BaseActivity {
     this.titles = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.titles)));
     this.iconNames =
         new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.animal_files)));
+    this.descriptions =
+        new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.descriptions)));
 
     List order = typeOrder;
     if (savedInstanceState != null) {
@@ -1289,20 +1285,17 @@ public class ImagesActivity extends BaseActivity {
     String countryCode = LocaleManager.getSystemCountry(this.context);
     // isPremium is set when ads are disabled, the system country is unknown, or its code is not
     // found in this list.
-    if (this.adConfig.adsDisabled
+    if (this.adConfig.premium
         || countryCode.isEmpty()
         || !"AX FO GF PF GI GL GP VA IS LI MQ YT MC NC RE BL SM MF PM SJ WF AL GH GE KZ KE MA TR NZ AU BH BD BY CM KH CA CL AT BE BG HR CY CZ DK EE FI FR GR ES NL IE LT LU LV MT DE PL PT RO SK SI SE HU IT IN ID MY MX MD NG NO OM RU SA RS SG ZA KR TW TH UA AE GB US GU MP PW PR AS VI MH UZ VN BR EG LA NP UG PH SN JP CI ZM"
             .contains(countryCode)) {
       this.isPremium = true;
     }
 
-    if (!this.adConfig.adsDisabled) {
+    if (!this.adConfig.premium) {
       try {
         // Get Remote Config instance.
-        ConfigHost host = ConfigHost.getInstance();
-        host.checkNotDeleted();
-        this.sdkHelper =
-            ((ConfigProvider) host.container.get(ConfigProvider.class)).getDefault();
+        this.sdkHelper = FirebaseRemoteConfig.getInstance();
         long cacheExpiration;
         if (Utilities.isDebugable(this.context)) {
           cacheExpiration = 0L;
@@ -1311,20 +1304,13 @@ public class ImagesActivity extends BaseActivity {
           // between fetches.
           cacheExpiration = 21600L;
         }
-        FetchSettings builder = new FetchSettings();
-        builder.minimumFetchInterval = 43200L;
-        if (cacheExpiration < 0L) {
-          throw new IllegalArgumentException(
-              "Minimum interval between fetches has to be a non-negative number. "
-                  + cacheExpiration
-                  + " is an invalid argument");
-        }
-        // The 43200 set above is replaced here before the settings are used.
-        builder.minimumFetchInterval = cacheExpiration;
-        FetchSettings settings = new FetchSettings();
-        settings.minimumFetchInterval = builder.minimumFetchInterval;
-        RemoteConfig config = this.sdkHelper;
-        Tasks.call(config.executor, new ConfigCallable(1, config, settings));
+        FirebaseRemoteConfigSettings settings =
+            new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(cacheExpiration)
+                .build();
+        FirebaseRemoteConfig config = this.sdkHelper;
+        config.setConfigSettingsAsync(settings);
+        config.setDefaultsAsync(R.xml.remote_config_defaults);
         this.sdkHelper.activate();
 
         // These values are read before the fetch below is started.
@@ -1416,13 +1402,12 @@ public class ImagesActivity extends BaseActivity {
     this.updateFilteredPositions(liked);
 
     ListController controller = this.listController;
-    ArrayList items = controller.items;
+    ArrayList items = controller.likedIds;
     items.clear();
     items.addAll(this.filteredPositions);
-    ((RecyclerView) controller.host.findViewById(R.id.list_view))
+    ((RecyclerView) controller.activity.findViewById(R.id.list_view))
         .getAdapter()
-        .mObservable
-        .notifyChanged();
+        .notifyDataSetChanged();
 
     PendingAction pendingAction = new PendingAction(this);
     this.pendingActions.add(pendingAction);
@@ -1447,7 +1432,6 @@ public class ImagesActivity extends BaseActivity {
         .addOnGlobalLayoutListener(new LayoutChangeListener(this, contentView));
 
     Context appContext = this.context;
-    HashMap cache = DialogUtils.cache;
     SharedPreferences prefs = appContext.getSharedPreferences("ARpreferences", 0);
     int runs = prefs.getInt("runCnt", 0);
     SharedPreferences.Editor editor = prefs.edit();
@@ -1455,6 +1439,10 @@ public class ImagesActivity extends BaseActivity {
     // Counts every onCreate, including recreation after rotation.
     editor.putInt("runCnt", runs + 1);
     editor.apply();
+
+    // Fill the list with the chosen category, and mark the sounds already saved.
+    this.selectAnimalsType(this.animalsType);
+    this.startMediaScan();
   }
 
   /**
@@ -1472,15 +1460,14 @@ public class ImagesActivity extends BaseActivity {
     if (this.pendingPositions != null) this.pendingPositions.clear();
     ListController controller = this.listController;
     if (controller != null) {
-      RecyclerView listv = (RecyclerView) controller.host.findViewById(R.id.list_view);
-      ArrayList listeners = listv.l0;
-      if (listeners != null) listeners.clear();
+      RecyclerView listv = (RecyclerView) controller.activity.findViewById(R.id.list_view);
+      listv.clearOnScrollListeners();
       ItemAdapter adapter = (ItemAdapter) listv.getAdapter();
       listv.setAdapter(null);
       listv.setLayoutManager(null);
       adapter.items.clear();
       controller.cache.evictAll();
-      controller.items.clear();
+      controller.likedIds.clear();
     }
     if (this.filteredPositions != null) this.filteredPositions.clear();
 
@@ -1516,15 +1503,15 @@ public class ImagesActivity extends BaseActivity {
         ArrayList positions = this.pendingPositions;
         if (positions != null && positions.isEmpty()) {
           if (this.ringtoneType == -1) {
-            StyledDialog dialog = new StyledDialog(this.context, R.style.app_themed_popup_dialog);
+            AppCompatDialog dialog = new AppCompatDialog(this.context, R.style.app_themed_popup_dialog);
             this.progressDialog = dialog;
             LayoutInflater layoutInflater = this.activity.getLayoutInflater();
             this.progressDialog.setContentView(layoutInflater.inflate(R.layout.exit_dialog, null));
 
             ImageView iv = (ImageView) this.progressDialog.findViewById(R.id.exit_img);
-            SettingsState settings = DialogUtils.getSettingsState(this.context);
+            DialogUtils.ReviewHolder settings = DialogUtils.getSettingsState(this.context);
             // The rating image and button appear only for non-premium users at level 2 or above.
-            if (!settings.premium && settings.level >= 2) {
+            if (!settings.rated && settings.runCnt >= 2) {
               if (this.showFilledStars) {
                 iv.setImageResource(R.drawable.ic_rating_star_filled);
               }
@@ -1541,14 +1528,14 @@ public class ImagesActivity extends BaseActivity {
                 .setOnClickListener(new DialogDismissListener(dialog, 3));
 
             Button rateButton = (Button) this.progressDialog.findViewById(R.id.rate_select);
-            if (!settings.premium && settings.level >= 2) {
+            if (!settings.rated && settings.runCnt >= 2) {
               rateButton.setOnClickListener(new ViewClickListener(this, 4));
               iv.setOnClickListener(new ViewClickListener(this, 5));
             } else {
               rateButton.setText(R.string.close);
               rateButton.setOnClickListener(new ViewClickListener(this, 6));
             }
-            ((ImageView) this.progressDialog.findViewById(com.amazonaws.services.s3.R.id.icon))
+            ((ImageView) this.progressDialog.findViewById(R.id.icon))
                 .setOnClickListener(new ViewClickListener(this, 7));
             this.progressDialog.setOnDismissListener(new DismissHandler(this, 3));
             this.progressDialog.setCanceledOnTouchOutside(false);
@@ -1691,7 +1678,7 @@ public class ImagesActivity extends BaseActivity {
         .setSize(FloatingActionButton.SIZE_NORMAL);
     ((MyExtendedFloatingActionButton) this.findViewById(R.id.stop_fab))
         .setSize(FloatingActionButton.SIZE_NORMAL);
-    ((MyExtendedFloatingActionButton) this.findViewById(R.id.stop_fab)).setMode(3);
+    ((MyExtendedFloatingActionButton) this.findViewById(R.id.stop_fab)).extend();
 
     TransitionManager.beginDelayedTransition((ViewGroup) this.findViewById(R.id.main_layout));
     this.findViewById(R.id.info_button).setVisibility(View.VISIBLE);
@@ -1708,7 +1695,7 @@ public class ImagesActivity extends BaseActivity {
   public final boolean hasStoragePermission() {
     // From API 29 no storage permission is needed, so this is always true there.
     return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-        || ContextUtils.checkSelfPermission(
+        || ContextCompat.checkSelfPermission(
                 this.context, "android.permission.WRITE_EXTERNAL_STORAGE")
             == PackageManager.PERMISSION_GRANTED;
   }
@@ -1815,7 +1802,7 @@ public class ImagesActivity extends BaseActivity {
   Rebuilds the list items from the current animals type, filtering phrase and sorting.
   */
   public final void rebuildAdapterItems() {
-    AppContext context = this.context;
+    AppCompatActivity context = this.context;
     ArrayList lengths = new ArrayList<>();
     if (context != null) {
       try {
@@ -1868,11 +1855,11 @@ public class ImagesActivity extends BaseActivity {
     prop_ar.recycle();
 
     ListController controller = this.listController;
-    AsyncTask task = (ImageLoadTask) controller.loader.task;
+    AsyncTask task = (LoadTask) controller.soundLoader.task;
     // Pending image loads for the old items are cancelled before the adapter is swapped.
     if (task != null) task.cancel(true);
 
-    RecyclerView rv = (RecyclerView) controller.host.findViewById(R.id.list_view);
+    RecyclerView rv = (RecyclerView) controller.activity.findViewById(R.id.list_view);
     ItemAdapter adapt = (ItemAdapter) rv.getAdapter();
     rv.setAdapter(new ItemAdapter(controller, stubItems));
     // The old adapter is detached first, so clearing its items cannot affect the visible list.
@@ -1881,15 +1868,14 @@ public class ImagesActivity extends BaseActivity {
     if (this.sortingType != 0) {
       this.sortItems();
     } else {
-      ((RecyclerView) this.listController.host.findViewById(R.id.list_view))
+      ((RecyclerView) this.listController.activity.findViewById(R.id.list_view))
           .getAdapter()
-          .mObservable
-          .notifyChanged();
+          .notifyDataSetChanged();
     }
 
     this.refreshAdapterStates();
 
-    ((RecyclerView) this.listController.host.findViewById(R.id.list_view)).b0(0);
+    ((RecyclerView) this.listController.activity.findViewById(R.id.list_view)).scrollToPosition(0);
   }
 
   /**
@@ -1900,7 +1886,7 @@ public class ImagesActivity extends BaseActivity {
     if (this.listController != null) {
       ItemAdapter.setSelected(
           (ItemAdapter)
-              ((RecyclerView) this.listController.host.findViewById(R.id.list_view)).getAdapter(),
+              ((RecyclerView) this.listController.activity.findViewById(R.id.list_view)).getAdapter(),
           position,
           true);
     }
@@ -1976,20 +1962,20 @@ public class ImagesActivity extends BaseActivity {
     // tag the ogg file with the title
     try {
       File temp = new File(tempRingtoneFile);
-      RingtoneEditor.getInstance().pendingWrite = true;
-      AudioFileSession oggFile = AudioFileWriter.open(temp);
-      oggFile.tag.setField(MetadataKey.TITLE, title);
-      oggFile.save();
+      TagOptionSingleton.getInstance().setAndroid(true);
+      AudioFile oggFile = AudioFileIO.read(temp);
+      oggFile.getTag().setField(FieldKey.TITLE, title);
+      oggFile.commit();
       return temp;
     } catch (IOException e) {
       e.printStackTrace();
-    } catch (EncodingException e) {
+    } catch (CannotReadException e) {
       e.printStackTrace();
-    } catch (ArtworkException e) {
+    } catch (InvalidAudioFrameException e) {
       e.printStackTrace();
-    } catch (MetadataException e) {
+    } catch (TagException e) {
       e.printStackTrace();
-    } catch (AppException e) {
+    } catch (CannotWriteException e) {
       e.printStackTrace();
     } catch (Exception e) {
       e.printStackTrace();
@@ -2001,7 +1987,7 @@ public class ImagesActivity extends BaseActivity {
   public final void refreshAdapterStates() {
     if (this.listController != null) {
       ArrayList positions = this.removalPositions;
-      RecyclerView listv = (RecyclerView) this.listController.host.findViewById(R.id.list_view);
+      RecyclerView listv = (RecyclerView) this.listController.activity.findViewById(R.id.list_view);
       try {
         ItemAdapter adapter = (ItemAdapter) listv.getAdapter();
         if (adapter != null) ItemAdapter.updateChecked(adapter, positions);
@@ -2016,7 +2002,7 @@ public class ImagesActivity extends BaseActivity {
   */
   public final void startMediaScan() {
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-        && ContextUtils.checkSelfPermission(
+        && ContextCompat.checkSelfPermission(
                 this.context, "android.permission.READ_EXTERNAL_STORAGE")
             != PackageManager.PERMISSION_GRANTED) return;
 

@@ -10,10 +10,11 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
 import unnamed.AnimationEndListener;
-import unnamed.BadgeOverlay;
 import unnamed.BadgeUpdater;
 
 /**
@@ -29,7 +30,7 @@ public class MyExtendedFloatingActionButton extends ExtendedFloatingActionButton
      * badge posts are skipped.
      */
     public boolean animating = false;
-    public BadgeOverlay badgeOverlay = null;
+    public BadgeDrawable badgeOverlay = null;
     public boolean permanentlyHidden = false;
     /**
      * Null means no badge. The number is kept so it can be posted again when the button becomes
@@ -100,15 +101,8 @@ public class MyExtendedFloatingActionButton extends ExtendedFloatingActionButton
 
     public final void clearBadgeOverlay() {
         if (badgeOverlay != null) {
-            if (badgeOverlay != null) {
-                // Detach the badge from its parent, or else from this view's overlay
-                if (badgeOverlay.getAnchorView() != null) {
-                    badgeOverlay.getAnchorView().setForeground(null);
-                }
-                else {
-                    getOverlay().remove(badgeOverlay);
-                }
-            }
+            // Detach the badge from its parent, or else from this view's overlay
+            BadgeUtils.detachBadgeDrawable(badgeOverlay, this);
             badgeOverlay = null;
         }
     }

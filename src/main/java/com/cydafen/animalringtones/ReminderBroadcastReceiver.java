@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
-import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationCompat;
+import androidx.core.os.LocaleListCompat;
+
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -26,17 +30,11 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import unnamed.DialogUtils;
-import unnamed.AppLocales;
-import unnamed.AppUtils;
+import unnamed.FunFactAlarmHandler;
 import unnamed.FunFactConfigProvider;
 import unnamed.FunFactSettings;
-import unnamed.LocaleManager;
-import unnamed.NotificationAction;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationStyle;
 import unnamed.ReminderRepeat;
 import unnamed.ShownFactStore;
-import unnamed.SplitCompatState;
 import unnamed.StringDecryptor;
 
 /**
@@ -75,7 +73,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (!AppUtils.hasUnseenFunFacts(context)) {
+        if (!FunFactAlarmHandler.hasUnseenFunFacts(context)) {
             return;
         }
 
@@ -173,9 +171,9 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             Context localizedContext;
             // Uses the first app-specific locale if any, otherwise the device's; only the language
             // is kept and the region is dropped.
-            AppLocales locales = LocaleManager.getAppLocales();
-            if (!locales.localeList.isEmpty()) {
-                String languageTag = locales.localeList.get(0).getLanguage();
+            LocaleListCompat locales = AppCompatDelegate.getApplicationLocales();
+            if (!locales.isEmpty()) {
+                String languageTag = locales.get(0).getLanguage();
                 Configuration configuration = new Configuration();
                 configuration.setLocale(Locale.forLanguageTag(languageTag));
                 localizedContext = context.createConfigurationContext(configuration);
@@ -185,13 +183,13 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
                 configuration.setLocale(Locale.forLanguageTag(currentLanguage));
                 localizedContext = context.createConfigurationContext(configuration);
             }
-            SplitCompatState.install(localizedContext, false);
+            SplitCompat.install(localizedContext);
 
-            if (AppUtils.isFunFactTimeDue(localizedContext)) {
-                AppUtils.nextFunFactTime(localizedContext);
+            if (FunFactAlarmHandler.isFunFactTimeDue(localizedContext)) {
+                FunFactAlarmHandler.nextFunFactTime(localizedContext);
             }
 
-            AbstractCollection<Integer> shownFacts = ShownFactStore.getShownFacts(localizedContext);
+            AbstractCollection<Integer> shownFacts = ShownFactStore.load(localizedContext);
             StringBuilder stringBuilder = new StringBuilder();
             if (!shownFacts.isEmpty()) {
                 int lastId = NONE;
@@ -209,7 +207,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
                 ArrayList<String> arrayNames = new ArrayList<>(
                         Arrays.asList(localizedContext.getResources().getStringArray(2130903072)));
                 if (arrayIndex < arrayNames.size()) {
-                    int arrayResId = DialogUtils.getResourceId(arrayNames.get(arrayIndex), "array",
+                    int arrayResId = DialogUtils.getIdentifier(arrayNames.get(arrayIndex), "array",
                             localizedContext.getPackageName());
                     if (arrayResId != NONE) {
                         TypedArray typedArray = localizedContext.getResources().obtainTypedArray(arrayResId);
@@ -273,37 +271,31 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             pendingIntent = PendingIntent.getActivity(
                     context, NONE, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-            NotificationBuilder builder = new NotificationBuilder(context, "AnimalRingtonesReminder");
-            builder.contentTitle = NotificationBuilder.limitLength(localizedContext.getString(R.string.reminder_fun_fact));
-            builder.contentText = NotificationBuilder.limitLength(localizedContext.getString(R.string.open_app_to_view_more));
-            builder.contentIntent = pendingIntent;
-            builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-            builder.priority = Notification.PRIORITY_HIGH;
-            builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-            builder.actions.add(new NotificationAction(NONE,
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "AnimalRingtonesReminder");
+            builder.setContentTitle(localizedContext.getString(R.string.reminder_fun_fact));
+            builder.setContentText(localizedContext.getString(R.string.open_app_to_view_more));
+            builder.setContentIntent(pendingIntent);
+            builder.setOngoing(false);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            builder.setAutoCancel(true);
+            builder.addAction(new NotificationCompat.Action(NONE,
                     localizedContext.getString(R.string.view_now), pendingIntent));
-            NotificationStyle style = new NotificationStyle(4, false);
-            style.bigText = NotificationBuilder.limitLength(stringBuilder.toString());
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(stringBuilder.toString());
             builder.setStyle(style);
 
-            Notification notification = builder.notification;
             // Before Android 8 there are no channels, so sound and vibration go on the
             // notification itself.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                notification.audioStreamType = Notification.STREAM_DEFAULT;
-                notification.audioAttributes = new AudioAttributes.Builder()
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                        .build();
-                notification.vibrate = vibrationEffect;
+                builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+                builder.setVibrate(vibrationEffect);
             }
-            notification.icon = R.drawable.ic_notification;
+            builder.setSmallIcon(R.drawable.ic_notification);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_badge));
             } else {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_badge));
-                builder.visibility = Notification.VISIBILITY_PUBLIC;
+                builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
             // Fixed id, so each reminder replaces the previous notification.

@@ -7,19 +7,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
-import unnamed.AppContext;
 import unnamed.LaunchMainRunnable;
-import unnamed.PickerContract;
 import unnamed.ResultCallback;
-import unnamed.ResultLauncher;
-import unnamed.WindowHelper;
 
 /**
  * Splash screen that starts the main screen 600 ms after it becomes visible.
  */
-public class SplashScreenActivity extends AppContext {
+public class SplashScreenActivity extends AppCompatActivity {
     public static final int NO_FLAG = 0;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -27,7 +27,7 @@ public class SplashScreenActivity extends AppContext {
 
     public boolean started = false;
 
-    public final ResultLauncher resultLauncher = (ResultLauncher) registerForActivityResult(new PickerContract(2),
+    public final ActivityResultLauncher resultLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultCallback(this, 13)
     );
 
@@ -36,7 +36,7 @@ public class SplashScreenActivity extends AppContext {
         super.onCreate(savedInstanceState);
 
         // Draw the content behind the system bars
-        WindowHelper.setEdgeToEdge(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
         // A launcher tap that brings an existing task forward would otherwise open a second splash
         // on top of it.

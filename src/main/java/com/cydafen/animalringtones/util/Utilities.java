@@ -40,14 +40,6 @@ import java.util.Locale;
 
 public class Utilities {
   /**
-   * Values read from ARpreferences: the run count and whether the app was rated.
-   */
-  public static class ReviewHolder {
-    public int runCnt = 0;
-    public boolean rated = false;
-  }
-
-  /**
    * count is in dp and is converted to pixels for the current density. For example, 728 dp at
    * density 2.0 is 1456 px, compared with the screen width in pixels.
    */
@@ -164,10 +156,6 @@ public class Utilities {
     mDialog.show();
   }
 
-  public static AlertDialog.Builder createThemedAlertDialog(Context context) {
-    return new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
-  }
-
   public static void fitBannerAds(Activity activity, AdView adsadd) {
     // Thresholds are in dp and checked widest first. A 600 dp screen gets FULL_BANNER, a 400 dp
     // screen gets BANNER.
@@ -180,39 +168,9 @@ public class Utilities {
     }
   }
 
-  public static ReviewHolder getAppReviewData(Context context) {
-    ReviewHolder reviewData = new ReviewHolder();
-
-    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
-
-    // Defaults to 1, while storeAppVersionCodeAndRunCounter starts from 0 and increments. The
-    // count therefore reads 1 both before and after the first store.
-    reviewData.runCnt = prefs.getInt("runCnt", 1);
-    reviewData.rated = prefs.getBoolean("rated", false);
-
-    return reviewData;
-  }
-
-  public static boolean getRatinaleDisplayStatus(Context context, String permission) {
-    SharedPreferences prefs = context.getSharedPreferences("GENERIC_PREFERENCES", 0);
-    // Returns false for a permission never stored; setShouldShowStatus only ever writes true.
-    return prefs.getBoolean(permission, false);
-  }
-
   public static int getStoredAppVersionCode(Context context) {
     SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
     return prefs.getInt("APP_VERSION_CODE", 0);
-  }
-
-  @RequiresApi(api = Build.VERSION_CODES.M)
-  public static boolean neverAskAgainSelected(final Activity activity, final String permission) {
-    final boolean prevShouldShowStatus = getRatinaleDisplayStatus(activity, permission);
-    final boolean currShouldShowStatus = activity.shouldShowRequestPermissionRationale(permission);
-
-    // Returns true whenever the stored flag and the current rationale state differ, in either
-    // direction. Stored true with current false is the case where the rationale was shown before
-    // but no longer is.
-    return prevShouldShowStatus != currShouldShowStatus;
   }
 
   public static WebView prepareWebViewPage(Context context, View touView) {
@@ -246,15 +204,6 @@ public class Utilities {
     webView.loadUrl("" + LINK);
 
     return webView;
-  }
-
-  public static void setShouldShowStatus(Context context, String permission) {
-    SharedPreferences genPrefs =
-        context.getSharedPreferences("GENERIC_PREFERENCES", context.MODE_PRIVATE);
-    SharedPreferences.Editor editor = genPrefs.edit();
-    editor.putBoolean(permission, true);
-    // commit writes synchronously, unlike the apply calls used elsewhere in this class.
-    editor.commit();
   }
 
   public static void showTermsOfUseDialog(@NonNull Activity activity, boolean supportPersonalAds) {
@@ -361,13 +310,6 @@ public class Utilities {
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt("APP_VERSION_CODE", BuildConfig.VERSION_CODE);
     editor.putInt("runCnt", ++runCnt); // increment by one
-    editor.apply();
-  }
-
-  public static void storeRated(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
-    SharedPreferences.Editor editor = prefs.edit();
-    editor.putBoolean("rated", true);
     editor.apply();
   }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an app-open ad has finished: dismissed, or failed to show.
+ */
+public interface AdRequestCallback {
+    void adLoaded();
+}
