@@ -236,7 +236,8 @@ public final class DispatchRunnable implements Runnable {
                         // afd or the temp file is null, that same update applies just the type
                         // flags.
                         Uri collectionUri = MediaStore.Audio.Media.getContentUri("external_primary");
-                        long mediaId = ImagesActivity.findMediaId(collectionUri, fileName, resolver, relativePath);
+                        // The whole file name, so "animals_lew" does not find "animals_lew_2.ogg".
+                        long mediaId = ImagesActivity.findMediaId(collectionUri, "/" + fileName + ".ogg", resolver, relativePath);
                         if (mediaId != -1L) {
                             if (afd != null) {
                                 File tempRingtoneFile = activity.writeTempRingtoneFile(afd, displayTitle);

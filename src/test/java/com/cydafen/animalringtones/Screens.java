@@ -2,9 +2,13 @@ package com.cydafen.animalringtones;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,5 +71,23 @@ public final class Screens {
         layout(activity);
         RingtoneFragment holder = (RingtoneFragment) list(activity).findViewHolderForAdapterPosition(row);
         return (ImageViewHolder) holder.recyclerView.findViewHolderForAdapterPosition(row(activity, row).item.extPosition);
+    }
+
+    /**
+     * The text of the message bar the activity shows now, or null.
+     */
+    public static String message(ImagesActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * Whether the user allowed the app to change system settings (Settings.System.canWrite).
+     */
+    public static void setCanWrite(boolean allowed) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(),
+                app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 }
