@@ -229,6 +229,28 @@ public class SetAsTest {
     }
 
     @Test
+    public void contactsRefusedForGoodAreGrantedInTheAppSettings() throws Exception {
+        String contacts = "android.permission.READ_CONTACTS";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(contacts, true);
+        ImagesActivity activity = Screens.main();
+        setAs(activity, R.id.ringtone_contact);
+        ok(activity);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // The user refuses again and ticks "don't ask again".
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(contacts, false);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1, -1});
+
+        setAs(activity, R.id.ringtone_contact);
+        ok(activity);
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(contacts, "android.permission.WRITE_CONTACTS");
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        awaitWorker(activity);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void pickerModeReturnsTheChosenSoundToTheCaller() throws Exception {
         Screens.setCanWrite(false);
         Intent request = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
