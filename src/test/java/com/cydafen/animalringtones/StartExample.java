@@ -13,6 +13,8 @@ import android.widget.RadioGroup;
 
 import androidx.core.content.FileProvider;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +43,7 @@ import unnamed.ListItem;
 public class StartExample {
     @Test
     public void start() throws Exception {
-        // The host's part: the sound store (an empty folder here) and the manifest's provider.
+        // The host's part: the sound store (an empty folder here) and the manifest's providers.
         File store = Files.createTempDirectory("store").toFile();
         SoundStoreServer server = SoundStoreServer.start(store);
         RuntimeEnvironment.getApplication().getSharedPreferences("ARpreferences", 0).edit()
@@ -50,6 +52,9 @@ public class StartExample {
         provider.authority = "com.cydafen.animalringtones.fileprovider";
         provider.grantUriPermissions = true;
         Robolectric.buildContentProvider(FileProvider.class).create(provider);
+        ProviderInfo firebase = new ProviderInfo();
+        firebase.authority = "com.cydafen.animalringtones.firebaseinitprovider";
+        Robolectric.buildContentProvider(FirebaseInitProvider.class).create(firebase);
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
