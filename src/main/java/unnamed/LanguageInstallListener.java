@@ -23,7 +23,10 @@ public final class LanguageInstallListener implements SplitInstallStateUpdatedLi
 
     @Override
     public final void onStateUpdate(SplitInstallSessionState state) {
-        if (activity.taskResult == null || state.sessionId() != activity.taskResult) return;
+        // Only this screen's request counts. A language the app already has is answered at once
+        // with session 0, before the task hands over the session id.
+        if (activity.languageTag == null
+                || (activity.taskResult == null ? state.sessionId() != 0 : state.sessionId() != activity.taskResult)) return;
         switch (state.status()) {
             case SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION:
                 try {
