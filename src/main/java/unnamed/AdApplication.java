@@ -129,6 +129,7 @@ public abstract class AdApplication extends Application implements Application.A
                 manager.appOpenAd = null;
                 manager.loadTime = 0L;
                 manager.loadAd(activity);
+                savedOrientation = getResources().getConfiguration().orientation;
             }
             // The OR keeps an earlier skip until onMoveToForeground clears it. The names are
             // matched by simple class name only.

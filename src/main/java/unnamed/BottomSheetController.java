@@ -74,8 +74,11 @@ public final class BottomSheetController extends BottomSheetDialog {
         adapter.items.addAll(groups);
         adapter.notifyDataSetChanged();
         headerText.setText(activity.getString(R.string.fun_facts_count, groups.size()));
-        if (added) recyclerView.scrollToPosition(groups.size() - 1);
-        showPosition(added ? groups.size() - 1 : 0);
+        // Without a new fact the title keeps the page in view.
+        if (added) {
+            recyclerView.scrollToPosition(groups.size() - 1);
+            showPosition(groups.size() - 1);
+        }
     }
 
     /**

@@ -1365,6 +1365,7 @@ public class ImagesActivity extends BaseActivity {
 
     this.findViewById(R.id.menu_fab).setOnClickListener(new ViewClickListener(this, 9));
     this.findViewById(R.id.stop_fab).setOnClickListener(new ViewClickListener(this, 10));
+    this.findViewById(R.id.fun_fact_fab).setOnClickListener(new ViewClickListener(this, 11));
 
     SearchView searchView = (SearchView) this.findViewById(R.id.search_view);
     if (!this.filteringPhrase.isEmpty()
