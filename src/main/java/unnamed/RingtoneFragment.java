@@ -49,5 +49,6 @@ public final class RingtoneFragment extends RecyclerView.ViewHolder {
         // A description of "-" means the animal has no wiki page.
         wikiButton.setVisibility(adapter.controller.activity.useLocaleContext2
                 && !item.description.contentEquals("-") ? View.VISIBLE : View.GONE);
+        wikiButton.setOnClickListener(view -> adapter.controller.activity.openWikiWebView(item.description));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,5 +68,14 @@ public final class Screens {
         layout(activity);
         RingtoneFragment holder = (RingtoneFragment) list(activity).findViewHolderForAdapterPosition(row);
         return (ImageViewHolder) holder.recyclerView.findViewHolderForAdapterPosition(row(activity, row).item.extPosition);
+    }
+
+    /**
+     * The text of the message bar (CustomSnackBar) shown now, or null.
+     */
+    public static String message(ImagesActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }
