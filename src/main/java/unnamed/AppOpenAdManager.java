@@ -27,7 +27,9 @@ public final class AppOpenAdManager {
     }
 
     /**
-     * Does nothing while a load is running or a loaded ad is still fresh (under four hours).
+     * Does nothing while a load is running or a loaded ad is still fresh (under four hours). The
+     * request is non-personalised as the screen's other ad requests are, or else as the terms
+     * switch says.
      */
     public final void loadAd(Context context) {
         if (isLoadingAd || (appOpenAd != null && new Date().getTime() - loadTime < 14400000L)) {
@@ -35,7 +37,10 @@ public final class AppOpenAdManager {
         }
         isLoadingAd = true;
         AppOpenAd.load(context, context.getString(R.string.ad_unit_id_app_open),
-                BaseAdActivity.buildAdRequest(false), new AppOpenAd.AppOpenAdLoadCallback() {
+                context instanceof BaseAdActivity ? ((BaseAdActivity) context).createAdRequest()
+                        : BaseAdActivity.buildAdRequest(context.getSharedPreferences(AdApplication.SHARED_PREFS_KEY, 0)
+                        .getBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, false)),
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull AppOpenAd ad) {
                         appOpenAd = ad;

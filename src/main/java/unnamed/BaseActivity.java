@@ -413,6 +413,10 @@ public abstract class BaseActivity extends BaseAdActivity {
     @Override
     public void onResume() {
         this.resumeWebView();
+        if (this.promoDialog != null && this.promoDialog.awaitingExactAlarms && ReminderBroadcastReceiver.canScheduleExactAlarms(this)) {
+            // Back from the system page with exact alarms allowed: the reminder is scheduled.
+            this.promoDialog.selectOption(0);
+        }
         if (this.settingsDialog != null) {
             final Handler handler = this.settingsDialog.handler;
             if (this.settingsDialog.refreshTask != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.cydafen.animalringtones.BaseAdActivity;
 import com.cydafen.animalringtones.ImagesActivity;
 import com.medio.compliance.UserAgeAndConsentManager;
 
@@ -16,7 +17,9 @@ public final class ConsentCallback implements UserAgeAndConsentManager.ConsentLi
 
     @Override
     public final void onConsentReady(boolean nonPersonalizedAds, boolean privacyOptionsRequired) {
-        activity.nonPersonalizedAds = activity.nonPersonalizedAds || nonPersonalizedAds;
+        // Non-personalised when the terms switch or the consent answer asks for it.
+        activity.nonPersonalizedAds = activity.getSharedPreferences(AdApplication.SHARED_PREFS_KEY, 0)
+                .getBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, false) || nonPersonalizedAds;
         activity.consentAvailable = privacyOptionsRequired;
         activity.updateAdConditions(false, false, true);
     }

@@ -41,6 +41,11 @@ public final class FunFactConfigProvider extends AppCompatDialog {
      * it is granted.
      */
     public boolean awaitingPermission = false;
+    /**
+     * Set while the system page that allows exact alarms is open; BaseActivity schedules the
+     * reminder on the return once they are allowed.
+     */
+    public boolean awaitingExactAlarms = false;
     private FunFactSettings settings;
     /**
      * True while bind() fills the controls, so their listeners save nothing.
@@ -168,22 +173,26 @@ public final class FunFactConfigProvider extends AppCompatDialog {
      */
     public final void selectOption(int option) {
         awaitingPermission = false;
+        awaitingExactAlarms = false;
         Context context = activity.getApplicationContext();
         saveSettings(context, settings);
         ComponentName receiver = new ComponentName(context, ReminderBroadcastReceiver.class);
+        // The alarm set before goes; scheduleReminder sets a new one only where the settings
+        // leave a day and a time.
+        PendingIntent alarm = PendingIntent.getBroadcast(context, 1007,
+                new Intent(context, ReminderBroadcastReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        if (alarm != null) ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm);
         if (settings.enabled) {
             context.getPackageManager().setComponentEnabledSetting(receiver,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             if (!ReminderBroadcastReceiver.canScheduleExactAlarms(context) && Build.VERSION.SDK_INT >= 31) {
+                awaitingExactAlarms = true;
                 activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
                         .setData(android.net.Uri.parse("package:" + context.getPackageName())));
             }
             ReminderBroadcastReceiver.scheduleReminder(context);
         } else {
-            PendingIntent alarm = PendingIntent.getBroadcast(context, 1007,
-                    new Intent(context, ReminderBroadcastReceiver.class),
-                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
-            if (alarm != null) ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm);
             context.getPackageManager().setComponentEnabledSetting(receiver,
                     PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         }

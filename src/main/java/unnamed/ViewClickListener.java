@@ -15,7 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Clicks of the main screen. 0 plays the next animal, 1 plays or stops the current one, 2 closes
  * the search, 3 opens a category tab, 4 and 5 rate the app, 6 closes it, 7 opens the developer's
  * store page, 8 removes the analytics data, 9 opens the menu, 10 stops the sound, 11 opens the
- * fun-fact sheet.
+ * fun-fact sheet, 12 shows the ad button's interstitial.
  */
 public final class ViewClickListener implements View.OnClickListener {
     public final ImagesActivity activity;
@@ -89,6 +89,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             case 11:
                 activity.showReminderDialog();
+                return;
+            case 12:
+                if (activity.nextInterstitialAd != null) activity.nextInterstitialAd.show(activity);
                 return;
             default:
                 activity.stopPlayback();

@@ -394,7 +394,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
             boolean updateConditions) {
         // Shows only for non-premium users, while not paused, when the caller allows it and an ad
         // is loaded. Returns true only when show was called.
-        if (!adConfig.premium
+        if (!isPremium
                 && !paused
                 && updateConditions
                 && interstitialAd != null) {
@@ -608,7 +608,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
     @Override
     public void onStart() {
         super.onStart();
-        if (!adConfig.premium) {
+        if (!isPremium) {
             if (stoppedAtMillis > 0) {
                 // Seconds spent stopped decide the delay. If they reach interstitialFilteringTime
                 // the load starts now, otherwise only the remainder is waited, e.g. filtering time
@@ -648,7 +648,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
         handler.removeCallbacks(interstitialRunnable);
         // Premium users get no banner: it is destroyed and its container hidden, and no further
         // interstitial is requested.
-        if (adConfig.premium) {
+        if (isPremium) {
             if (container != null) {
                 destroyBannerAd(container);
                 container.setVisibility(View.GONE);

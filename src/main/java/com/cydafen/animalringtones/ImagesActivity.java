@@ -98,6 +98,7 @@ import org.jaudiotagger.tag.TagException;
 import org.jaudiotagger.tag.TagOptionSingleton;
 
 import unnamed.ActivityDialogListener;
+import unnamed.AdApplication;
 import unnamed.AppLogger;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
@@ -1336,6 +1337,8 @@ public class ImagesActivity extends BaseActivity {
         this.playClicksToInterstitial = this.sdkHelper.getLong("play_clicks_to_interstitial");
         this.pauseClicksToInterstitial = this.sdkHelper.getLong("pause_clicks_to_interstitial");
         this.interstitialFilteringTime = (int) this.sdkHelper.getLong("interstit_filtering_time");
+        ((AdApplication) this.getApplication())
+            .setAppOpenAdsEnabled(this.activity, !this.isPremium && this.sdkHelper.getBoolean("app_open_ads_enable"));
 
         this.sdkHelper
             .fetch()
@@ -1366,6 +1369,7 @@ public class ImagesActivity extends BaseActivity {
     this.findViewById(R.id.menu_fab).setOnClickListener(new ViewClickListener(this, 9));
     this.findViewById(R.id.stop_fab).setOnClickListener(new ViewClickListener(this, 10));
     this.findViewById(R.id.fun_fact_fab).setOnClickListener(new ViewClickListener(this, 11));
+    this.findViewById(R.id.frameLayout).setOnClickListener(new ViewClickListener(this, 12));
 
     SearchView searchView = (SearchView) this.findViewById(R.id.search_view);
     if (!this.filteringPhrase.isEmpty()

@@ -23,6 +23,8 @@ import com.google.android.gms.ads.StandInAdServer;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,12 +38,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
 import unnamed.AppOpenAdManager;
 import unnamed.ImageViewHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private Context app;
+    private ConfigCacheClient activated;
 
     @Before
     public void setUp() {
@@ -51,6 +58,9 @@ public class AdsTest {
     @After
     public void tearDown() {
         StandInAdServer.fill = false;
+        StandInAdServer.lastRequest = null;
+        // The activated values outlive the Firebase app in the library's own cache.
+        if (activated != null) activated.clear();
         if (!FirebaseApp.getApps(app).isEmpty()) FirebaseApp.getInstance().delete();
     }
 
@@ -76,10 +86,20 @@ public class AdsTest {
 
     /**
      * The main screen with the remote config defaults (stored, as by an earlier start: a first
-     * start reads before they are stored), once its three ad gates have opened.
+     * start reads before they are stored) and the given flags on as the server's activated
+     * values, once its three ad gates have opened.
      */
-    private ActivityController<ImagesActivity> mainWithAds() throws InterruptedException {
+    private ActivityController<ImagesActivity> mainWithAds(String... flagsOn) throws Exception {
         startFirebase();
+        if (flagsOn.length > 0) {
+            Field field = FirebaseRemoteConfig.class.getDeclaredField("activatedConfigsCache");
+            field.setAccessible(true);
+            activated = (ConfigCacheClient) field.get(FirebaseRemoteConfig.getInstance());
+            Map<String, String> values = new HashMap<>();
+            for (String flag : flagsOn) values.put(flag, "true");
+            Task<ConfigContainer> stored = activated.put(ConfigContainer.newBuilder().replaceConfigsWith(values).build());
+            while (!stored.isComplete()) Thread.sleep(20);
+        }
         Task<Void> defaults = FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
         while (!defaults.isComplete()) Thread.sleep(20);
         ActivityController<ImagesActivity> controller = Screens.start(main());
@@ -130,7 +150,48 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerFillsTheBoxRetriesWhenTheNetworkReturnsAndPausesUnderDialogs() throws InterruptedException {
+    @Config(qualifiers = "de-rCH")
+    public void premiumByCountryGetsNoBannerNoInterstitialAndNoAppOpenAds() throws Exception {
+        StandInAdServer.fill = true;
+        ImagesActivity activity = mainWithAds().get();
+        assertTrue(activity.isPremium);
+        assertNull(activity.adView);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        assertNull(activity.interstitialAd);
+        assertFalse(app.getSharedPreferences("ARpreferences", 0).getBoolean("appOpenAdsControl", true));
+        assertNull(((AnimalRingtones) app).appOpenAdManager.appOpenAd);
+    }
+
+    @Test
+    public void adButtonShowsItsInterstitialAndGoes() throws Exception {
+        StandInAdServer.fill = true;
+        ImagesActivity activity = mainWithAds("show_ad_button").get();
+        View button = activity.findViewById(R.id.frameLayout);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        assertNull(activity.nextInterstitialAd);
+        assertTrue(activity.adButtonClicked);
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
+    public void remoteConfigSwitchesAppOpenAdsOnWithPersonalisedRequests() throws Exception {
+        StandInAdServer.fill = true;
+        mainWithAds();
+        assertTrue(app.getSharedPreferences("ARpreferences", 0).getBoolean("appOpenAdsControl", false));
+        assertNotNull(((AnimalRingtones) app).appOpenAdManager.appOpenAd);
+        assertNull(StandInAdServer.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class));
+    }
+
+    @Test
+    public void appOpenRequestIsNonPersonalisedWhenTheTermsSwitchSaysSo() throws Exception {
+        app.getSharedPreferences("ARpreferences", 0).edit().putBoolean("nonPersonalizedAds", true).commit();
+        mainWithAds();
+        assertEquals("1", StandInAdServer.lastRequest.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+    }
+
+    @Test
+    public void bannerFillsTheBoxRetriesWhenTheNetworkReturnsAndPausesUnderDialogs() throws Exception {
         ImagesActivity activity = mainWithAds().get();
         RelativeLayout box = activity.findViewById(R.id.progress_bar);
         // No fill: the smart banner fails, then the banner that fits the width fails too.
@@ -165,7 +226,7 @@ public class AdsTest {
     }
 
     @Test
-    public void adConditionsWaitForAnOpenDialog() throws InterruptedException {
+    public void adConditionsWaitForAnOpenDialog() throws Exception {
         StandInAdServer.fill = true;
         ActivityController<ImagesActivity> controller = mainWithAds();
         ImagesActivity activity = controller.get();
@@ -183,7 +244,7 @@ public class AdsTest {
     }
 
     @Test
-    public void thirdPlayShowsTheInterstitialThenPlaysAndTheNextLoadWaitsTheFilteringTime() throws InterruptedException {
+    public void thirdPlayShowsTheInterstitialThenPlaysAndTheNextLoadWaitsTheFilteringTime() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         StandInAdServer.fill = true;
         ImagesActivity activity = mainWithAds().get();
@@ -205,7 +266,7 @@ public class AdsTest {
     }
 
     @Test
-    public void delayedInterstitialLoadResumesAfterAStop() throws InterruptedException {
+    public void delayedInterstitialLoadResumesAfterAStop() throws Exception {
         ActivityController<ImagesActivity> controller = mainWithAds();
         ImagesActivity activity = controller.get();
         // A failed load is tried again a minute later.

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -213,6 +214,29 @@ public class FunFactsTest {
         activity.onRequestPermissionsResult(33, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(settings.enableButton.isChecked());
         assertTrue(FunFactConfigProvider.loadSettings(app).enabled);
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void untickingTheOnlyTimeRemovesTheAlarm() {
+        FunFactConfigProvider settings = openSettings(mainShown().get());
+        settings.enableButton.performClick();
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
+        // The end time is off by default, so no time is left.
+        settings.findViewById(R.id.ff_use_start).performClick();
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void allowingExactAlarmsOnTheSystemPageSchedulesTheReminderOnTheReturn() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        ActivityController<ImagesActivity> controller = mainShown();
+        openSettings(controller.get()).enableButton.performClick();
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
+        controller.pause();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        controller.resume();
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 

@@ -22,6 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -244,8 +246,6 @@ public class MenuActionsTest {
         terms.findViewById(R.id.clear_analytics_data).performClick();
         Screens.idle(100);
         assertEquals(activity.getString(R.string.dataRemoved), message(activity));
-        // The consent link stays hidden while no privacy options exist.
-        assertNotEquals(android.view.View.VISIBLE, terms.findViewById(R.id.manage_options).getVisibility());
         terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(100);
         assertFalse(terms.isShowing());
@@ -255,18 +255,25 @@ public class MenuActionsTest {
     }
 
     @Test
-    public void termsConsentLinkOpensThePrivacyOptions() {
+    public void termsConsentLinkOpensThePrivacyOptionsWhoseChoiceIsKept() {
         ImagesActivity activity = Screens.main();
-        activity.consentAvailable = true;
+        assertTrue(activity.nonPersonalizedAds);
         AlertDialog terms = (AlertDialog) choose(activity, R.drawable.menu_terms);
         TextView consent = terms.findViewById(R.id.manage_options);
         assertEquals(android.view.View.VISIBLE, consent.getVisibility());
         consent.performClick();
         Screens.idle(100);
         assertFalse(terms.isShowing());
-        Dialog options = ShadowDialog.getLatestDialog();
-        assertNotSame(terms, options);
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(options.isShowing());
+        ListView choices = options.getListView();
+        choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
+        options.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(100);
+        assertFalse(activity.nonPersonalizedAds);
+        assertNull(activity.createAdRequest().getNetworkExtrasBundle(AdMobAdapter.class));
+        // The next start is told the kept answer.
+        assertFalse(Screens.main().nonPersonalizedAds);
     }
 
     @Test

@@ -5,6 +5,8 @@ package com.google.android.gms.ads;
 public final class StandInAdServer {
     /** When true, ad loads succeed. Only a test's own call sets it; the app never does. */
     public static boolean fill = false;
+    /** The last app-open ad request the server was sent. */
+    public static AdRequest lastRequest = null;
 
     private StandInAdServer() {
     }

@@ -28,6 +28,7 @@ public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request,
                             AppOpenAdLoadCallback loadCallback) {
         boolean filled = StandInAdServer.fill;
+        StandInAdServer.lastRequest = request;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (filled) loadCallback.onAdLoaded(new AppOpenAd() { });
             else loadCallback.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads"));
