@@ -85,10 +85,18 @@ public class MenuActionsTest {
         Screens.idle(100);
         assertFalse(chooser.isShowing());
         assertEquals("de", AppCompatDelegate.getApplicationLocales().toLanguageTags());
-        // The system recreates the screen in the new language.
+        // The system applies the app's language to its resources and recreates the screen.
+        RuntimeEnvironment.setQualifiers("de");
         controller.recreate();
-        assertEquals("de", controller.get().language);
-        chooser = (AlertDialog) choose(controller.get(), R.drawable.menu_language);
+        ImagesActivity german = controller.get();
+        assertEquals("de", german.language);
+        assertEquals("Vögel", ((TextView) german.findViewById(R.id.radio_birds)).getText().toString());
+        german.findViewById(R.id.menu_fab).performClick();
+        Screens.idle(100);
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Sprache", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        chooser = (AlertDialog) choose(german, R.drawable.menu_language);
         assertEquals(4, chooser.getListView().getCheckedItemPosition());
     }
 
