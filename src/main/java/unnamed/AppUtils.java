@@ -564,7 +564,7 @@ public abstract class AppUtils {
             throw new IllegalArgumentException("uint32 value of out range: " + signingBlockOffset);
         }
         // the digested EOCD points its central directory offset at the signing block
-        duplicate.putInt(duplicate.position() + offsetField, (int) signingBlockOffset);
+        duplicate.putInt(offsetField, (int) signingBlockOffset);
         DigestableSection valueHolder2 = new ValueHolder2(duplicate);
         int size = hashMap.size();
         int[] iArr = new int[size];

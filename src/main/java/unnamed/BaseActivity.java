@@ -470,8 +470,8 @@ public abstract class BaseActivity extends BaseAdActivity {
         // getAndSet limits this block to the first focus gain of this instance.
         if (b && this.firstFocus.getAndSet(false)) {
             final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
-            // The language check is a substring test, as in initState.
-            if ("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".contains(this.language)) {
+            // The language must be a whole entry of the list, so "fi" does not match "fil".
+            if (Arrays.asList("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".split(" ")).contains(this.language)) {
                 myExtendedFloatingActionButton.setPermamentlyHide(false);
                 myExtendedFloatingActionButton.setVisibility(0);
                 Context context = activity;

@@ -29,9 +29,9 @@ public final class CancellableCompletion extends AbstractCompletion implements C
     @Override
     public final void cancel(CancellationException e) {
         Object state = getState();
-        // Cancels only when the state is not Incomplete and not an already cancelled
-        // CompletedState. A null exception becomes a JobCancellationException that names this job.
-        if (!(state instanceof Incomplete) && (!(state instanceof CompletedState) || !((CompletedState) state).isCancelled())) {
+        // Cancels unless the state is an already cancelled CompletedState. A null exception
+        // becomes a JobCancellationException that names this job.
+        if (!(state instanceof CompletedState) || !((CompletedState) state).isCancelled()) {
             if (e == null) {
                 e = new JobCancellationException(getDebugName(), null, this);
             }

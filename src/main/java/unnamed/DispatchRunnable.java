@@ -90,6 +90,7 @@ public final class DispatchRunnable implements Runnable {
                 // Stores the ringtone in the media store and applies it for the requested type
                 ImagesActivity activity = (ImagesActivity) target;
                 RingtoneItem ringtone = (RingtoneItem) payload;
+                AssetFileDescriptor afd = null;
                 try {
                     String displayTitle = activity.getDisplayTitle(ringtone);
                     String relativePath;
@@ -123,7 +124,6 @@ public final class DispatchRunnable implements Runnable {
                     Uri sourceUri = ringtone.extPosition == 0 && ringtone.basePosition < 500 ? Uri.parse("android.resource://" + activity.getPackageName() + "/raw/" + fileName) : Uri.fromFile(new File(activity.context.getFilesDir(), FileNames.sanitize(fileName)));
                     ContentResolver resolver = activity.getContentResolver();
 
-                    AssetFileDescriptor afd;
                     try {
                         afd = resolver.openAssetFileDescriptor(sourceUri, "r");
                     } catch (FileNotFoundException e) {
@@ -175,16 +175,14 @@ public final class DispatchRunnable implements Runnable {
                         // after the copy, so a null afd fails with " 2.1" even when the file
                         // already exists.
                         if (!outputFile.exists() && afd != null) {
-                            try {
+                            try (FileInputStream fileInputStream = afd.createInputStream();
+                                 FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
                                 byte[] buffer = new byte[1024];
-                                FileInputStream fileInputStream = afd.createInputStream();
-                                FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
                                 int bytesRead = fileInputStream.read(buffer);
                                 while (bytesRead != -1) {
                                     fileOutputStream.write(buffer, 0, bytesRead);
                                     bytesRead = fileInputStream.read(buffer);
                                 }
-                                fileOutputStream.close();
                             } catch (IOException e) {
                                 if (Utilities.isDebugable(activity.context)) {
                                     e.getMessage();
@@ -258,9 +256,15 @@ public final class DispatchRunnable implements Runnable {
                                                 os.flush();
                                             } catch (IOException e) {
                                                 CatchException.logException(e);
+                                                activity.showToastResId(2131886434, 1);
+                                                tempRingtoneFile.delete();
+                                                return;
                                             }
                                         } catch (Exception e) {
                                             CatchException.logException(e);
+                                            activity.showToastResId(2131886400, 1);
+                                            tempRingtoneFile.delete();
+                                            return;
                                         }
                                         contentValues.clear();
                                         contentValues.put("is_pending", 0);
@@ -365,6 +369,13 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Exception e) {
                     CatchException.logException(e);
                     activity.showToastResId(R.string.setting_ringtone_failed, 1);
+                } finally {
+                    // The descriptor is closed on every path, once saving is done with it.
+                    try {
+                        if (afd != null) afd.close();
+                    } catch (IOException e) {
+                        CatchException.logException(e);
+                    }
                 }
                 return;
             }

@@ -283,16 +283,13 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     // Persist the liked ids
                     Context context = listController.activity.getApplicationContext();
                     ArrayList<Integer> likeList = listController.likedIds;
-                    try {
+                    try (FileOutputStream fileStream = context.openFileOutput("likelist.dat", 0);
+                         ObjectOutputStream objectStream = new ObjectOutputStream(fileStream)) {
                         // Mode 0 is Context.MODE_PRIVATE, so the file is replaced on every write.
                         // It holds a serialized ArrayList<Integer>, and any reader must
                         // deserialize that type. On failure, the trace is printed and the
                         // in-memory list keeps the change.
-                        FileOutputStream fileStream = context.openFileOutput("likelist.dat", 0);
-                        ObjectOutputStream objectStream = new ObjectOutputStream(fileStream);
                         objectStream.writeObject(likeList);
-                        objectStream.close();
-                        fileStream.close();
                     } catch (IOException ioException) {
                         ioException.printStackTrace();
                     }

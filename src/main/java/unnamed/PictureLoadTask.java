@@ -59,8 +59,11 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 	@Override
 	public Bitmap a()
 	{
-		// download the picture unless a non-empty copy is already on disk
-		String fileName = String.format( Locale.ENGLISH, "%s/%s", ( (Context)a.get() ).getFilesDir(), pictureName );
+		// download the picture unless a non-empty copy is already on disk; nothing is loaded once
+		// the activity is gone, and holding it here keeps it for the rest of the task
+		Context appContext = (Context)a.get();
+		if ( appContext == null ) return null;
+		String fileName = String.format( Locale.ENGLISH, "%s/%s", appContext.getFilesDir(), pictureName );
 		File file = new File( fileName );
 		// A zero-length file counts as missing, so an empty leftover file leads to a new download.
 		if ( !file.exists() || file.length() == 0 )

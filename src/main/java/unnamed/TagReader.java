@@ -30,7 +30,7 @@ public final class TagReader extends Chunk {
                 byte[] data = new byte[((int) (this.bytesLeft - 4))];
                 randomAccessFile.readFully(data);
                 if ("stoc".equals(id) || "pdos".equals(id)) {
-                    text = new String(data, 0, data[0], AiffUtil.CHARSET);
+                    text = new String(data, 1, data[0], AiffUtil.CHARSET);
                 }
                 AiffHeader header = (AiffHeader) this.tagData;
                 header.annotations.add(StringUtils.concat(id, ": ", text));
@@ -88,14 +88,14 @@ public final class TagReader extends Chunk {
                     }
                     compression = stringBuffer.toString();
                     if (compression.equals("sowt")) {
-                        Endianness endianness = Endianness.BIG_ENDIAN;
+                        commonHeader.setEndian(Endianness.LITTLE_ENDIAN);
                     }
                     this.bytesLeft -= 4;
                     int read = randomAccessFile.read();
                     byte[] nameBytes = new byte[(read + 1)];
                     randomAccessFile.read(nameBytes, 1, read);
                     nameBytes[0] = (byte) read;
-                    String compressionName = new String(nameBytes, 0, nameBytes[0], AiffUtil.CHARSET);
+                    String compressionName = new String(nameBytes, 1, nameBytes[0], AiffUtil.CHARSET);
                     this.bytesLeft -= (long) (compressionName.length() + 1);
                 }
                 commonHeader.setBitsPerSample(sampleSize);

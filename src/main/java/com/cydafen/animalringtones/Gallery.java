@@ -871,6 +871,8 @@ public class Gallery {
                 // still carries the helper from its previous bind, so the old listener is cleared
                 // first.
                 horizontalList.setOnFlingListener(null);//Deadly required to use snap helper
+                // A row rebound without being recycled still has the listeners of its last bind.
+                horizontalList.clearOnScrollListeners();
 
                 horizontalList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override

@@ -228,7 +228,7 @@ public class ImagesActivity extends BaseActivity {
                         Build.MANUFACTURER,
                         Build.MODEL))
                 .append("&body=")
-                .append(body)
+                .append(Uri.encode(body))
                 .append("&to=")
                 .append(activity.getString(R.string.feedback_addr))
                 .toString()));
@@ -1392,12 +1392,9 @@ public class ImagesActivity extends BaseActivity {
     ArrayList liked = new ArrayList<>();
     // A missing or unreadable likes file leaves the list empty.
     if (new File(context.getFilesDir(), "likelist.dat").exists()) {
-      try {
-        FileInputStream fis = context.openFileInput("likelist.dat");
-        ObjectInputStream ois = new ObjectInputStream(fis);
+      try (FileInputStream fis = context.openFileInput("likelist.dat");
+          ObjectInputStream ois = new ObjectInputStream(fis)) {
         liked = (ArrayList) ois.readObject();
-        fis.close();
-        ois.close();
       } catch (IOException | ClassNotFoundException e) {
         e.printStackTrace();
       }
@@ -1946,9 +1943,11 @@ public class ImagesActivity extends BaseActivity {
         fos.write(soundBytes);
       } catch (IOException e) {
         CatchException.logException(e);
+        return null;
       }
     } catch (Exception e) {
       CatchException.logException(e);
+      return null;
     } finally {
       if (fos != null) {
         try {

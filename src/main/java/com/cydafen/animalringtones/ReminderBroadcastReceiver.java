@@ -130,18 +130,20 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             else additionalDays = 7 - dayOfWeek + nextDay;
         }
 
+        // Whole days are added as calendar days, so the wall-clock time stays across a
+        // daylight-saving change.
+        startTime.add(Calendar.DATE, (int) additionalDays);
+        endTime.add(Calendar.DATE, (int) additionalDays);
         Calendar triggerTime = (Calendar) now.clone();
         if (settings.useStartTime) {
-            // Whole days are added as fixed 24 h in milliseconds, so across a daylight-saving
-            // change the wall-clock trigger moves by an hour. If the start time has already
-            // passed, the end time is used instead.
-            triggerTime.setTimeInMillis(startTime.getTimeInMillis() + 86400000L * additionalDays);
+            // If the start time has already passed, the end time is used instead.
+            triggerTime.setTimeInMillis(startTime.getTimeInMillis());
             if (now.after(triggerTime)) {
-                triggerTime.setTimeInMillis(endTime.getTimeInMillis() + 86400000L * additionalDays);
+                triggerTime.setTimeInMillis(endTime.getTimeInMillis());
             }
         }
         else {
-            triggerTime.setTimeInMillis(endTime.getTimeInMillis() + 86400000L * additionalDays);
+            triggerTime.setTimeInMillis(endTime.getTimeInMillis());
         }
 
         Intent intent = new Intent(context, ReminderBroadcastReceiver.class);

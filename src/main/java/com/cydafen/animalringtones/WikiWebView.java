@@ -49,7 +49,6 @@ public class WikiWebView extends BaseActivity {
       }
 
       @Override
-      @Override
       public void onAnimationRepeat(Animation animation) {
       }
     });
@@ -59,9 +58,10 @@ public class WikiWebView extends BaseActivity {
 
   public void destroyWikiWebView() {
 
-    // Reset so the next openWikiWebView inflates a fresh layout instead of looking up the
-    // destroyed WebView.
+    // Reset so the next openWikiWebView inflates a fresh layout; the old one is removed, so the
+    // id lookup cannot find the destroyed WebView.
     webViewInflated = false;
+    ((RelativeLayout) findViewById(R.id.webview_layout)).removeAllViews();
     if (webView != null) {
       webView.stopLoading();
       webView.clearHistory();

@@ -36,6 +36,8 @@ import java.util.function.BooleanSupplier;
 
 import soundstore.SoundStoreServer;
 import unnamed.ImageViewHolder;
+import unnamed.ListController;
+import unnamed.PictureLoadTask;
 import unnamed.RingtoneFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +139,19 @@ public class DownloadsWikiTest {
         assertEquals(0, activity.ringtonePosition.basePosition);
         assertEquals(1, activity.ringtonePosition.extPosition);
         assertTrue(players.isEmpty());
+    }
+
+    @Test
+    public void aPictureTaskWhoseScreenWasCollectedEndsWithoutLoading() throws Exception {
+        stockAlpakaPage1();
+        ImagesActivity activity = Screens.main();
+        ImageViewHolder page = Screens.page(activity, 0);
+        ListController controller = activity.listController;
+        PictureLoadTask task = new PictureLoadTask(activity, page.photo, "animals_alpaka_1.jpg", page.titleText,
+                100, 100, controller.cache, controller.owner);
+        task.a.clear(); // the finished screen is gone before the background work starts
+        assertNull(task.a());
+        assertFalse(new File(activity.getFilesDir(), "animals_alpaka_1.jpg").exists());
     }
 
     @Test
