@@ -39,7 +39,7 @@ import unnamed.FunFactSettings;
 
 /**
  * The exit dialog on Back, with its rating offer, and the fun-fact info popup at the first window
- * focus (issue 10).
+ * focus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {

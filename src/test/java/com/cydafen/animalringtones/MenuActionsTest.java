@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import unnamed.ActionItem;
 
 /**
- * The main menu's actions (issue 9), each chosen by tapping its row in the menu.
+ * The main menu's actions, each chosen by tapping its row in the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActionsTest {
