@@ -115,7 +115,6 @@ import unnamed.FailureListener;
 import unnamed.ItemAdapter;
 import unnamed.ItemChange;
 import unnamed.LayoutChangeListener;
-import unnamed.LoadTask;
 import unnamed.ListController;
 import unnamed.ListItem;
 import unnamed.ListLoadTask;
@@ -180,19 +179,19 @@ public class ImagesActivity extends BaseActivity {
    * Result API rejects registration once the activity has reached STARTED.
    */
   public final ActivityResultLauncher ringtonePickResultLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 0));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 0));
   public final ActivityResultLauncher documentPickLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.PickContact(), new ResultCallback(this, 1));
+      registerForActivityResult(new ActivityResultContracts.PickContact(), new ResultCallback(this, 1));
   public final ActivityResultLauncher permissionRequestLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
   public final ActivityResultLauncher storageSettingsLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
   public final ActivityResultLauncher writeSettingsLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
   public final ActivityResultLauncher writeSettingsRetryLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 5));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 5));
   public final ActivityResultLauncher ringtonePickerLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 6));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 6));
   public final ViewClickListener clickListener = new ViewClickListener(this, 3);
 
   /**
@@ -1857,7 +1856,7 @@ public class ImagesActivity extends BaseActivity {
     prop_ar.recycle();
 
     ListController controller = this.listController;
-    AsyncTask task = (LoadTask) controller.soundLoader.task;
+    AsyncTask task = controller.soundLoader.task;
     // Pending image loads for the old items are cancelled before the adapter is swapped.
     if (task != null) task.cancel(true);
 
