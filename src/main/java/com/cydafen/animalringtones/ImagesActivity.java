@@ -289,7 +289,7 @@ public class ImagesActivity extends BaseActivity {
               RingtoneManager.setActualDefaultRingtoneUri(
                   owner.getApplicationContext(), type, pickedUri);
             }
-            owner.showToast(owner.getString(2131886485), 0);
+            owner.showToast(owner.getString(R.string.done), 0);
           }
         }
       }
@@ -700,7 +700,7 @@ public class ImagesActivity extends BaseActivity {
       Context context = this.context;
       context.getString(R.string.ringtones);
       AppLogger ringtone = new AppLogger(1);
-      context.getString(2131886490);
+      context.getString(R.string.contact_ringtone);
       AppLogger contact = new AppLogger(3);
       context.getString(R.string.notifications);
       AppLogger notification = new AppLogger(2);
@@ -746,7 +746,7 @@ public class ImagesActivity extends BaseActivity {
       builder.setPositiveButton(
           this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 1));
       builder.setNegativeButton(
-          this.getResources().getString(2131886162), new ButtonClickListener(1));
+          this.getResources().getString(R.string.buttonNotNow), new ButtonClickListener(1));
       this.progressDialog = builder.create();
       this.progressDialog.setOnDismissListener(new DismissHandler(this, 1));
       this.progressDialog.setCancelable(true);
@@ -773,7 +773,7 @@ public class ImagesActivity extends BaseActivity {
     builder.setPositiveButton(
         this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 0));
     builder.setNegativeButton(
-        this.getResources().getString(2131886162), new ButtonClickListener(0));
+        this.getResources().getString(R.string.buttonNotNow), new ButtonClickListener(0));
     this.progressDialog = builder.create();
     this.progressDialog.setOnDismissListener(new DismissHandler(this, 0));
     this.progressDialog.setCancelable(true);
@@ -886,7 +886,7 @@ public class ImagesActivity extends BaseActivity {
     ((TextView) dialog.findViewById(R.id.on_install_title))
         .setText(
             this.setAsType != RingtoneManager.TYPE_ALARM
-                ? this.getString(2131886485)
+                ? this.getString(R.string.done)
                 : this.getString(R.string.switch_to_alarm_clock));
     ((MaterialButton) dialog.findViewById(R.id.ok_button))
         .setOnClickListener(new DialogActionListener(this, dialog, 1));
@@ -1005,7 +1005,7 @@ public class ImagesActivity extends BaseActivity {
       builder.setPositiveButton(
           this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 2));
       builder.setNegativeButton(
-          this.getResources().getString(2131886162), new ButtonClickListener(2));
+          this.getResources().getString(R.string.buttonNotNow), new ButtonClickListener(2));
       this.progressDialog = builder.create();
       this.progressDialog.setOnDismissListener(new DismissHandler(this, 2));
       this.progressDialog.setCancelable(true);
@@ -1028,7 +1028,7 @@ public class ImagesActivity extends BaseActivity {
       // The non-short-circuit & makes applyPendingDefaults run even when nothing was deleted. The
       // toast shows only if some media row was removed and no ringtone picker had to be opened.
       if (this.deleteStoredAnimalFiles() & !this.applyPendingDefaults()) {
-        showToast(getString(2131886485), 0);
+        showToast(getString(R.string.done), 0);
       }
       return;
     }
@@ -1085,7 +1085,7 @@ public class ImagesActivity extends BaseActivity {
           // interstitial took its place.
           if (deletedFile && !changedDefaultSound)
             if (!showInterstitialIfReady(this.showAfterTrashInterstitial))
-              showToast(getString(2131886485), 0);
+              showToast(getString(R.string.done), 0);
           return;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -1100,7 +1100,7 @@ public class ImagesActivity extends BaseActivity {
       }
       if (this.deleteRingtoneFile(position))
         if (!showInterstitialIfReady(this.showAfterTrashInterstitial))
-          showToast(getString(2131886485), 0);
+          showToast(getString(R.string.done), 0);
     }
   }
 
@@ -1197,7 +1197,7 @@ public class ImagesActivity extends BaseActivity {
     int currentNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
     // The toolbar colour is reloaded only when the night-mode bit changes.
     if (currentNightMode != this.uiMode) {
-      this.findViewById(2131362051)
+      this.findViewById(R.id.colored_toolbar)
           .setBackgroundColor(this.getResources().getColor(R.color.toolbar_background));
       this.uiMode = currentNightMode;
     }
@@ -1212,7 +1212,7 @@ public class ImagesActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     this.setContentView(R.layout.activity_images);
-    View layout = this.findViewById(2131362173);
+    View layout = this.findViewById(R.id.main_layout);
     if (layout != null) {
       SetupListener insetsListener = new SetupListener(this);
       ViewCompat.setOnApplyWindowInsetsListener(layout, insetsListener);
@@ -1609,14 +1609,14 @@ public class ImagesActivity extends BaseActivity {
         if (permissionGranted) {
           this.requestWriteSettings();
         } else {
-          this.showToastResId(2131886401, 3);
+          this.showToastResId(R.string.permission_not_granted, 3);
         }
         break;
       case 730731227:
         if (permissionGranted) {
           this.handleRemovingPosition();
         } else {
-          this.showToastResId(2131886401, 3);
+          this.showToastResId(R.string.permission_not_granted, 3);
         }
         break;
     }
