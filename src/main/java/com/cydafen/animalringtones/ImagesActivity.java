@@ -271,14 +271,14 @@ public class ImagesActivity extends BaseActivity {
     ConcurrentHashMap types = owner.ringtoneTypes;
     owner.checkPackageName();
     try {
-      // -1 is Activity.RESULT_OK; a cancelled picker leaves the defaults untouched.
-      if (result.getResultCode() == -1) {
+      // A cancelled picker leaves the defaults untouched.
+      if (result.getResultCode() == RESULT_OK) {
         Intent intent = result.getData();
         if (intent != null) {
           Uri pickedUri;
           // The typed getParcelableExtra overload exists only from API 33; older releases need the
           // untyped, casting form.
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             pickedUri =
                 intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.class);
           } else {
@@ -613,7 +613,7 @@ public class ImagesActivity extends BaseActivity {
     // Iterates a copy of the keys so entries can be removed from ringtoneTypes inside the loop.
     HashSet set = new HashSet<>(types.keySet());
     boolean success = false;
-    SharedPreferences prefs = this.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = this.getSharedPreferences("ARpreferences", MODE_PRIVATE);
     for (Integer type : (HashSet<Integer>) set) {
       String defaultUri = prefs.getString("defaultType" + type, null);
       if (defaultUri != null) // found previous setting in preference
@@ -699,16 +699,16 @@ public class ImagesActivity extends BaseActivity {
       // options in the order of the "set as" menu
       Context context = this.context;
       context.getString(R.string.ringtones);
-      AppLogger ringtone = new AppLogger(1);
+      AppLogger ringtone = new AppLogger(RingtoneManager.TYPE_RINGTONE);
       context.getString(R.string.contact_ringtone);
       AppLogger contact = new AppLogger(3);
       context.getString(R.string.notifications);
-      AppLogger notification = new AppLogger(2);
+      AppLogger notification = new AppLogger(RingtoneManager.TYPE_NOTIFICATION);
       context.getString(R.string.alarms);
       // The type is taken from the entry at index id; the entries follow the order of the strings
       // read above.
       this.setAsType =
-          (new AppLogger[] {ringtone, contact, notification, new AppLogger(4)})[id].type;
+          (new AppLogger[] {ringtone, contact, notification, new AppLogger(RingtoneManager.TYPE_ALARM)})[id].type;
     } else {
       this.setAsType = this.ringtoneType;
     }
@@ -971,7 +971,7 @@ public class ImagesActivity extends BaseActivity {
         if (!fileName.isEmpty()
             && !fileName.matches(
                 "animals_([a-zA-Z_]+)([a-zA-Z])(_\\d)?[.]ogg")) { // not previously set from the app
-          SharedPreferences preferences = this.getSharedPreferences("ARpreferences", 0);
+          SharedPreferences preferences = this.getSharedPreferences("ARpreferences", MODE_PRIVATE);
           SharedPreferences.Editor editor = preferences.edit();
           editor.putString("defaultType" + type, defaultUri.toString());
           editor.apply();
@@ -1250,7 +1250,7 @@ public class ImagesActivity extends BaseActivity {
       this.animalsType = (Integer) order.get(0);
       this.sortingType =
           this.getApplicationContext()
-              .getSharedPreferences("ARpreferences", 0)
+              .getSharedPreferences("ARpreferences", MODE_PRIVATE)
               .getInt("sortingType", 0);
     }
 
@@ -1433,7 +1433,7 @@ public class ImagesActivity extends BaseActivity {
         .addOnGlobalLayoutListener(new LayoutChangeListener(this, contentView));
 
     Context appContext = this.context;
-    SharedPreferences prefs = appContext.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = appContext.getSharedPreferences("ARpreferences", MODE_PRIVATE);
     int runs = prefs.getInt("runCnt", 0);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt("APP_VERSION_CODE", 154);
