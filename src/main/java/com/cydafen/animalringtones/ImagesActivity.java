@@ -186,9 +186,9 @@ public class ImagesActivity extends BaseActivity {
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
   public final ActivityResultLauncher storageSettingsLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
-  public final ActivityResultLauncher writeSettingsLauncher =
+  public final ActivityResultLauncher deleteAllWriteSettingsLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
-  public final ActivityResultLauncher writeSettingsRetryLauncher =
+  public final ActivityResultLauncher deleteOneWriteSettingsLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 5));
   public final ActivityResultLauncher ringtonePickerLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 6));
@@ -1021,7 +1021,7 @@ public class ImagesActivity extends BaseActivity {
   /**
    * With write access, removes all stored app sounds and restores the affected defaults. Without
    * it, opens the system page for this package; the result comes back through
-   * writeSettingsLauncher.
+   * deleteAllWriteSettingsLauncher.
    */
   public final void requestWriteSettings() {
     if (Settings.System.canWrite(this.context)) {
@@ -1036,7 +1036,7 @@ public class ImagesActivity extends BaseActivity {
     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
     intent.setData(Uri.parse("package:" + this.getPackageName()));
     try {
-      this.writeSettingsLauncher.launch(intent);
+      this.deleteAllWriteSettingsLauncher.launch(intent);
     } catch (Exception e) {
       CatchException.logException(e);
       showToast(getString(R.string.no_such_activity_exception), 1);
@@ -1091,7 +1091,7 @@ public class ImagesActivity extends BaseActivity {
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + this.getPackageName()));
         try {
-          this.writeSettingsRetryLauncher.launch(intent);
+          this.deleteOneWriteSettingsLauncher.launch(intent);
         } catch (Exception e) {
           CatchException.logException(e);
           showToast(getString(R.string.no_such_activity_exception), 1);
