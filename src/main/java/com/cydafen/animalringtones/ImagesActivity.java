@@ -679,8 +679,7 @@ public class ImagesActivity extends BaseActivity {
     int type = this.setAsType;
     this.newRingtoneUri = null;
     // change the ringtone in the background thread
-    DispatchRunnable dr = new DispatchRunnable(this, pos, type, 4);
-    this.workerExecutor.execute(dr);
+    this.workerExecutor.execute(new DispatchRunnable(this, pos, type, 4));
   }
 
   /**
@@ -1214,8 +1213,7 @@ public class ImagesActivity extends BaseActivity {
     this.setContentView(R.layout.activity_images);
     View layout = this.findViewById(R.id.main_layout);
     if (layout != null) {
-      SetupListener insetsListener = new SetupListener(this);
-      ViewCompat.setOnApplyWindowInsetsListener(layout, insetsListener);
+      ViewCompat.setOnApplyWindowInsetsListener(layout, new SetupListener(this));
       layout.requestApplyInsets();
     }
 
@@ -1410,8 +1408,7 @@ public class ImagesActivity extends BaseActivity {
         .getAdapter()
         .notifyDataSetChanged();
 
-    PendingAction pendingAction = new PendingAction(this);
-    this.pendingActions.add(pendingAction);
+    this.pendingActions.add(new PendingAction(this));
 
     ViewClickListener listener = this.clickListener;
     this.findViewById(R.id.radio_birds).setOnClickListener(listener);
@@ -1432,8 +1429,7 @@ public class ImagesActivity extends BaseActivity {
         .getViewTreeObserver()
         .addOnGlobalLayoutListener(new LayoutChangeListener(this, contentView));
 
-    Context appContext = this.context;
-    SharedPreferences prefs = appContext.getSharedPreferences("ARpreferences", MODE_PRIVATE);
+    SharedPreferences prefs = this.context.getSharedPreferences("ARpreferences", MODE_PRIVATE);
     int runs = prefs.getInt("runCnt", 0);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt("APP_VERSION_CODE", 154);
