@@ -151,7 +151,7 @@ public class ImagesActivity extends BaseActivity {
    * Keys are RingtoneManager types whose default pointed at a deleted app file; the Boolean value
    * only marks presence. onRingtonePicked empties the map.
    */
-  public final ConcurrentHashMap ringtoneTypes = new ConcurrentHashMap<>();
+  public final ConcurrentHashMap typesToRestore = new ConcurrentHashMap<>();
   public boolean permissionPending = false;
   /**
    * Set by the consent answer when the user may change the privacy options.
@@ -268,7 +268,7 @@ public class ImagesActivity extends BaseActivity {
   }
 
   public static void onRingtonePicked(ImagesActivity owner, ActivityResult result) {
-    ConcurrentHashMap types = owner.ringtoneTypes;
+    ConcurrentHashMap types = owner.typesToRestore;
     owner.checkPackageName();
     try {
       // A cancelled picker leaves the defaults untouched.
@@ -602,15 +602,15 @@ public class ImagesActivity extends BaseActivity {
   }
 
   /**
-   * Restores system defaults for every type recorded in ringtoneTypes. A type whose saved pre-app
+   * Restores system defaults for every type recorded in typesToRestore. A type whose saved pre-app
    * URI still resolves to a non-app sound is set back and removed from the map. The types left
    * over are handed to the system ringtone picker, and onRingtonePicked applies its choice to
    * them. Returns true only when the picker was launched; success is never set, so the other path
    * returns false.
    */
   public final boolean applyPendingDefaults() {
-    ConcurrentHashMap types = this.ringtoneTypes;
-    // Iterates a copy of the keys so entries can be removed from ringtoneTypes inside the loop.
+    ConcurrentHashMap types = this.typesToRestore;
+    // Iterates a copy of the keys so entries can be removed from typesToRestore inside the loop.
     HashSet set = new HashSet<>(types.keySet());
     boolean success = false;
     SharedPreferences prefs = this.getSharedPreferences("ARpreferences", MODE_PRIVATE);
@@ -2056,7 +2056,7 @@ public class ImagesActivity extends BaseActivity {
               // (1) mark the default sound types using this file
               for (Map.Entry pair : (Set<Map.Entry>) set) {
                 if (((String) pair.getValue()).equals(name)) {
-                  this.ringtoneTypes.put((Integer) pair.getKey(), Boolean.TRUE);
+                  this.typesToRestore.put((Integer) pair.getKey(), Boolean.TRUE);
                 }
               }
 
@@ -2127,7 +2127,7 @@ public class ImagesActivity extends BaseActivity {
             // (1) mark the default sound types using this file
             for (Map.Entry pair : (Set<Map.Entry>) set) {
               if (((String) pair.getValue()).equals(targetName)) {
-                this.ringtoneTypes.put((Integer) pair.getKey(), Boolean.TRUE);
+                this.typesToRestore.put((Integer) pair.getKey(), Boolean.TRUE);
               }
             }
 
