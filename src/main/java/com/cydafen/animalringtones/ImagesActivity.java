@@ -1819,7 +1819,7 @@ public class ImagesActivity extends BaseActivity {
     int absColumnWidth = this.displayMetrics.widthPixels;
     // Height keeps a 720:300 ratio to the screen width, e.g. 1080 px wide gives 450 px.
     int absColumnHeight = (int) (absColumnWidth / 720.0f * 300.0f);
-    ArrayList stubItems = new ArrayList<>();
+    ArrayList items = new ArrayList<>();
     boolean allAnimals = this.filteringPhrase.isEmpty();
 
     for (int i = 0; i < lengths.size(); i++) {
@@ -1836,11 +1836,11 @@ public class ImagesActivity extends BaseActivity {
                     .toLowerCase()
                     .contains(this.filteringPhrase.toLowerCase());
       if (allowed) {
-        stubItems.add(
+        items.add(
             new ListItem(
                 DialogUtils.getIdentifier(
                     (String) this.iconNames.get(position), "drawable", this.getPackageName()),
-                stubItems.size(),
+                items.size(),
                 (String) this.titles.get(position),
                 (String) this.descriptions.get(position),
                 absColumnWidth,
@@ -1858,7 +1858,7 @@ public class ImagesActivity extends BaseActivity {
 
     RecyclerView rv = (RecyclerView) controller.activity.findViewById(R.id.list_view);
     ItemAdapter adapt = (ItemAdapter) rv.getAdapter();
-    rv.setAdapter(new ItemAdapter(controller, stubItems));
+    rv.setAdapter(new ItemAdapter(controller, items));
     // The old adapter is detached first, so clearing its items cannot affect the visible list.
     adapt.items.clear(); // release memory
 
