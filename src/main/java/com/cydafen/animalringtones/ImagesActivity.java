@@ -138,7 +138,7 @@ public class ImagesActivity extends BaseActivity {
   public ArrayList descriptions;
   public int animalsType;
   public int sortingType;
-  public int uiMode;
+  public int nightMode;
   public Uri newRingtoneUri = null;
   public final RingtoneItem ringtonePosition = new RingtoneItem();
   public int setAsType = 0;
@@ -1195,10 +1195,10 @@ public class ImagesActivity extends BaseActivity {
 
     int currentNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
     // The toolbar colour is reloaded only when the night-mode bit changes.
-    if (currentNightMode != this.uiMode) {
+    if (currentNightMode != this.nightMode) {
       this.findViewById(R.id.colored_toolbar)
           .setBackgroundColor(this.getResources().getColor(R.color.toolbar_background));
-      this.uiMode = currentNightMode;
+      this.nightMode = currentNightMode;
     }
   }
 
