@@ -115,7 +115,6 @@ import unnamed.FailureListener;
 import unnamed.ItemAdapter;
 import unnamed.ItemChange;
 import unnamed.LayoutChangeListener;
-import unnamed.LoadTask;
 import unnamed.ListController;
 import unnamed.ListItem;
 import unnamed.ListLoadTask;
@@ -139,7 +138,7 @@ public class ImagesActivity extends BaseActivity {
   public ArrayList descriptions;
   public int animalsType;
   public int sortingType;
-  public int uiMode;
+  public int nightMode;
   public Uri newRingtoneUri = null;
   public final RingtoneItem ringtonePosition = new RingtoneItem();
   public int setAsType = 0;
@@ -152,7 +151,7 @@ public class ImagesActivity extends BaseActivity {
    * Keys are RingtoneManager types whose default pointed at a deleted app file; the Boolean value
    * only marks presence. onRingtonePicked empties the map.
    */
-  public final ConcurrentHashMap ringtoneTypes = new ConcurrentHashMap<>();
+  public final ConcurrentHashMap typesToRestore = new ConcurrentHashMap<>();
   public boolean permissionPending = false;
   /**
    * Set by the consent answer when the user may change the privacy options.
@@ -180,19 +179,19 @@ public class ImagesActivity extends BaseActivity {
    * Result API rejects registration once the activity has reached STARTED.
    */
   public final ActivityResultLauncher ringtonePickResultLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 0));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 0));
   public final ActivityResultLauncher documentPickLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.PickContact(), new ResultCallback(this, 1));
+      registerForActivityResult(new ActivityResultContracts.PickContact(), new ResultCallback(this, 1));
   public final ActivityResultLauncher permissionRequestLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
   public final ActivityResultLauncher storageSettingsLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
-  public final ActivityResultLauncher writeSettingsLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
-  public final ActivityResultLauncher writeSettingsRetryLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 5));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
+  public final ActivityResultLauncher deleteAllWriteSettingsLauncher =
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
+  public final ActivityResultLauncher deleteOneWriteSettingsLauncher =
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 5));
   public final ActivityResultLauncher ringtonePickerLauncher =
-      (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 6));
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 6));
   public final ViewClickListener clickListener = new ViewClickListener(this, 3);
 
   /**
@@ -269,17 +268,17 @@ public class ImagesActivity extends BaseActivity {
   }
 
   public static void onRingtonePicked(ImagesActivity owner, ActivityResult result) {
-    ConcurrentHashMap types = owner.ringtoneTypes;
+    ConcurrentHashMap types = owner.typesToRestore;
     owner.checkPackageName();
     try {
-      // -1 is Activity.RESULT_OK; a cancelled picker leaves the defaults untouched.
-      if (result.getResultCode() == -1) {
+      // A cancelled picker leaves the defaults untouched.
+      if (result.getResultCode() == RESULT_OK) {
         Intent intent = result.getData();
         if (intent != null) {
           Uri pickedUri;
           // The typed getParcelableExtra overload exists only from API 33; older releases need the
           // untyped, casting form.
-          if (Build.VERSION.SDK_INT >= 33) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             pickedUri =
                 intent.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.class);
           } else {
@@ -290,7 +289,7 @@ public class ImagesActivity extends BaseActivity {
               RingtoneManager.setActualDefaultRingtoneUri(
                   owner.getApplicationContext(), type, pickedUri);
             }
-            owner.showToast(owner.getString(2131886485), 0);
+            owner.showToast(owner.getString(R.string.done), 0);
           }
         }
       }
@@ -603,18 +602,18 @@ public class ImagesActivity extends BaseActivity {
   }
 
   /**
-   * Restores system defaults for every type recorded in ringtoneTypes. A type whose saved pre-app
+   * Restores system defaults for every type recorded in typesToRestore. A type whose saved pre-app
    * URI still resolves to a non-app sound is set back and removed from the map. The types left
    * over are handed to the system ringtone picker, and onRingtonePicked applies its choice to
    * them. Returns true only when the picker was launched; success is never set, so the other path
    * returns false.
    */
   public final boolean applyPendingDefaults() {
-    ConcurrentHashMap types = this.ringtoneTypes;
-    // Iterates a copy of the keys so entries can be removed from ringtoneTypes inside the loop.
+    ConcurrentHashMap types = this.typesToRestore;
+    // Iterates a copy of the keys so entries can be removed from typesToRestore inside the loop.
     HashSet set = new HashSet<>(types.keySet());
     boolean success = false;
-    SharedPreferences prefs = this.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = this.getSharedPreferences("ARpreferences", MODE_PRIVATE);
     for (Integer type : (HashSet<Integer>) set) {
       String defaultUri = prefs.getString("defaultType" + type, null);
       if (defaultUri != null) // found previous setting in preference
@@ -680,8 +679,7 @@ public class ImagesActivity extends BaseActivity {
     int type = this.setAsType;
     this.newRingtoneUri = null;
     // change the ringtone in the background thread
-    DispatchRunnable dr = new DispatchRunnable(this, pos, type, 4);
-    this.workerExecutor.execute(dr);
+    this.workerExecutor.execute(new DispatchRunnable(this, pos, type, 4));
   }
 
   /**
@@ -700,16 +698,16 @@ public class ImagesActivity extends BaseActivity {
       // options in the order of the "set as" menu
       Context context = this.context;
       context.getString(R.string.ringtones);
-      AppLogger ringtone = new AppLogger(1);
-      context.getString(2131886490);
+      AppLogger ringtone = new AppLogger(RingtoneManager.TYPE_RINGTONE);
+      context.getString(R.string.contact_ringtone);
       AppLogger contact = new AppLogger(3);
       context.getString(R.string.notifications);
-      AppLogger notification = new AppLogger(2);
+      AppLogger notification = new AppLogger(RingtoneManager.TYPE_NOTIFICATION);
       context.getString(R.string.alarms);
       // The type is taken from the entry at index id; the entries follow the order of the strings
       // read above.
       this.setAsType =
-          (new AppLogger[] {ringtone, contact, notification, new AppLogger(4)})[id].type;
+          (new AppLogger[] {ringtone, contact, notification, new AppLogger(RingtoneManager.TYPE_ALARM)})[id].type;
     } else {
       this.setAsType = this.ringtoneType;
     }
@@ -747,7 +745,7 @@ public class ImagesActivity extends BaseActivity {
       builder.setPositiveButton(
           this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 1));
       builder.setNegativeButton(
-          this.getResources().getString(2131886162), new ButtonClickListener(1));
+          this.getResources().getString(R.string.buttonNotNow), new ButtonClickListener(1));
       this.progressDialog = builder.create();
       this.progressDialog.setOnDismissListener(new DismissHandler(this, 1));
       this.progressDialog.setCancelable(true);
@@ -774,7 +772,7 @@ public class ImagesActivity extends BaseActivity {
     builder.setPositiveButton(
         this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 0));
     builder.setNegativeButton(
-        this.getResources().getString(2131886162), new ButtonClickListener(0));
+        this.getResources().getString(R.string.buttonNotNow), new ButtonClickListener(0));
     this.progressDialog = builder.create();
     this.progressDialog.setOnDismissListener(new DismissHandler(this, 0));
     this.progressDialog.setCancelable(true);
@@ -887,7 +885,7 @@ public class ImagesActivity extends BaseActivity {
     ((TextView) dialog.findViewById(R.id.on_install_title))
         .setText(
             this.setAsType != RingtoneManager.TYPE_ALARM
-                ? this.getString(2131886485)
+                ? this.getString(R.string.done)
                 : this.getString(R.string.switch_to_alarm_clock));
     ((MaterialButton) dialog.findViewById(R.id.ok_button))
         .setOnClickListener(new DialogActionListener(this, dialog, 1));
@@ -972,7 +970,7 @@ public class ImagesActivity extends BaseActivity {
         if (!fileName.isEmpty()
             && !fileName.matches(
                 "animals_([a-zA-Z_]+)([a-zA-Z])(_\\d)?[.]ogg")) { // not previously set from the app
-          SharedPreferences preferences = this.getSharedPreferences("ARpreferences", 0);
+          SharedPreferences preferences = this.getSharedPreferences("ARpreferences", MODE_PRIVATE);
           SharedPreferences.Editor editor = preferences.edit();
           editor.putString("defaultType" + type, defaultUri.toString());
           editor.apply();
@@ -1006,7 +1004,7 @@ public class ImagesActivity extends BaseActivity {
       builder.setPositiveButton(
           this.getResources().getString(R.string.ok), new ActivityDialogListener(this, 2));
       builder.setNegativeButton(
-          this.getResources().getString(2131886162), new ButtonClickListener(2));
+          this.getResources().getString(R.string.buttonNotNow), new ButtonClickListener(2));
       this.progressDialog = builder.create();
       this.progressDialog.setOnDismissListener(new DismissHandler(this, 2));
       this.progressDialog.setCancelable(true);
@@ -1022,14 +1020,14 @@ public class ImagesActivity extends BaseActivity {
   /**
    * With write access, removes all stored app sounds and restores the affected defaults. Without
    * it, opens the system page for this package; the result comes back through
-   * writeSettingsLauncher.
+   * deleteAllWriteSettingsLauncher.
    */
   public final void requestWriteSettings() {
     if (Settings.System.canWrite(this.context)) {
       // The non-short-circuit & makes applyPendingDefaults run even when nothing was deleted. The
       // toast shows only if some media row was removed and no ringtone picker had to be opened.
       if (this.deleteStoredAnimalFiles() & !this.applyPendingDefaults()) {
-        showToast(getString(2131886485), 0);
+        showToast(getString(R.string.done), 0);
       }
       return;
     }
@@ -1037,7 +1035,7 @@ public class ImagesActivity extends BaseActivity {
     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
     intent.setData(Uri.parse("package:" + this.getPackageName()));
     try {
-      this.writeSettingsLauncher.launch(intent);
+      this.deleteAllWriteSettingsLauncher.launch(intent);
     } catch (Exception e) {
       CatchException.logException(e);
       showToast(getString(R.string.no_such_activity_exception), 1);
@@ -1086,13 +1084,13 @@ public class ImagesActivity extends BaseActivity {
           // interstitial took its place.
           if (deletedFile && !changedDefaultSound)
             if (!showInterstitialIfReady(this.showAfterTrashInterstitial))
-              showToast(getString(2131886485), 0);
+              showToast(getString(R.string.done), 0);
           return;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
         intent.setData(Uri.parse("package:" + this.getPackageName()));
         try {
-          this.writeSettingsRetryLauncher.launch(intent);
+          this.deleteOneWriteSettingsLauncher.launch(intent);
         } catch (Exception e) {
           CatchException.logException(e);
           showToast(getString(R.string.no_such_activity_exception), 1);
@@ -1101,7 +1099,7 @@ public class ImagesActivity extends BaseActivity {
       }
       if (this.deleteRingtoneFile(position))
         if (!showInterstitialIfReady(this.showAfterTrashInterstitial))
-          showToast(getString(2131886485), 0);
+          showToast(getString(R.string.done), 0);
     }
   }
 
@@ -1197,10 +1195,10 @@ public class ImagesActivity extends BaseActivity {
 
     int currentNightMode = newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK;
     // The toolbar colour is reloaded only when the night-mode bit changes.
-    if (currentNightMode != this.uiMode) {
-      this.findViewById(2131362051)
+    if (currentNightMode != this.nightMode) {
+      this.findViewById(R.id.colored_toolbar)
           .setBackgroundColor(this.getResources().getColor(R.color.toolbar_background));
-      this.uiMode = currentNightMode;
+      this.nightMode = currentNightMode;
     }
   }
 
@@ -1213,10 +1211,9 @@ public class ImagesActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     this.setContentView(R.layout.activity_images);
-    View layout = this.findViewById(2131362173);
+    View layout = this.findViewById(R.id.main_layout);
     if (layout != null) {
-      SetupListener insetsListener = new SetupListener(this);
-      ViewCompat.setOnApplyWindowInsetsListener(layout, insetsListener);
+      ViewCompat.setOnApplyWindowInsetsListener(layout, new SetupListener(this));
       layout.requestApplyInsets();
     }
 
@@ -1251,7 +1248,7 @@ public class ImagesActivity extends BaseActivity {
       this.animalsType = (Integer) order.get(0);
       this.sortingType =
           this.getApplicationContext()
-              .getSharedPreferences("ARpreferences", 0)
+              .getSharedPreferences("ARpreferences", MODE_PRIVATE)
               .getInt("sortingType", 0);
     }
 
@@ -1411,8 +1408,7 @@ public class ImagesActivity extends BaseActivity {
         .getAdapter()
         .notifyDataSetChanged();
 
-    PendingAction pendingAction = new PendingAction(this);
-    this.pendingActions.add(pendingAction);
+    this.pendingActions.add(new PendingAction(this));
 
     ViewClickListener listener = this.clickListener;
     this.findViewById(R.id.radio_birds).setOnClickListener(listener);
@@ -1433,8 +1429,7 @@ public class ImagesActivity extends BaseActivity {
         .getViewTreeObserver()
         .addOnGlobalLayoutListener(new LayoutChangeListener(this, contentView));
 
-    Context appContext = this.context;
-    SharedPreferences prefs = appContext.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = this.context.getSharedPreferences("ARpreferences", MODE_PRIVATE);
     int runs = prefs.getInt("runCnt", 0);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt("APP_VERSION_CODE", 154);
@@ -1610,14 +1605,14 @@ public class ImagesActivity extends BaseActivity {
         if (permissionGranted) {
           this.requestWriteSettings();
         } else {
-          this.showToastResId(2131886401, 3);
+          this.showToastResId(R.string.permission_not_granted, 3);
         }
         break;
       case 730731227:
         if (permissionGranted) {
           this.handleRemovingPosition();
         } else {
-          this.showToastResId(2131886401, 3);
+          this.showToastResId(R.string.permission_not_granted, 3);
         }
         break;
     }
@@ -1824,7 +1819,7 @@ public class ImagesActivity extends BaseActivity {
     int absColumnWidth = this.displayMetrics.widthPixels;
     // Height keeps a 720:300 ratio to the screen width, e.g. 1080 px wide gives 450 px.
     int absColumnHeight = (int) (absColumnWidth / 720.0f * 300.0f);
-    ArrayList stubItems = new ArrayList<>();
+    ArrayList items = new ArrayList<>();
     boolean allAnimals = this.filteringPhrase.isEmpty();
 
     for (int i = 0; i < lengths.size(); i++) {
@@ -1841,11 +1836,11 @@ public class ImagesActivity extends BaseActivity {
                     .toLowerCase()
                     .contains(this.filteringPhrase.toLowerCase());
       if (allowed) {
-        stubItems.add(
+        items.add(
             new ListItem(
                 DialogUtils.getIdentifier(
                     (String) this.iconNames.get(position), "drawable", this.getPackageName()),
-                stubItems.size(),
+                items.size(),
                 (String) this.titles.get(position),
                 (String) this.descriptions.get(position),
                 absColumnWidth,
@@ -1857,13 +1852,13 @@ public class ImagesActivity extends BaseActivity {
     prop_ar.recycle();
 
     ListController controller = this.listController;
-    AsyncTask task = (LoadTask) controller.soundLoader.task;
+    AsyncTask task = controller.soundLoader.task;
     // Pending image loads for the old items are cancelled before the adapter is swapped.
     if (task != null) task.cancel(true);
 
     RecyclerView rv = (RecyclerView) controller.activity.findViewById(R.id.list_view);
     ItemAdapter adapt = (ItemAdapter) rv.getAdapter();
-    rv.setAdapter(new ItemAdapter(controller, stubItems));
+    rv.setAdapter(new ItemAdapter(controller, items));
     // The old adapter is detached first, so clearing its items cannot affect the visible list.
     adapt.items.clear(); // release memory
 
@@ -2061,7 +2056,7 @@ public class ImagesActivity extends BaseActivity {
               // (1) mark the default sound types using this file
               for (Map.Entry pair : (Set<Map.Entry>) set) {
                 if (((String) pair.getValue()).equals(name)) {
-                  this.ringtoneTypes.put((Integer) pair.getKey(), Boolean.TRUE);
+                  this.typesToRestore.put((Integer) pair.getKey(), Boolean.TRUE);
                 }
               }
 
@@ -2132,7 +2127,7 @@ public class ImagesActivity extends BaseActivity {
             // (1) mark the default sound types using this file
             for (Map.Entry pair : (Set<Map.Entry>) set) {
               if (((String) pair.getValue()).equals(targetName)) {
-                this.ringtoneTypes.put((Integer) pair.getKey(), Boolean.TRUE);
+                this.typesToRestore.put((Integer) pair.getKey(), Boolean.TRUE);
               }
             }
 
