@@ -136,7 +136,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         // Percent escapes are decoded before loading.
         String currentUrl = Uri.decode(url);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WikiViewClient(this, currentUrl));
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -161,8 +161,8 @@ public abstract class BaseActivity extends BaseAdActivity {
         // The flag is cleared before the fade starts, not when it ends.
         this.animating = false;
         postOnMainThread();
-        final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(2131362536);
-        final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), 2130772031);
+        final RelativeLayout relativeLayout = this.findViewById(R.id.webview_layout);
+        final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.web_hide);
         loadAnimation.setAnimationListener(new SplashAnimationListener(this, relativeLayout));
         relativeLayout.startAnimation(loadAnimation);
     }
@@ -190,7 +190,7 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void initState(final Bundle bundle) {
         this.setupLocale(bundle);
-        this.supportedLanguages2 = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(2130903441)));
+        this.supportedLanguages2 = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.wiki_languages)));
         // contains is a substring test, so a code matches anywhere in the list, not only as a
         // whole word. API 25 or later is also required.
         this.useLocaleContext2 = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= 25);
@@ -230,11 +230,10 @@ public abstract class BaseActivity extends BaseAdActivity {
             DialogUtils.requestPermission(activity, "android.permission.POST_NOTIFICATIONS");
         }
         AlertDialog.Builder builder = DialogUtils.createBuilder(this);
-        builder.setTitle(2131886403);
-        String message = getString(2131886407);
-        builder.setMessage(message);
-        builder.setPositiveButton(getResources().getString(2131886163), new ButtonClickHandler(this, 0));
-        builder.setNegativeButton(getResources().getString(2131886162), new ButtonClickHandler(this, 1));
+        builder.setTitle(R.string.notification_permission_title);
+        builder.setMessage(getString(R.string.notification_permission_message));
+        builder.setPositiveButton(getResources().getString(R.string.buttonOK), new ButtonClickHandler(this, 0));
+        builder.setNegativeButton(getResources().getString(R.string.buttonNotNow), new ButtonClickHandler(this, 1));
         (this.progressDialog = builder.create()).setOnDismissListener(new DismissHandler(this, 0));
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOwnerActivity(this);
@@ -253,7 +252,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         // the banner; later calls just refresh the existing dialog.
         if (dialog == null) {
             (this.settingsDialog = new BottomSheetController(this)).setOnDismissListener(new DismissHandler(this, 2));
-            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
             if (myExtendedFloatingActionButton != null) {
                 myExtendedFloatingActionButton.badgeNumber = null;
                 myExtendedFloatingActionButton.clearBadgeOverlay();
@@ -276,7 +275,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         this.handleInstallResult(n, n2, intent);
         // For request 133 a toast is shown if notifications are still off after returning.
         if (n == 133 && !DialogUtils.areNotificationsAllowed(activity)) {
-            this.showToastResId(2131886402, 3);
+            this.showToastResId(R.string.notifications_off, 3);
         }
     }
 
@@ -314,7 +313,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         }
         if (this.tutorialDialog != null && this.tutorialDialog.isShowing()) {
             final TutorialDialog tutorialDialog = this.tutorialDialog;
-            final RecyclerView recyclerView = (RecyclerView)tutorialDialog.findViewById(2131362083);
+            final RecyclerView recyclerView = tutorialDialog.findViewById(R.id.ff_tutorial_list);
             int visiblePosition = 0;
             int tutorialPosition = 0;
             positionBlock: {
@@ -400,7 +399,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             // Only the first result is checked. A nonzero value means the permission was not
             // granted.
             if (array2[0] != 0) {
-                this.showToastResId(2131886402, 3);
+                this.showToastResId(R.string.notifications_off, 3);
             }
             else if (this.promoDialog != null && this.promoDialog.awaitingPermission && this.promoDialog.enableButton != null) {
                 // The option is enabled only if the promo dialog was waiting on this permission.
@@ -449,7 +448,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                         }
                     }
                 }
-                final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+                final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
                 if (myExtendedFloatingActionButton != null) {
                     myExtendedFloatingActionButton.setBadgeNumber(1);
                 }
@@ -469,7 +468,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         super.onWindowFocusChanged(b);
         // getAndSet limits this block to the first focus gain of this instance.
         if (b && this.firstFocus.getAndSet(false)) {
-            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
             // The language must be a whole entry of the list, so "fi" does not match "fil".
             if (Arrays.asList("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".split(" ")).contains(this.language)) {
                 myExtendedFloatingActionButton.setPermamentlyHide(false);
@@ -479,11 +478,11 @@ public abstract class BaseActivity extends BaseAdActivity {
                 // The info popup repeats while the per-language "FFHideInfo_" flag is true, which
                 // is the default.
                 if (context.getSharedPreferences("ARpreferences", 0).getBoolean(key, true)) {
-                    final View inflate = LayoutInflater.from(this).inflate(2131558454, null);
+                    final View inflate = LayoutInflater.from(this).inflate(R.layout.ff_info_popup, null);
                     final PopupWindow popupWindow = new PopupWindow(inflate, -2, -2, false);
-                    inflate.findViewById(2131362309).setOnClickListener(new ClickHandler(this, popupWindow, 1));
+                    inflate.findViewById(R.id.popup_hide_button).setOnClickListener(new ClickHandler(this, popupWindow, 1));
                     // 17 is Gravity.CENTER.
-                    popupWindow.showAtLocation((View) this.findViewById(2131362173), 17, 0, 0);
+                    popupWindow.showAtLocation((View) this.findViewById(R.id.main_layout), 17, 0, 0);
                     return;
                 }
             }
