@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -14,8 +15,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
@@ -169,7 +172,7 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void handleInstallResult(final int requestCode, final int resultCode, final Intent intent) {
         // A -1 (RESULT_OK) result for 20031109 is only logged. Every result still goes to super.
-        if (requestCode == 20031109 && resultCode == -1) {
+        if (requestCode == 20031109 && resultCode == RESULT_OK) {
             Log.d("LanguageInstall", "onActivityResult: Install Approved ");
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -472,38 +475,36 @@ public abstract class BaseActivity extends BaseAdActivity {
             // The language must be a whole entry of the list, so "fi" does not match "fil".
             if (Arrays.asList("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".split(" ")).contains(this.language)) {
                 myExtendedFloatingActionButton.setPermamentlyHide(false);
-                myExtendedFloatingActionButton.setVisibility(0);
+                myExtendedFloatingActionButton.setVisibility(View.VISIBLE);
                 Context context = activity;
                 String key = "FFHideInfo_" + this.language;
                 // The info popup repeats while the per-language "FFHideInfo_" flag is true, which
                 // is the default.
                 if (context.getSharedPreferences("ARpreferences", 0).getBoolean(key, true)) {
                     final View inflate = LayoutInflater.from(this).inflate(R.layout.ff_info_popup, null);
-                    final PopupWindow popupWindow = new PopupWindow(inflate, -2, -2, false);
+                    final PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     inflate.findViewById(R.id.popup_hide_button).setOnClickListener(new ClickHandler(this, popupWindow, 1));
-                    // 17 is Gravity.CENTER.
-                    popupWindow.showAtLocation((View) this.findViewById(R.id.main_layout), 17, 0, 0);
+                    popupWindow.showAtLocation((View) this.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
                     return;
                 }
             }
             else {
-                // For other languages the button is hidden for good (8 is GONE) and any scheduled
+                // For other languages the button is hidden for good and any scheduled
                 // reminder is torn down.
                 myExtendedFloatingActionButton.setPermamentlyHide(true);
-                myExtendedFloatingActionButton.setVisibility(8);
+                myExtendedFloatingActionButton.setVisibility(View.GONE);
                 Context context = activity;
-                        // 603979776 is FLAG_NO_CREATE | FLAG_IMMUTABLE. It returns null unless an intent
+                // With FLAG_NO_CREATE it returns null unless an intent
                 // with request code 1007 already exists, so cleanup runs only for a scheduled
                 // reminder.
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 1007,
-                        new Intent(context, ReminderBroadcastReceiver.class), 603979776);
+                        new Intent(context, ReminderBroadcastReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                 if (broadcast != null) {
                     ((AlarmManager) context.getSystemService("alarm")).cancel(broadcast);
                     broadcast.cancel();
                     ComponentName name = new ComponentName(context, ReminderBroadcastReceiver.class);
-                    // 2 and 1 are COMPONENT_ENABLED_STATE_DISABLED and DONT_KILL_APP. The receiver
-                    // is disabled and the setting saved as off.
-                    context.getPackageManager().setComponentEnabledSetting(name, 2, 1);
+                    // The receiver is disabled and the setting saved as off.
+                    context.getPackageManager().setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     FunFactSettings settings = new FunFactSettings(FunFactConfigProvider.loadSettings(context));
                     settings.enabled = false;
                     FunFactConfigProvider.saveSettings(context, settings);
