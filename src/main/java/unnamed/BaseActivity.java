@@ -62,13 +62,13 @@ public abstract class BaseActivity extends BaseAdActivity {
     public static final int NO_SELECTION;
     public String languageTag;
     public WebView webView;
-    public ArrayList supportedLanguages2 = null;
+    public ArrayList wikiLanguages = null;
     public boolean useLocaleContext2 = false;
     public boolean animating = false;
     public boolean openedFromReminder = false;
     public boolean webLoaded = false;
     public SplitInstallManager splitInstallManager;
-    public LanguageInstallListener installStateListener2 = new LanguageInstallListener(this);
+    public LanguageInstallListener installStateListener = new LanguageInstallListener(this);
     public final AtomicBoolean firstFocus = new AtomicBoolean(true);
     /**
      * The session id of the language install under way.
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void initState(final Bundle bundle) {
         this.setupLocale(bundle);
-        this.supportedLanguages2 = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.wiki_languages)));
+        this.wikiLanguages = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.wiki_languages)));
         // contains is a substring test, so a code matches anywhere in the list, not only as a
         // whole word. API 25 or later is also required.
         this.useLocaleContext2 = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= 25);
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends BaseAdActivity {
     public final void unregisterInstallListener() {
         super.onPause();
         // This is paired with registerInstallListener on resume. Both run after their super call.
-        this.splitInstallManager.unregisterListener(this.installStateListener2);
+        this.splitInstallManager.unregisterListener(this.installStateListener);
     }
 
     public final void pauseWebView() {
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void registerInstallListener() {
         super.onResume();
-        this.splitInstallManager.registerListener(this.installStateListener2);
+        this.splitInstallManager.registerListener(this.installStateListener);
     }
 
     public final void resumeWebView() {
@@ -274,10 +274,10 @@ public abstract class BaseActivity extends BaseAdActivity {
     }
 
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent) {
-        this.handleInstallResult(n, n2, intent);
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        this.handleInstallResult(requestCode, resultCode, intent);
         // For request 133 a toast is shown if notifications are still off after returning.
-        if (n == 133 && !DialogUtils.areNotificationsAllowed(activity)) {
+        if (requestCode == 133 && !DialogUtils.areNotificationsAllowed(activity)) {
             this.showToastResId(R.string.notifications_off, 3);
         }
     }
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends BaseAdActivity {
     @Override
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        TutorialStep turnOnRingtoneSettings = null;
+        TutorialStep tutorialStep = null;
         // -1 means the settings dialog was not showing. 0 is the fallback when no list or layout
         // manager position is available.
         int settingsPosition = -1;
@@ -337,15 +337,15 @@ public abstract class BaseActivity extends BaseAdActivity {
                 tutorialPosition = 0;
             }
             final RingtoneItem ringtone = tutorialDialog.ringtone;
-            turnOnRingtoneSettings = new TutorialStep(5, false);
-            turnOnRingtoneSettings.body = new RingtoneItem(ringtone);
-            turnOnRingtoneSettings.position = tutorialPosition;
+            tutorialStep = new TutorialStep(5, false);
+            tutorialStep.body = new RingtoneItem(ringtone);
+            tutorialStep.position = tutorialPosition;
         }
-        if (turnOnRingtoneSettings != null) {
+        if (tutorialStep != null) {
             this.tutorialDialog.dismiss();
         }
         // new Handler() binds to the calling thread's looper, which is the main thread here.
-        new Handler().post(new ConfigRestoreTask(this, settingsPosition, settings, turnOnRingtoneSettings));
+        new Handler().post(new ConfigRestoreTask(this, settingsPosition, settings, tutorialStep));
     }
 
     @Override
@@ -392,16 +392,16 @@ public abstract class BaseActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        super.onRequestPermissionsResult(n, array, array2);
-        if (n == 33) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 33) {
             // An interrupted permission request delivers empty result arrays
-            if (array2.length == 0) {
+            if (grantResults.length == 0) {
                 return;
             }
             // Only the first result is checked. A nonzero value means the permission was not
             // granted.
-            if (array2[0] != 0) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.showToastResId(R.string.notifications_off, 3);
             }
             else if (this.promoDialog != null && this.promoDialog.awaitingPermission && this.promoDialog.enableButton != null) {
@@ -467,10 +467,10 @@ public abstract class BaseActivity extends BaseAdActivity {
     }
 
     @Override
-    public final void onWindowFocusChanged(final boolean b) {
-        super.onWindowFocusChanged(b);
+    public final void onWindowFocusChanged(final boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // getAndSet limits this block to the first focus gain of this instance.
-        if (b && this.firstFocus.getAndSet(false)) {
+        if (hasFocus && this.firstFocus.getAndSet(false)) {
             final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
             // The language must be a whole entry of the list, so "fi" does not match "fil".
             if (Arrays.asList("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".split(" ")).contains(this.language)) {
