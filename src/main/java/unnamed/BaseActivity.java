@@ -166,7 +166,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         postOnMainThread();
         final RelativeLayout relativeLayout = this.findViewById(R.id.webview_layout);
         final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.web_hide);
-        loadAnimation.setAnimationListener(new SplashAnimationListener(this, relativeLayout));
+        loadAnimation.setAnimationListener(new WikiCloseAnimationListener(this, relativeLayout));
         relativeLayout.startAnimation(loadAnimation);
     }
 

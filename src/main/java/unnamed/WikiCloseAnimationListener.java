@@ -8,11 +8,11 @@ import android.widget.RelativeLayout;
  * The end of the wiki panel's closing animation: the panel goes, and the wiki interstitial may
  * show.
  */
-public final class SplashAnimationListener implements Animation.AnimationListener {
+public final class WikiCloseAnimationListener implements Animation.AnimationListener {
     public final BaseActivity activity;
     public final RelativeLayout layout;
 
-    public SplashAnimationListener(BaseActivity activity, RelativeLayout layout) {
+    public WikiCloseAnimationListener(BaseActivity activity, RelativeLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
