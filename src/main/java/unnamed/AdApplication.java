@@ -89,9 +89,9 @@ public abstract class AdApplication extends Application implements Application.A
         if(appOpenAdsEnabled && !skipNextAppOpen){
             AppOpenAdManager manager = appOpenAdManager;
             Activity activity = currentActivity;
-            AdRequestCallback callback = new AdRequestCallback() {
+            AppOpenAdFinishListener callback = new AppOpenAdFinishListener() {
                 @Override
-                public void adLoaded() {
+                public void onAdFinished() {
                 }
             };
             if (manager.isShowingAd) {

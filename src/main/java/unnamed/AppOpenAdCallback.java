@@ -12,9 +12,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 public final class AppOpenAdCallback extends FullScreenContentCallback {
     public final AppOpenAdManager manager;
     public final Activity activity;
-    public final AdRequestCallback callback;
+    public final AppOpenAdFinishListener callback;
 
-    public AppOpenAdCallback(AppOpenAdManager manager, Activity activity, AdRequestCallback callback) {
+    public AppOpenAdCallback(AppOpenAdManager manager, Activity activity, AppOpenAdFinishListener callback) {
         this.manager = manager;
         this.activity = activity;
         this.callback = callback;
@@ -39,7 +39,7 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
     private void finish() {
         manager.appOpenAd = null;
         manager.isShowingAd = false;
-        callback.adLoaded();
+        callback.onAdFinished();
         manager.loadAd(activity);
     }
 }

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when an app-open ad has finished: dismissed, or failed to show.
  */
-public interface AdRequestCallback {
-    void adLoaded();
+public interface AppOpenAdFinishListener {
+    void onAdFinished();
 }
