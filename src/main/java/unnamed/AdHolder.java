@@ -29,7 +29,7 @@ public final class AdHolder extends InterstitialAdLoadCallback {
         } else {
             activity.nextInterstitialAd = ad;
             ad.setFullScreenContentCallback(new FullScreenCallback(this, 1));
-            activity.setBannerVisible(true);
+            activity.setAdButtonVisible(true);
         }
     }
 

@@ -50,7 +50,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
                 // interstitial as handled.
                 BaseAdActivity activity = ((AdHolder)ownerActivity).activity;
                 activity.nextInterstitialAd = null;
-                activity.setBannerVisible(false);
+                activity.setAdButtonVisible(false);
                 activity.adButtonClicked = true;
                 break;
         }
@@ -70,7 +70,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
             case 1:
                 BaseAdActivity activity = ((AdHolder)ownerActivity).activity;
                 activity.nextInterstitialAd = null;
-                activity.setBannerVisible(false);
+                activity.setAdButtonVisible(false);
                 activity.adButtonClicked = true;
                 break;
         }

@@ -257,8 +257,6 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
         stoppedAtMillis = 0;
         // Does nothing while an interstitial is already loaded and not yet shown.
         if (interstitialAd == null) {
-            Runnable interstitialRunnable = this.interstitialRunnable;
-            Handler handler = this.handler;
             try {
                 // A delay of 0 loads at once. A positive delay posts interstitialRunnable after
                 // delaySec * 1000 ms, e.g. 18 gives 18000 ms. Removing callbacks first keeps at
@@ -383,7 +381,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
         }
     }
 
-    public final void setBannerVisible(boolean visible) {
+    public final void setAdButtonVisible(boolean visible) {
         ConstraintLayout adFrameLayout = findViewById(R.id.frameLayout);
         if (adFrameLayout != null) {
             adFrameLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -678,13 +676,13 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
             requestInterstitial(0); else preloadInterstitial();
     }
 
-    public final void updateAdConditions(boolean popUpGate, boolean connectivityGate, boolean tutorialGate) {
+    public final void updateAdConditions(boolean screenGate, boolean configGate, boolean consentGate) {
         // Gates are OR-accumulated: once a gate is true it stays true, and passing false never
         // clears it. All three must be true and no dialog may be showing before
         // onInterstitialClosed runs.
-        this.adGateFirst = adGateFirst | popUpGate;
-        this.adGateSecond = adGateSecond | connectivityGate;
-        this.adGateThird = adGateThird | tutorialGate;
+        this.adGateFirst = adGateFirst | screenGate;
+        this.adGateSecond = adGateSecond | configGate;
+        this.adGateThird = adGateThird | consentGate;
         // Records that a visible dialog blocked the update, so resumeBanner can retry it later
         // with the stored gates.
         deferredGate = isDialogShowing();
