@@ -39,7 +39,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
 
     public final void handleScrollEdge(int dy, AppBarLayout abl, View target, int type) {
         // Only non-touch (fling) scrolls are stopped at the edges
-        if (type != 1) return;
+        if (type != ViewCompat.TYPE_NON_TOUCH) return;
 
         int currentOffset = getTopAndBottomOffset();
 

@@ -27,7 +27,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     public boolean started = false;
 
-    public final ActivityResultLauncher resultLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    public final ActivityResultLauncher resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultCallback(this, 13)
     );
 
