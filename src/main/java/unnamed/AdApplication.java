@@ -71,16 +71,16 @@ public abstract class AdApplication extends Application implements Application.A
      * Enabling starts a load. Disabling leaves an ad that is already loaded in place. apply()
      * writes in the background.
      */
-    public final void setAppOpenAdsEnabled(Activity activity, boolean b){
-        appOpenAdsEnabled = b;
+    public final void setAppOpenAdsEnabled(Activity activity, boolean enabled){
+        appOpenAdsEnabled = enabled;
         if(appOpenAdsEnabled)appOpenAdManager.loadAd(activity); // load ad
 
-        SharedPreferences layoutPrefsPreferences = getApplicationContext().getSharedPreferences(SHARED_PREFS_KEY, 0);
-        SharedPreferences.Editor layoutPrefdEdit = layoutPrefsPreferences.edit();
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences(SHARED_PREFS_KEY, 0);
+        SharedPreferences.Editor editor = preferences.edit();
 
         // store the setting in shared preferences
-        layoutPrefdEdit.putBoolean(APP_OPEN_ADS, b);
-        layoutPrefdEdit.apply();
+        editor.putBoolean(APP_OPEN_ADS, enabled);
+        editor.apply();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
