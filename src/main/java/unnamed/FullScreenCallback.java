@@ -15,9 +15,9 @@ public final class FullScreenCallback extends FullScreenContentCallback {
     public final int type;
     public final Object ownerActivity;
 
-    public FullScreenCallback(Object activity, int t) {
-        type = t;
-        ownerActivity = activity;
+    public FullScreenCallback(Object ownerActivity, int type) {
+        this.type = type;
+        this.ownerActivity = ownerActivity;
     }
 
     @Override
