@@ -40,7 +40,7 @@ public final class DialogUtils {
     return reviewData;
   }
 
-  public static boolean getRatinaleDisplayStatus(Context context, String permission) {
+  public static boolean getRationaleDisplayStatus(Context context, String permission) {
     SharedPreferences prefs = context.getSharedPreferences("GENERIC_PREFERENCES", 0);
     // Returns false for a permission never stored; requestPermission only ever writes true.
     return prefs.getBoolean(permission, false);
@@ -48,7 +48,7 @@ public final class DialogUtils {
 
   @RequiresApi(api = Build.VERSION_CODES.M)
   public static boolean neverAskAgainSelected(final Activity activity, final String permission) {
-    final boolean prevShouldShowStatus = getRatinaleDisplayStatus(activity, permission);
+    final boolean prevShouldShowStatus = getRationaleDisplayStatus(activity, permission);
     final boolean currShouldShowStatus = activity.shouldShowRequestPermissionRationale(permission);
 
     // Returns true whenever the stored flag and the current rationale state differ, in either
@@ -59,7 +59,7 @@ public final class DialogUtils {
 
   public static void requestPermission(Context context, String permission) {
     SharedPreferences genPrefs =
-        context.getSharedPreferences("GENERIC_PREFERENCES", context.MODE_PRIVATE);
+        context.getSharedPreferences("GENERIC_PREFERENCES", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = genPrefs.edit();
     editor.putBoolean(permission, true);
     // commit writes synchronously, unlike the apply calls used elsewhere in this class.
