@@ -83,14 +83,13 @@ public abstract class BaseActivity extends BaseAdActivity {
      * An installed language is applied at once. Otherwise the tag is stored in languageTag and an
      * install is requested, with success and failure listeners attached.
      */
-    public final void installLanguage(final String s) {
-        if (this.splitInstallManager.getInstalledLanguages().contains(s)) {
-            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(s));
+    public final void installLanguage(final String tag) {
+        if (this.splitInstallManager.getInstalledLanguages().contains(tag)) {
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(tag));
             return;
         }
-        this.languageTag = s;
-        final Locale forLanguageTag = Locale.forLanguageTag(s);
-        final SplitInstallRequest request = SplitInstallRequest.newBuilder().addLanguage(forLanguageTag).build();
+        this.languageTag = tag;
+        final SplitInstallRequest request = SplitInstallRequest.newBuilder().addLanguage(Locale.forLanguageTag(tag)).build();
         this.splitInstallManager.startInstall(request).addOnSuccessListener(new MultiHandler(this, 12)).addOnFailureListener(new MultiListener(this, 6));
     }
 
@@ -474,7 +473,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
             // The language must be a whole entry of the list, so "fi" does not match "fil".
             if (Arrays.asList("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".split(" ")).contains(this.language)) {
-                myExtendedFloatingActionButton.setPermamentlyHide(false);
+                myExtendedFloatingActionButton.setPermanentlyHidden(false);
                 myExtendedFloatingActionButton.setVisibility(View.VISIBLE);
                 Context context = activity;
                 String key = "FFHideInfo_" + this.language;
@@ -491,7 +490,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             else {
                 // For other languages the button is hidden for good and any scheduled
                 // reminder is torn down.
-                myExtendedFloatingActionButton.setPermamentlyHide(true);
+                myExtendedFloatingActionButton.setPermanentlyHidden(true);
                 myExtendedFloatingActionButton.setVisibility(View.GONE);
                 Context context = activity;
                 // With FLAG_NO_CREATE it returns null unless an intent

@@ -66,7 +66,7 @@ public class MyExtendedFloatingActionButton extends ExtendedFloatingActionButton
     /**
      * Passing false only clears the flag; the button stays hidden until animateShow is called.
      */
-    public void setPermamentlyHide(boolean hide) {
+    public void setPermanentlyHidden(boolean hide) {
         permanentlyHidden = hide;
         if (hide) {
             animateHide();
