@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -14,8 +15,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
@@ -59,13 +62,13 @@ public abstract class BaseActivity extends BaseAdActivity {
     public static final int NO_SELECTION;
     public String languageTag;
     public WebView webView;
-    public ArrayList supportedLanguages2 = null;
+    public ArrayList wikiLanguages = null;
     public boolean useLocaleContext2 = false;
     public boolean animating = false;
     public boolean openedFromReminder = false;
     public boolean webLoaded = false;
     public SplitInstallManager splitInstallManager;
-    public LanguageInstallListener installStateListener2 = new LanguageInstallListener(this);
+    public LanguageInstallListener installStateListener = new LanguageInstallListener(this);
     public final AtomicBoolean firstFocus = new AtomicBoolean(true);
     /**
      * The session id of the language install under way.
@@ -80,14 +83,13 @@ public abstract class BaseActivity extends BaseAdActivity {
      * An installed language is applied at once. Otherwise the tag is stored in languageTag and an
      * install is requested, with success and failure listeners attached.
      */
-    public final void installLanguage(final String s) {
-        if (this.splitInstallManager.getInstalledLanguages().contains(s)) {
-            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(s));
+    public final void installLanguage(final String tag) {
+        if (this.splitInstallManager.getInstalledLanguages().contains(tag)) {
+            AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(tag));
             return;
         }
-        this.languageTag = s;
-        final Locale forLanguageTag = Locale.forLanguageTag(s);
-        final SplitInstallRequest request = SplitInstallRequest.newBuilder().addLanguage(forLanguageTag).build();
+        this.languageTag = tag;
+        final SplitInstallRequest request = SplitInstallRequest.newBuilder().addLanguage(Locale.forLanguageTag(tag)).build();
         this.splitInstallManager.startInstall(request).addOnSuccessListener(new MultiHandler(this, 12)).addOnFailureListener(new MultiListener(this, 6));
     }
 
@@ -136,7 +138,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         // Percent escapes are decoded before loading.
         String currentUrl = Uri.decode(url);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WikiViewClient(this, currentUrl));
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -161,15 +163,15 @@ public abstract class BaseActivity extends BaseAdActivity {
         // The flag is cleared before the fade starts, not when it ends.
         this.animating = false;
         postOnMainThread();
-        final RelativeLayout relativeLayout = (RelativeLayout)this.findViewById(2131362536);
-        final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), 2130772031);
-        loadAnimation.setAnimationListener(new SplashAnimationListener(this, relativeLayout));
+        final RelativeLayout relativeLayout = this.findViewById(R.id.webview_layout);
+        final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.web_hide);
+        loadAnimation.setAnimationListener(new WikiCloseAnimationListener(this, relativeLayout));
         relativeLayout.startAnimation(loadAnimation);
     }
 
     public final void handleInstallResult(final int requestCode, final int resultCode, final Intent intent) {
         // A -1 (RESULT_OK) result for 20031109 is only logged. Every result still goes to super.
-        if (requestCode == 20031109 && resultCode == -1) {
+        if (requestCode == 20031109 && resultCode == RESULT_OK) {
             Log.d("LanguageInstall", "onActivityResult: Install Approved ");
         }
         super.onActivityResult(requestCode, resultCode, intent);
@@ -190,7 +192,7 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void initState(final Bundle bundle) {
         this.setupLocale(bundle);
-        this.supportedLanguages2 = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(2130903441)));
+        this.wikiLanguages = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.wiki_languages)));
         // contains is a substring test, so a code matches anywhere in the list, not only as a
         // whole word. API 25 or later is also required.
         this.useLocaleContext2 = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= 25);
@@ -199,7 +201,7 @@ public abstract class BaseActivity extends BaseAdActivity {
     public final void unregisterInstallListener() {
         super.onPause();
         // This is paired with registerInstallListener on resume. Both run after their super call.
-        this.splitInstallManager.unregisterListener(this.installStateListener2);
+        this.splitInstallManager.unregisterListener(this.installStateListener);
     }
 
     public final void pauseWebView() {
@@ -214,7 +216,7 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void registerInstallListener() {
         super.onResume();
-        this.splitInstallManager.registerListener(this.installStateListener2);
+        this.splitInstallManager.registerListener(this.installStateListener);
     }
 
     public final void resumeWebView() {
@@ -230,11 +232,10 @@ public abstract class BaseActivity extends BaseAdActivity {
             DialogUtils.requestPermission(activity, "android.permission.POST_NOTIFICATIONS");
         }
         AlertDialog.Builder builder = DialogUtils.createBuilder(this);
-        builder.setTitle(2131886403);
-        String message = getString(2131886407);
-        builder.setMessage(message);
-        builder.setPositiveButton(getResources().getString(2131886163), new ButtonClickHandler(this, 0));
-        builder.setNegativeButton(getResources().getString(2131886162), new ButtonClickHandler(this, 1));
+        builder.setTitle(R.string.notification_permission_title);
+        builder.setMessage(getString(R.string.notification_permission_message));
+        builder.setPositiveButton(getResources().getString(R.string.buttonOK), new ButtonClickHandler(this, 0));
+        builder.setNegativeButton(getResources().getString(R.string.buttonNotNow), new ButtonClickHandler(this, 1));
         (this.progressDialog = builder.create()).setOnDismissListener(new DismissHandler(this, 0));
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOwnerActivity(this);
@@ -253,7 +254,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         // the banner; later calls just refresh the existing dialog.
         if (dialog == null) {
             (this.settingsDialog = new BottomSheetController(this)).setOnDismissListener(new DismissHandler(this, 2));
-            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
             if (myExtendedFloatingActionButton != null) {
                 myExtendedFloatingActionButton.badgeNumber = null;
                 myExtendedFloatingActionButton.clearBadgeOverlay();
@@ -272,18 +273,18 @@ public abstract class BaseActivity extends BaseAdActivity {
     }
 
     @Override
-    public final void onActivityResult(final int n, final int n2, final Intent intent) {
-        this.handleInstallResult(n, n2, intent);
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        this.handleInstallResult(requestCode, resultCode, intent);
         // For request 133 a toast is shown if notifications are still off after returning.
-        if (n == 133 && !DialogUtils.areNotificationsAllowed(activity)) {
-            this.showToastResId(2131886402, 3);
+        if (requestCode == 133 && !DialogUtils.areNotificationsAllowed(activity)) {
+            this.showToastResId(R.string.notifications_off, 3);
         }
     }
 
     @Override
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        TutorialStep turnOnRingtoneSettings = null;
+        TutorialStep tutorialStep = null;
         // -1 means the settings dialog was not showing. 0 is the fallback when no list or layout
         // manager position is available.
         int settingsPosition = -1;
@@ -314,7 +315,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         }
         if (this.tutorialDialog != null && this.tutorialDialog.isShowing()) {
             final TutorialDialog tutorialDialog = this.tutorialDialog;
-            final RecyclerView recyclerView = (RecyclerView)tutorialDialog.findViewById(2131362083);
+            final RecyclerView recyclerView = tutorialDialog.findViewById(R.id.ff_tutorial_list);
             int visiblePosition = 0;
             int tutorialPosition = 0;
             positionBlock: {
@@ -335,15 +336,15 @@ public abstract class BaseActivity extends BaseAdActivity {
                 tutorialPosition = 0;
             }
             final RingtoneItem ringtone = tutorialDialog.ringtone;
-            turnOnRingtoneSettings = new TutorialStep(5, false);
-            turnOnRingtoneSettings.body = new RingtoneItem(ringtone);
-            turnOnRingtoneSettings.position = tutorialPosition;
+            tutorialStep = new TutorialStep(5, false);
+            tutorialStep.body = new RingtoneItem(ringtone);
+            tutorialStep.position = tutorialPosition;
         }
-        if (turnOnRingtoneSettings != null) {
+        if (tutorialStep != null) {
             this.tutorialDialog.dismiss();
         }
         // new Handler() binds to the calling thread's looper, which is the main thread here.
-        new Handler().post(new ConfigRestoreTask(this, settingsPosition, settings, turnOnRingtoneSettings));
+        new Handler().post(new ConfigRestoreTask(this, settingsPosition, settings, tutorialStep));
     }
 
     @Override
@@ -390,17 +391,17 @@ public abstract class BaseActivity extends BaseAdActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        super.onRequestPermissionsResult(n, array, array2);
-        if (n == 33) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 33) {
             // An interrupted permission request delivers empty result arrays
-            if (array2.length == 0) {
+            if (grantResults.length == 0) {
                 return;
             }
             // Only the first result is checked. A nonzero value means the permission was not
             // granted.
-            if (array2[0] != 0) {
-                this.showToastResId(2131886402, 3);
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                this.showToastResId(R.string.notifications_off, 3);
             }
             else if (this.promoDialog != null && this.promoDialog.awaitingPermission && this.promoDialog.enableButton != null) {
                 // The option is enabled only if the promo dialog was waiting on this permission.
@@ -449,7 +450,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                         }
                     }
                 }
-                final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+                final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
                 if (myExtendedFloatingActionButton != null) {
                     myExtendedFloatingActionButton.setBadgeNumber(1);
                 }
@@ -465,46 +466,44 @@ public abstract class BaseActivity extends BaseAdActivity {
     }
 
     @Override
-    public final void onWindowFocusChanged(final boolean b) {
-        super.onWindowFocusChanged(b);
+    public final void onWindowFocusChanged(final boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // getAndSet limits this block to the first focus gain of this instance.
-        if (b && this.firstFocus.getAndSet(false)) {
-            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = (MyExtendedFloatingActionButton)this.findViewById(2131362073);
+        if (hasFocus && this.firstFocus.getAndSet(false)) {
+            final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
             // The language must be a whole entry of the list, so "fi" does not match "fil".
             if (Arrays.asList("en ar bn cs de el es fa fil fr hi hr hu in it ja ko mr ms pl pt ru te th tr vi".split(" ")).contains(this.language)) {
-                myExtendedFloatingActionButton.setPermamentlyHide(false);
-                myExtendedFloatingActionButton.setVisibility(0);
+                myExtendedFloatingActionButton.setPermanentlyHidden(false);
+                myExtendedFloatingActionButton.setVisibility(View.VISIBLE);
                 Context context = activity;
                 String key = "FFHideInfo_" + this.language;
                 // The info popup repeats while the per-language "FFHideInfo_" flag is true, which
                 // is the default.
                 if (context.getSharedPreferences("ARpreferences", 0).getBoolean(key, true)) {
-                    final View inflate = LayoutInflater.from(this).inflate(2131558454, null);
-                    final PopupWindow popupWindow = new PopupWindow(inflate, -2, -2, false);
-                    inflate.findViewById(2131362309).setOnClickListener(new ClickHandler(this, popupWindow, 1));
-                    // 17 is Gravity.CENTER.
-                    popupWindow.showAtLocation((View) this.findViewById(2131362173), 17, 0, 0);
+                    final View inflate = LayoutInflater.from(this).inflate(R.layout.ff_info_popup, null);
+                    final PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
+                    inflate.findViewById(R.id.popup_hide_button).setOnClickListener(new ClickHandler(this, popupWindow, 1));
+                    popupWindow.showAtLocation((View) this.findViewById(R.id.main_layout), Gravity.CENTER, 0, 0);
                     return;
                 }
             }
             else {
-                // For other languages the button is hidden for good (8 is GONE) and any scheduled
+                // For other languages the button is hidden for good and any scheduled
                 // reminder is torn down.
-                myExtendedFloatingActionButton.setPermamentlyHide(true);
-                myExtendedFloatingActionButton.setVisibility(8);
+                myExtendedFloatingActionButton.setPermanentlyHidden(true);
+                myExtendedFloatingActionButton.setVisibility(View.GONE);
                 Context context = activity;
-                        // 603979776 is FLAG_NO_CREATE | FLAG_IMMUTABLE. It returns null unless an intent
+                // With FLAG_NO_CREATE it returns null unless an intent
                 // with request code 1007 already exists, so cleanup runs only for a scheduled
                 // reminder.
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, 1007,
-                        new Intent(context, ReminderBroadcastReceiver.class), 603979776);
+                        new Intent(context, ReminderBroadcastReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
                 if (broadcast != null) {
                     ((AlarmManager) context.getSystemService("alarm")).cancel(broadcast);
                     broadcast.cancel();
                     ComponentName name = new ComponentName(context, ReminderBroadcastReceiver.class);
-                    // 2 and 1 are COMPONENT_ENABLED_STATE_DISABLED and DONT_KILL_APP. The receiver
-                    // is disabled and the setting saved as off.
-                    context.getPackageManager().setComponentEnabledSetting(name, 2, 1);
+                    // The receiver is disabled and the setting saved as off.
+                    context.getPackageManager().setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     FunFactSettings settings = new FunFactSettings(FunFactConfigProvider.loadSettings(context));
                     settings.enabled = false;
                     FunFactConfigProvider.saveSettings(context, settings);
