@@ -27,7 +27,7 @@ public final class ButtonClickHandler implements DialogInterface.OnClickListener
             dialog.cancel();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && !DialogUtils.neverAskAgainSelected(activity, "android.permission.POST_NOTIFICATIONS")) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 33);
         } else {

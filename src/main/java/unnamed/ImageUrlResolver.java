@@ -11,8 +11,8 @@ import com.cydafen.animalringtones.R;
  * ARpreferences, or else the sound_store_url resource for the region.
  */
 public final class ImageUrlResolver {
-    public static String getPictureUrl(Context context, String name, Regions region) {
-        String base = context.getSharedPreferences("ARpreferences", 0).getString("storeUrl",
+    public static String getStoreUrl(Context context, String name, Regions region) {
+        String base = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).getString("storeUrl",
                 context.getString(R.string.sound_store_url, region.getName()));
         return base + Uri.encode(name);
     }
@@ -20,7 +20,7 @@ public final class ImageUrlResolver {
     /**
      * Before API 24 the store is reached over plain http.
      */
-    public static String getPictureUrlLegacy(Context context, String name, Regions region) {
-        return getPictureUrl(context, name, region).replaceFirst("^https:", "http:");
+    public static String getStoreUrlLegacy(Context context, String name, Regions region) {
+        return getStoreUrl(context, name, region).replaceFirst("^https:", "http:");
     }
 }

@@ -51,8 +51,8 @@ public final class LoadTask extends AsyncTask<Void, Void, String> {
         if (file.exists() && file.length() > 0) return null;
         try {
             URL url = new URL(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
-                    ? ImageUrlResolver.getPictureUrlLegacy(activity, name, region)
-                    : ImageUrlResolver.getPictureUrl(activity, name, region));
+                    ? ImageUrlResolver.getStoreUrlLegacy(activity, name, region)
+                    : ImageUrlResolver.getStoreUrl(activity, name, region));
             URLConnection connection = url.openConnection();
             connection.connect();
             long length = connection.getContentLength();

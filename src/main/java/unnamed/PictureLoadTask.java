@@ -79,8 +79,8 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 			try
 			{
 				if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N )
-					e = ImageUrlResolver.getPictureUrlLegacy( (Context)a.get(), pictureName, region );
-				else e = ImageUrlResolver.getPictureUrl( (Context)a.get(), pictureName, region );
+					e = ImageUrlResolver.getStoreUrlLegacy( (Context)a.get(), pictureName, region );
+				else e = ImageUrlResolver.getStoreUrl( (Context)a.get(), pictureName, region );
 				url = new URL( e );
 				connection = url.openConnection();
 				connection.connect();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.SearchView;
 
@@ -18,7 +19,7 @@ public final class QueryTextListener implements SearchView.OnQueryTextListener {
 
     @Override
     public final boolean onQueryTextSubmit(String query) {
-        InputMethodManager manager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(activity.findViewById(R.id.search_view).getWindowToken(), 0);
         }

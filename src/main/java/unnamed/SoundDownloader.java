@@ -14,9 +14,9 @@ public final class SoundDownloader {
      * action is what follows the download: LoadTask.PLAY, or a set-as index (0 to 3, -1 for the
      * picker's "set").
      */
-    public final void perform(RingtoneItem item, int action, int row, ListController controller, Object owner) {
+    public final void perform(RingtoneItem item, int action, int row, ListController controller, Regions region) {
         if (task != null) task.cancel(true);
-        task = new LoadTask(controller, new RingtoneItem(item), action, row, (Regions) owner);
+        task = new LoadTask(controller, new RingtoneItem(item), action, row, region);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

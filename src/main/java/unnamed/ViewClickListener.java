@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -59,7 +60,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                InputMethodManager manager = (InputMethodManager) activity.getSystemService("input_method");
+                InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 activity.hideSearchView();
                 return;
