@@ -39,7 +39,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         holder.updateOverlay(state, page);
         holder.updateSetButtonVisibility(state, page);
         holder.bindLikeState(state);
-        holder.updateEmptyState(state);
+        holder.updateDownloadProgress(state);
         holder.hideLoadingAnimation();
         holder.titleText.setVisibility(View.GONE);
 

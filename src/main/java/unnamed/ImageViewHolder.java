@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.cydafen.animalringtones.BaseAdActivity;
 import com.cydafen.animalringtones.ImagesActivity;
+import com.cydafen.animalringtones.R;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.medio.myutilities.CustomSnackBar;
 
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Holds one image page. Clicks on the fixed buttons and on the overlay buttons, which are inflated
- * later from adStub, all arrive at onClick.
+ * later from ringtoneWindowStub, all arrive at onClick.
  */
 public final class ImageViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
@@ -33,44 +34,44 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
     public final ImageView photo;
     public final ImageView backButton;
     public final ImageView nextButton;
-    public final ViewStub adStub;
+    public final ViewStub ringtoneWindowStub;
     public final ImageView downloadButton;
     public final ImageView shareButton;
     public final ImageView deleteButton;
     public final ImageView setWallpaperButton;
     public final LottieAnimationView loadingView;
-    public final LottieAnimationView emptyStateView;
+    public final LottieAnimationView downloadProgressView;
     public final LottieAnimationView likeButton;
     public final ImageAdapter adapter;
     /**
      * The overlay buttons stay null until updateOverlay first inflates the stub. onClick checks
      * them for null before comparing ids.
      */
-    public ImageView overlayPrevButton = null;
-    public ImageView overlayShareButton = null;
+    public ImageView overlayRingtoneButton = null;
+    public ImageView overlayContactButton = null;
     public ImageView overlayDownloadButton = null;
-    public ImageView overlayWallpaperButton = null;
+    public ImageView overlayAlarmButton = null;
 
     public ConstraintLayout overlayLayout = null;
 
     public ImageViewHolder(ImageAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        photo = (itemView.findViewById(2131362105));
+        photo = itemView.findViewById(R.id.gallery_image);
         // Each page is made as wide as the screen.
         photo.getLayoutParams().width = adapter.controller.activity.getResources().getDisplayMetrics().widthPixels;
-        backButton = itemView.findViewById(2131361946);
-        nextButton = itemView.findViewById(2131361947);
-        adStub = itemView.findViewById(2131362383);
+        backButton = itemView.findViewById(R.id.button_pause);
+        nextButton = itemView.findViewById(R.id.button_play);
+        ringtoneWindowStub = itemView.findViewById(R.id.ringtone_window);
 
-        downloadButton = itemView.findViewById(2131361948);
-        shareButton = itemView.findViewById(2131361949);
-        setWallpaperButton = itemView.findViewById(2131361952);
-        deleteButton = itemView.findViewById(2131361950);
-        loadingView = itemView.findViewById(2131362307);
-        emptyStateView = itemView.findViewById(2131362055);
-        titleText = itemView.findViewById(2131361981);
-        likeButton = itemView.findViewById(2131361944);
+        downloadButton = itemView.findViewById(R.id.button_ringtone);
+        shareButton = itemView.findViewById(R.id.button_ringtone_close);
+        setWallpaperButton = itemView.findViewById(R.id.button_trash);
+        deleteButton = itemView.findViewById(R.id.button_ringtone_set);
+        loadingView = itemView.findViewById(R.id.picture_load_progress);
+        downloadProgressView = itemView.findViewById(R.id.file_download_progress);
+        titleText = itemView.findViewById(R.id.connection_error);
+        likeButton = itemView.findViewById(R.id.button_like);
 
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -94,7 +95,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
             // handlers which button was pressed: 0 to 3 for the overlay buttons and -1 for delete.
             RingtoneItem soundItem = new RingtoneItem(state.item);
             soundItem.extPosition = position;
-            if (overlayPrevButton != null && view.getId() == overlayPrevButton.getId()) {
+            if (overlayRingtoneButton != null && view.getId() == overlayRingtoneButton.getId()) {
                 listController.selectItem(i, position, false);
                 // Items at position 0 with an id below 500 go to the activity's onSetAsSelected.
                 // All other items go to the controller's action handler.
@@ -106,9 +107,9 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 }
                 return;
             }
-            if (overlayShareButton != null && view.getId() == overlayShareButton.getId()) {
+            if (overlayContactButton != null && view.getId() == overlayContactButton.getId()) {
                 listController.selectItem(i, position, false);
-                ItemAdapter.setSelected((ItemAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
+                ItemAdapter.setSelected((ItemAdapter) ((RecyclerView) listController.activity.findViewById(R.id.list_view)).getAdapter(), i, false);
                 if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(1, soundItem);
@@ -116,7 +117,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     listController.actionHandler.perform(soundItem, 1, i, listController, listController.owner);
                 }
                 // cancel(true) allows a running load task to be interrupted.
-                AsyncTask dl = (LoadTask) listController.soundLoader.task;
+                AsyncTask dl = listController.soundLoader.task;
                 if (dl != null) {
                     dl.cancel(true);
                 }
@@ -133,7 +134,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 }
                 return;
             }
-            if (overlayWallpaperButton != null && view.getId() == overlayWallpaperButton.getId()) {
+            if (overlayAlarmButton != null && view.getId() == overlayAlarmButton.getId()) {
                 listController.selectItem(i, position, false);
                 if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     ImagesActivity imgActivity = listController.activity;
@@ -149,7 +150,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
             // on the third click.
             if (view.getId() == nextButton.getId()) {
                 if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
-                    AsyncTask dl = (LoadTask) listController.soundLoader.task;
+                    AsyncTask dl = listController.soundLoader.task;
                     if (dl != null) {
                         dl.cancel(true);
                     }
@@ -199,8 +200,8 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 }
             } else {
                 if (view.getId() == backButton.getId()) {
-                    ItemAdapter.setSelected((ItemAdapter) ((RecyclerView) listController.activity.findViewById(2131362107)).getAdapter(), i, false);
-                    AsyncTask dl = (LoadTask) listController.soundLoader.task;
+                    ItemAdapter.setSelected((ItemAdapter) ((RecyclerView) listController.activity.findViewById(R.id.list_view)).getAdapter(), i, false);
+                    AsyncTask dl = listController.soundLoader.task;
                     if (dl != null) {
                         dl.cancel(true);
                     }
@@ -283,9 +284,9 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     // Persist the liked ids
                     Context context = listController.activity.getApplicationContext();
                     ArrayList<Integer> likeList = listController.likedIds;
-                    try (FileOutputStream fileStream = context.openFileOutput("likelist.dat", 0);
+                    try (FileOutputStream fileStream = context.openFileOutput("likelist.dat", Context.MODE_PRIVATE);
                          ObjectOutputStream objectStream = new ObjectOutputStream(fileStream)) {
-                        // Mode 0 is Context.MODE_PRIVATE, so the file is replaced on every write.
+                        // MODE_PRIVATE replaces the file on every write.
                         // It holds a serialized ArrayList<Integer>, and any reader must
                         // deserialize that type. On failure, the trace is printed and the
                         // in-memory list keeps the change.
@@ -308,7 +309,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * Does nothing when there is no loading view. c() is called only while the animation is
+     * Does nothing when there is no loading view. cancelAnimation() is called only while the animation is
      * running.
      */
     public final void hideLoadingAnimation() {
@@ -321,17 +322,17 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
     }
 
     /**
-     * The view is shown and started while pendingItems is non-empty, and hidden otherwise.
+     * The view is shown and started while pendingDownloads is non-empty, and hidden otherwise.
      */
-    public final void updateEmptyState(ListItem state) {
-        if (!state.pendingItems.isEmpty()) {
-            emptyStateView.setVisibility(View.VISIBLE);
-            emptyStateView.playAnimation();
+    public final void updateDownloadProgress(ListItem state) {
+        if (!state.pendingDownloads.isEmpty()) {
+            downloadProgressView.setVisibility(View.VISIBLE);
+            downloadProgressView.playAnimation();
         } else {
-            if (emptyStateView.isAnimating()) {
-                emptyStateView.cancelAnimation();
+            if (downloadProgressView.isAnimating()) {
+                downloadProgressView.cancelAnimation();
             }
-            emptyStateView.setVisibility(View.GONE);
+            downloadProgressView.setVisibility(View.GONE);
         }
     }
 
@@ -369,19 +370,19 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
             // A ViewStub can be inflated only once, so the overlay and its buttons are looked up a
             // single time and kept.
             if (overlayLayout == null) {
-                overlayLayout = (ConstraintLayout) adStub.inflate();
-                overlayPrevButton = overlayLayout.findViewById(2131362378);
-                overlayPrevButton.setOnClickListener(this);
-                overlayShareButton = overlayLayout.findViewById(2131362376);
-                overlayShareButton.setOnClickListener(this);
-                overlayDownloadButton = overlayLayout.findViewById(2131362380);
+                overlayLayout = (ConstraintLayout) ringtoneWindowStub.inflate();
+                overlayRingtoneButton = overlayLayout.findViewById(R.id.ringtone_global);
+                overlayRingtoneButton.setOnClickListener(this);
+                overlayContactButton = overlayLayout.findViewById(R.id.ringtone_contact);
+                overlayContactButton.setOnClickListener(this);
+                overlayDownloadButton = overlayLayout.findViewById(R.id.ringtone_sms);
                 overlayDownloadButton.setOnClickListener(this);
-                overlayWallpaperButton = overlayLayout.findViewById(2131362374);
-                overlayWallpaperButton.setOnClickListener(this);
+                overlayAlarmButton = overlayLayout.findViewById(R.id.ringtone_alarm);
+                overlayAlarmButton.setOnClickListener(this);
             }
-            // Delete mode shows only the delete button. Otherwise, an overlay page shows share and
+            // Picker mode shows only the delete button. Otherwise, an overlay page shows share and
             // a normal page shows download.
-            if (listController.deleteMode) {
+            if (listController.pickerMode) {
                 overlayLayout.setVisibility(View.GONE);
                 downloadButton.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
@@ -405,7 +406,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 overlayLayout.setVisibility(View.GONE);
             }
 
-            if (listController.deleteMode) {
+            if (listController.pickerMode) {
                 deleteButton.setVisibility(View.VISIBLE);
                 downloadButton.setVisibility(View.GONE);
                 shareButton.setVisibility(View.GONE);
@@ -419,12 +420,12 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
     }
 
     public final void updateSetButtonVisibility(ListItem state, int position) {
-        // Reads wallpaperPositions under the controller's lock. The button is hidden by default
+        // Reads savedPages under the controller's lock. The button is hidden by default
         // and shown only when this position is listed.
         synchronized (adapter.controller.lock) {
             setWallpaperButton.setVisibility(View.GONE);
-            for (int i = 0; i < state.wallpaperPositions.size(); i++) {
-                if (((Integer) state.wallpaperPositions.get(i)).intValue() == position) {
+            for (int i = 0; i < state.savedPages.size(); i++) {
+                if (((Integer) state.savedPages.get(i)).intValue() == position) {
                     setWallpaperButton.setVisibility(View.VISIBLE);
                     break;
                 }

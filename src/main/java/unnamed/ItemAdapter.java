@@ -62,11 +62,11 @@ public final class ItemAdapter extends RecyclerView.Adapter<RingtoneFragment> {
         synchronized (adapter.controller.lock) {
             for (Object o : adapter.items) {
                 ListItem item = (ListItem) o;
-                item.wallpaperPositions.clear();
+                item.savedPages.clear();
                 for (Object p : positions) {
                     RingtoneItem saved = (RingtoneItem) p;
                     if (saved.basePosition == item.item.basePosition) {
-                        item.wallpaperPositions.add(saved.extPosition);
+                        item.savedPages.add(saved.extPosition);
                     }
                 }
             }

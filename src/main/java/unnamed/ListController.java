@@ -11,11 +11,11 @@ import java.util.ArrayList;
 
 /**
  * Runs the list of animals: its adapter, the liked animals, the picture cache and the downloads
- * of the pages' sounds. In picker mode (deleteMode) each page offers only its "set" button.
+ * of the pages' sounds. In picker mode each page offers only its "set" button.
  */
 public final class ListController {
     public final ImagesActivity activity;
-    public final boolean deleteMode;
+    public final boolean pickerMode;
     /**
      * Base positions of the liked animals.
      */
@@ -35,9 +35,9 @@ public final class ListController {
      */
     public final SoundDownloader actionHandler = new SoundDownloader();
 
-    public ListController(ImagesActivity activity, boolean deleteMode) {
+    public ListController(ImagesActivity activity, boolean pickerMode) {
         this.activity = activity;
-        this.deleteMode = deleteMode;
+        this.pickerMode = pickerMode;
         RecyclerView list = activity.findViewById(R.id.list_view);
         list.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         list.setAdapter(new ItemAdapter(this, new ArrayList<>()));

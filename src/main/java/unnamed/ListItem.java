@@ -24,7 +24,7 @@ public final class ListItem {
     /**
      * One entry per download running for this row; the download animation shows while any is.
      */
-    public final ArrayList pendingItems = new ArrayList<>();
+    public final ArrayList pendingDownloads = new ArrayList<>();
     /**
      * The page whose set-as window is open, if any.
      */
@@ -32,7 +32,7 @@ public final class ListItem {
     /**
      * The pages saved by the app, which show the trash button.
      */
-    public final ArrayList wallpaperPositions = new ArrayList<>();
+    public final ArrayList savedPages = new ArrayList<>();
     /**
      * Set while the like animation plays, so the row is bound again once the page changes.
      */

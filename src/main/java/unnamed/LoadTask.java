@@ -103,8 +103,8 @@ public final class LoadTask extends AsyncTask<Void, Void, String> {
         ItemAdapter adapter = list == null ? null : (ItemAdapter) list.getAdapter();
         if (adapter == null || row >= adapter.items.size()) return;
         ListItem state = (ListItem) adapter.items.get(row);
-        if (show) state.pendingItems.add(View.VISIBLE);
-        else if (!state.pendingItems.isEmpty()) state.pendingItems.remove(0);
+        if (show) state.pendingDownloads.add(View.VISIBLE);
+        else if (!state.pendingDownloads.isEmpty()) state.pendingDownloads.remove(0);
         adapter.notifyItemChanged(row, ItemChange.PLAYPAUSE_STATE_CHANGED);
     }
 }
