@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.cydafen.animalringtones.BaseAdActivity;
 import com.cydafen.animalringtones.ImagesActivity;
+import com.cydafen.animalringtones.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.medio.catchexception.CatchException;
 
@@ -63,7 +64,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // action.
                 ActionItem item = (ActionItem) ((ActionList) data).items.get(which);
                 switch (item.id) {
-                    case 2131231255: {
+                    case R.drawable.menu_delete_all: {
                         List list2 = ImagesActivity.typeOrder;
                         if (activity.hasStoragePermission()) {
                             // Look for the app's ringtone files in the media store
@@ -118,7 +119,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }, 730731125);
                         break;
                     }
-                    case 2131231256:
+                    case R.drawable.menu_language:
                         activity.permissionPending = true;
                         ChoiceSelection selection = new ChoiceSelection();
                         int pos = selection.checkLanguagePosition(
@@ -129,43 +130,43 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         }
                         BaseAdActivity ctx2 = activity.context;
                         AlertDialog.Builder b = DialogUtils.createBuilder(ctx2);
-                        b.setTitle(ctx2.getResources().getString(2131886174));
+                        b.setTitle(ctx2.getResources().getString(R.string.changeLangTitle));
                         // The dialog rows edit selCopy, so selection keeps the previous choice.
                         // The positive-button listener gets both objects.
                         ChoiceSelection selCopy = new ChoiceSelection();
                         selCopy.selectedItem = selection.selectedItem;
-                        ChoiceAdapter dlgAdap = new ChoiceAdapter(ctx2, 2131558462);
-                        dlgAdap.layoutResId = 2131558462;
+                        ChoiceAdapter dlgAdap = new ChoiceAdapter(ctx2, R.layout.lang_list_item);
+                        dlgAdap.layoutResId = R.layout.lang_list_item;
                         dlgAdap.context = ctx2;
                         dlgAdap.selection = selCopy;
                         // The row checked first is the stored selection, or the default when no
                         // language matched.
                         b.setSingleChoiceItems(dlgAdap, selection.selectedItem, new DialogClickHandler(selCopy, dlgAdap));
-                        b.setPositiveButton(ctx2.getResources().getString(2131886163), new ChoiceClickListener(selection, selCopy, ctx2));
-                        String neutralTxt = ctx2.getResources().getString(2131886165);
+                        b.setPositiveButton(ctx2.getResources().getString(R.string.buttonOK), new ChoiceClickListener(selection, selCopy, ctx2));
+                        String neutralTxt = ctx2.getResources().getString(R.string.buttonSystem);
                         ButtonClickListener neutralClk = new ButtonClickListener(7);
                         b.setNeutralButton(neutralTxt, neutralClk);
-                        b.setNegativeButton(ctx2.getResources().getString(2131886161), new ButtonClickListener(8));
+                        b.setNegativeButton(ctx2.getResources().getString(R.string.buttonCancel), new ButtonClickListener(8));
                         Dialog langDlg = b.create();
                         // The owner activity is set before show() so the dialog is tied to ctx2.
                         langDlg.setOnDismissListener(new DismissListener(ctx2, 1));
                         langDlg.setOwnerActivity(ctx2);
                         langDlg.show();
                         break;
-                    case 2131231257:
+                    case R.drawable.menu_rate:
                         DialogUtils.onRateRequested(activity.context);
                         ImagesActivity.openExternalLink(
                             activity.activity, activity.getPackageName());
                         break;
-                    case 2131231258:
+                    case R.drawable.menu_info:
                         activity.permissionPending = true;
                         AlertDialog.Builder b2 = DialogUtils.createBuilder(activity.context);
                         LayoutInflater inflater = activity.getLayoutInflater();
-                        View termView = inflater.inflate(2131558463, null);
+                        View termView = inflater.inflate(R.layout.info_dialog, null);
                         b2.setView(termView);
-                        TextView termTxt = (TextView) termView.findViewById(2131362163);
+                        TextView termTxt = (TextView) termView.findViewById(R.id.info_text_view);
                         try {
-                            String[] arr = activity.getResources().getStringArray(2130903435);
+                            String[] arr = activity.getResources().getStringArray(R.array.info_text);
                             // An empty array leaves the layout's own text. Parts are joined with
                             // no separator.
                             if (arr.length > 0) {
@@ -178,7 +179,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         } catch (Exception e) {
                             CatchException.logException(e);
                         }
-                        b2.setPositiveButton(activity.getResources().getString(2131886163),
+                        b2.setPositiveButton(activity.getResources().getString(R.string.buttonOK),
                             new ButtonClickListener(4));
                         activity.pauseBanner();
                         activity.progressDialog = b2.create();
@@ -189,15 +190,15 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         activity.progressDialog.setOwnerActivity(activity);
                         activity.progressDialog.show();
                         break;
-                    case 2131231259:
+                    case R.drawable.menu_privacy:
                         final ImagesActivity ctx3 = activity;
                         ctx3.permissionPending = true;
                         ImagesActivity.showPrivacyDialog(ctx3, true);
                         break;
-                    case 2131231260:
+                    case R.drawable.menu_feedback:
                         ImagesActivity.sendFeedbackEmail(activity, "");
                         break;
-                    case 2131231261:
+                    case R.drawable.menu_remove_ads:
                         final ImagesActivity ctx = activity;
                         final BillingManager mgr = ctx.billingManager;
                         if (mgr != null) {
@@ -223,13 +224,13 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             }
                         }
                         break;
-                    case 2131231262:
+                    case R.drawable.menu_share:
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.SEND");
                         intent.putExtra("android.intent.extra.SUBJECT",
-                            activity.getString(2131886126));
-                        String shareText = activity.getString(2131886137) + ".\n\n"
-                            + activity.getString(2131886406)
+                            activity.getString(R.string.share_subject));
+                        String shareText = activity.getString(R.string.share_text) + ".\n\n"
+                            + activity.getString(R.string.store_link_prefix)
                             + activity.getPackageName();
                         intent.putExtra("android.intent.extra.TEXT", shareText);
                         intent.setType("text/plain");
@@ -237,20 +238,20 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         // started.
                         if (intent.resolveActivity(activity.getPackageManager()) != null) {
                             activity.startActivity(
-                                Intent.createChooser(intent, activity.getString(2131886460)));
+                                Intent.createChooser(intent, activity.getString(R.string.share_via)));
                         } else {
-                            activity.showToastResId(2131886393, 1);
+                            activity.showToastResId(R.string.no_app_to_handle, 1);
                         }
                         break;
-                    case 2131231263: {
+                    case R.drawable.menu_sort: {
                         activity.permissionPending = true;
                         AlertDialog.Builder sortBuilder = DialogUtils.createBuilder(activity.context);
-                        sortBuilder.setTitle(2131886470);
-                        String[] sortNames = {activity.getString(2131886467), activity.getString(2131886466),
-                            activity.getString(2131886468)};
+                        sortBuilder.setTitle(R.string.sort_title);
+                        String[] sortNames = {activity.getString(R.string.sort_default), activity.getString(R.string.sort_ascending),
+                            activity.getString(R.string.sort_descending)};
                         int currentSorting = activity.sortingType;
-                        SortingAdapter sortAdapter = new SortingAdapter(activity, 2131558541);
-                        sortAdapter.layoutResId = 2131558541;
+                        SortingAdapter sortAdapter = new SortingAdapter(activity, R.layout.sort_list_item);
+                        sortAdapter.layoutResId = R.layout.sort_list_item;
                         sortAdapter.context = activity;
                         sortAdapter.items = sortNames;
                         sortAdapter.checkedItem = currentSorting;
@@ -264,23 +265,23 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         activity.progressDialog.show();
                         break;
                     }
-                    case 2131231264: {
+                    case R.drawable.menu_terms: {
                         activity.permissionPending = true;
                         AlertDialog.Builder webBuilder = DialogUtils.createBuilder(activity.context);
                         LayoutInflater layoutInflater = activity.getLayoutInflater();
                         View webDialogView;
                         try {
-                            webDialogView = layoutInflater.inflate(2131558546, null);
+                            webDialogView = layoutInflater.inflate(R.layout.terms_of_use_dlg, null);
                             webBuilder.setView(webDialogView);
                         } catch (Exception e) {
-                            activity.showToastResId(2131886393, 1);
+                            activity.showToastResId(R.string.no_app_to_handle, 1);
                             activity.resumeBanner();
                             // Leaving the switch here still reaches dialog.dismiss() below. The
                             // banner is resumed because no dialog will be shown to pause it for.
                             break;
                         }
                         BaseAdActivity baseActivity = activity.context;
-                        WebView webView = (WebView) webDialogView.findViewById(2131362535);
+                        WebView webView = (WebView) webDialogView.findViewById(R.id.webview);
                         webView.setWebViewClient(new WebViewClient());
                         webView.getSettings().setLoadsImagesAutomatically(true);
                         webView.getSettings().setJavaScriptEnabled(true);
@@ -294,18 +295,18 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             ? nightMode != 32 ? "file:///android_res/raw/terms_of_use.html"
                             : "file:///android_res/raw/terms_of_use.html?s=0"
                             : "file:///android_res/raw/terms_of_use.html?s=1").concat(""));
-                        webBuilder.setPositiveButton(activity.getResources().getString(2131886163), new ButtonClickListener(3));
-                        SwitchMaterial termsSwitch = (SwitchMaterial) webDialogView.findViewById(2131362306);
+                        webBuilder.setPositiveButton(activity.getResources().getString(R.string.buttonOK), new ButtonClickListener(3));
+                        SwitchMaterial termsSwitch = (SwitchMaterial) webDialogView.findViewById(R.id.personalized_ads_switch);
                         termsSwitch.setChecked(activity.context.getApplicationContext()
                             .getSharedPreferences("ARpreferences", 0)
                             .getBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, false));
                         termsSwitch.setOnCheckedChangeListener(new TermsSwitchListener(activity));
-                        String linkText = activity.getString(2131886431);
+                        String linkText = activity.getString(R.string.requestRemoveData);
                         SpannableString underlinedLink = new SpannableString(linkText);
                         // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the underline covers
                         // the whole text.
                         underlinedLink.setSpan(new UnderlineSpan(), 0, underlinedLink.length(), 33);
-                        TextView linkView = (TextView) webDialogView.findViewById(2131361971);
+                        TextView linkView = (TextView) webDialogView.findViewById(R.id.clear_analytics_data);
                         linkView.setText(underlinedLink);
                         linkView.setOnClickListener(new ViewClickListener(activity, 8));
                         // A one-element array gives the consent click listener and the dismiss
@@ -314,10 +315,10 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         // The consent row stays hidden unless consentAvailable is set. Visibility
                         // 0 is View.VISIBLE.
                         if (activity.consentAvailable) {
-                            String consentText = activity.getString(2131886266);
+                            String consentText = activity.getString(R.string.manageOptions);
                             SpannableString underlinedConsent = new SpannableString(consentText);
                             underlinedConsent.setSpan(new UnderlineSpan(), 0, underlinedConsent.length(), 33);
-                            TextView consentView = (TextView) webDialogView.findViewById(2131362174);
+                            TextView consentView = (TextView) webDialogView.findViewById(R.id.manage_options);
                             consentView.setText(underlinedConsent);
                             consentView.setOnClickListener(new TermsLinkClickListener(activity, clicked, webDialogView));
                             consentView.setVisibility(0);

@@ -188,7 +188,7 @@ public final class DispatchRunnable implements Runnable {
                                     e.getMessage();
                                 }
                                 CatchException.logException(e);
-                                activity.showToastResId(2131886434, 1);
+                                activity.showToastResId(R.string.writing_sound_failed, 1);
                                 return;
                             }
                         }
@@ -256,13 +256,13 @@ public final class DispatchRunnable implements Runnable {
                                                 os.flush();
                                             } catch (IOException e) {
                                                 CatchException.logException(e);
-                                                activity.showToastResId(2131886434, 1);
+                                                activity.showToastResId(R.string.writing_sound_failed, 1);
                                                 tempRingtoneFile.delete();
                                                 return;
                                             }
                                         } catch (Exception e) {
                                             CatchException.logException(e);
-                                            activity.showToastResId(2131886400, 1);
+                                            activity.showToastResId(R.string.media_store_open_failed, 1);
                                             tempRingtoneFile.delete();
                                             return;
                                         }
@@ -322,7 +322,7 @@ public final class DispatchRunnable implements Runnable {
                                         os.flush();
                                     } catch (IOException e) {
                                         CatchException.logException(e);
-                                        activity.showToastResId(2131886434, 1);
+                                        activity.showToastResId(R.string.writing_sound_failed, 1);
                                         if (tempRingtoneFile != null) {
                                             tempRingtoneFile.delete();
                                         }
@@ -330,7 +330,7 @@ public final class DispatchRunnable implements Runnable {
                                     }
                                 } catch (Exception e) {
                                     CatchException.logException(e);
-                                    activity.showToastResId(2131886400, 1);
+                                    activity.showToastResId(R.string.media_store_open_failed, 1);
                                     if (tempRingtoneFile != null) {
                                         tempRingtoneFile.delete();
                                     }

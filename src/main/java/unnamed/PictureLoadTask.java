@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.amazonaws.regions.Regions;
 import com.cydafen.animalringtones.BaseAdActivity;
+import com.cydafen.animalringtones.R;
 import com.medio.catchexception.CatchException;
 import com.medio.myutilities.BitmapLoader;
 import com.medio.myutilities.BitmapLoaderFromFile;
@@ -194,11 +195,11 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 
 				if ( errorMessage.contains( FileNotFoundException.class.getName() ) )
 				{
-					textView.setText( 2131886216 );
+					textView.setText( R.string.error_picture_not_found );
 				}
 				else if ( errorMessage.contains( "java.net." ) )
 				{
-					textView.setText( 2131886238 );
+					textView.setText( R.string.error_picture_network );
 				}
 				else try
 				{
@@ -208,7 +209,7 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 				}
 				catch ( Exception ignored )
 				{
-					textView.setText( 2131886493 );
+					textView.setText( R.string.unknown_error );
 				}
 			}
 		}
