@@ -1,13 +1,13 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
 
 import com.cydafen.animalringtones.ImagesActivity;
-
-import java.util.List;
+import com.cydafen.animalringtones.R;
 
 /**
  * In mode 0, a click toggles the search view, and mode 1 dismisses the info popup.
@@ -25,21 +25,14 @@ public final class ClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int currentMode;
-        currentMode = this.mode;
-        Object object;
-        Object object2;
-        object = this.data;
-        object2 = this.owner;
-        switch (currentMode) {
+        switch (mode) {
             case 0: {
-                SearchView searchView = (SearchView) object;
-                ImagesActivity imagesActivity = (ImagesActivity) object2;
+                SearchView searchView = (SearchView) data;
+                ImagesActivity imagesActivity = (ImagesActivity) owner;
                 // getSystemService may return null, so each keyboard call is guarded and the
                 // toggle still happens without it.
-                final InputMethodManager inputMethodManager = (InputMethodManager) imagesActivity.getSystemService("input_method");
-                List list = ImagesActivity.typeOrder;
-                if (imagesActivity.findViewById(2131362060).getVisibility() == View.VISIBLE) {
+                final InputMethodManager inputMethodManager = (InputMethodManager) imagesActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imagesActivity.findViewById(R.id.search_view).getVisibility() == View.VISIBLE) {
                     // The keyboard is hidden before the search view goes away, while its window
                     // token is still the search view's.
                     if (inputMethodManager != null) {
@@ -51,17 +44,17 @@ public final class ClickHandler implements View.OnClickListener {
                     // view.
                     imagesActivity.showSearchView();
                     if (inputMethodManager != null) {
-                        inputMethodManager.showSoftInput(searchView, 1);
+                        inputMethodManager.showSoftInput(searchView, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
                 break;
             }
             case 1: {
-                BaseActivity baseActivity = (BaseActivity) object2;
+                BaseActivity baseActivity = (BaseActivity) owner;
                 // The flag key includes the language, so hiding the info in one language leaves the
                 // others unaffected.
-                DialogUtils.saveFlag(baseActivity.getSharedPreferences("ARpreferences", 0), "FFHideInfo_" + baseActivity.language);
-                ((PopupWindow) object).dismiss();
+                DialogUtils.saveFlag(baseActivity.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE), "FFHideInfo_" + baseActivity.language);
+                ((PopupWindow) data).dismiss();
                 baseActivity.showReminderDialog();
                 break;
             }
