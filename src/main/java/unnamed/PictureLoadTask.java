@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.amazonaws.regions.Regions;
 import com.cydafen.animalringtones.BaseAdActivity;
+import com.cydafen.animalringtones.R;
 import com.medio.catchexception.CatchException;
 import com.medio.myutilities.BitmapLoader;
 import com.medio.myutilities.BitmapLoaderFromFile;
@@ -79,8 +80,8 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 			try
 			{
 				if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.N )
-					e = ImageUrlResolver.getPictureUrlLegacy( (Context)a.get(), pictureName, region );
-				else e = ImageUrlResolver.getPictureUrl( (Context)a.get(), pictureName, region );
+					e = ImageUrlResolver.getStoreUrlLegacy( (Context)a.get(), pictureName, region );
+				else e = ImageUrlResolver.getStoreUrl( (Context)a.get(), pictureName, region );
 				url = new URL( e );
 				connection = url.openConnection();
 				connection.connect();
@@ -194,11 +195,11 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 
 				if ( errorMessage.contains( FileNotFoundException.class.getName() ) )
 				{
-					textView.setText( 2131886216 );
+					textView.setText( R.string.error_picture_not_found );
 				}
 				else if ( errorMessage.contains( "java.net." ) )
 				{
-					textView.setText( 2131886238 );
+					textView.setText( R.string.error_picture_network );
 				}
 				else try
 				{
@@ -208,7 +209,7 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 				}
 				catch ( Exception ignored )
 				{
-					textView.setText( 2131886493 );
+					textView.setText( R.string.unknown_error );
 				}
 			}
 		}
