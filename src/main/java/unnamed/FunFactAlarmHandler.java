@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.util.Log;
 
+import com.cydafen.animalringtones.R;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -26,7 +28,7 @@ public final class FunFactAlarmHandler {
      */
     public static long nextFunFactTime(Context context) {
         AbstractCollection collection = ShownFactStore.load(context);
-        TypedArray array = context.getResources().obtainTypedArray(2130903042);
+        TypedArray array = context.getResources().obtainTypedArray(R.array.fun_fact_enabled);
         int enabledCount = 0;
         for (int i = 0; i < array.length(); i++) {
             if (array.getInteger(i, 0) == 1) {
@@ -68,17 +70,17 @@ public final class FunFactAlarmHandler {
 
     public static ArrayList getShownFunFacts(BaseActivity activity) {
         ArrayList groups = new ArrayList();
-        List categoryNameList = Arrays.asList(activity.getResources().getStringArray(2130903043));
+        List categoryNameList = Arrays.asList(activity.getResources().getStringArray(R.array.animal_names));
         ArrayList categoryNames = new ArrayList(categoryNameList);
-        List factArrayNameList = Arrays.asList(activity.getResources().getStringArray(2130903072));
+        List factArrayNameList = Arrays.asList(activity.getResources().getStringArray(R.array.animals));
         ArrayList factArrayNames = new ArrayList(factArrayNameList);
-        AbstractCollection collection = ShownFactStore.load(activity);
-        for (Integer integer : (AbstractCollection<Integer>) collection) {
-            Log.d("AnimalFunFacts", "shownFunFactIdx=" + integer);
+        AbstractCollection<Integer> collection = ShownFactStore.load(activity);
+        for (Integer shownIndex : collection) {
+            Log.d("AnimalFunFacts", "shownFunFactIdx=" + shownIndex);
             // Each shown index covers 3 consecutive entries of its category's array. For example,
             // index 5 gives 15, which is category 1 starting at entry 3, so entries 3 to 5 are
             // used.
-            int flatIndex = integer.intValue() * 3;
+            int flatIndex = shownIndex.intValue() * 3;
             int category = flatIndex / 12;
             int start = flatIndex % 12;
             if (category < factArrayNames.size()) {
@@ -120,7 +122,7 @@ public final class FunFactAlarmHandler {
 
     public static boolean hasUnseenFunFacts(Context context) {
         AbstractCollection collection = ShownFactStore.load(context);
-        TypedArray array = context.getResources().obtainTypedArray(2130903042);
+        TypedArray array = context.getResources().obtainTypedArray(R.array.fun_fact_enabled);
         int enabledCount = 0;
         for (int i = 0; i < array.length(); i++) {
             if (array.getInteger(i, 0) == 1) {

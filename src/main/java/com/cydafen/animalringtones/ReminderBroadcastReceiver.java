@@ -207,7 +207,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
                 int localIndex = start % 12;
 
                 ArrayList<String> arrayNames = new ArrayList<>(
-                        Arrays.asList(localizedContext.getResources().getStringArray(2130903072)));
+                        Arrays.asList(localizedContext.getResources().getStringArray(R.array.animals)));
                 if (arrayIndex < arrayNames.size()) {
                     int arrayResId = DialogUtils.getIdentifier(arrayNames.get(arrayIndex), "array",
                             localizedContext.getPackageName());
@@ -237,7 +237,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             scheduleReminder(context); // Schedule the next reminder
 
             // Vibrates at once for 1000 ms.
-            long[] vibrationEffect = new long[]{0L, 1000L};
+            long[] vibrationPattern = new long[]{0L, 1000L};
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(
                     Context.NOTIFICATION_SERVICE);
             // Create a NotificationChannel
@@ -251,7 +251,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
                     mChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), null);
                     mChannel.enableLights(false);
                     mChannel.enableVibration(true);
-                    mChannel.setVibrationPattern(vibrationEffect);
+                    mChannel.setVibrationPattern(vibrationPattern);
                     notificationManager.createNotificationChannel(mChannel);
                 }
             }
@@ -290,7 +290,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
             // notification itself.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                builder.setVibrate(vibrationEffect);
+                builder.setVibrate(vibrationPattern);
             }
             builder.setSmallIcon(R.drawable.ic_notification);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
