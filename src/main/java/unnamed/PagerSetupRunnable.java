@@ -4,12 +4,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydafen.animalringtones.R;
 import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
 
 import java.util.ArrayList;
@@ -42,12 +42,11 @@ public final class PagerSetupRunnable implements Runnable {
         // Does nothing once the host has no context or the activity is finishing, so the views of
         // a closing screen are never touched.
         if (host.getContext() != null && !activity.isFinishing()) {
-            host.headerText = (TextView) host.findViewById(2131362085);
-            host.recyclerView = (RecyclerView) host.findViewById(2131362087);
-            View leftButton = host.findViewById(2131362081);
-            TextView titleView = (TextView) host.findViewById(2131362089);
-            View rightButton = host.findViewById(2131362088);
-            IndefinitePagerIndicator indicator = (IndefinitePagerIndicator) host.findViewById(2131362086);
+            host.headerText = host.findViewById(R.id.ff_header);
+            host.recyclerView = host.findViewById(R.id.ff_pager);
+            View leftButton = host.findViewById(R.id.ff_left_button);
+            View rightButton = host.findViewById(R.id.ff_right_button);
+            IndefinitePagerIndicator indicator = host.findViewById(R.id.ff_indicator);
             leftButton.setOnClickListener(new SheetClickListener(host, 0));
             rightButton.setOnClickListener(new SheetClickListener(host, 1));
             host.stateId = stateId;
@@ -65,21 +64,19 @@ public final class PagerSetupRunnable implements Runnable {
             indicator.attachToRecyclerView(host.recyclerView);
             // A startPosition of -1 means none was requested, so the last item is used; for
             // example, 5 items gives 4. With no items it stays -1.
-            int i = host.startPosition;
-            if (i == -1) {
-                i = adapter.items.size() - 1;
+            int position = host.startPosition;
+            if (position == -1) {
+                position = adapter.items.size() - 1;
             }
             // Reset so that a later run does not reuse this start position.
             host.startPosition = -1;
             RecyclerUtils.prepare(host.recyclerView);
             host.refresh();
-            // 8 is View.GONE and 0 is View.VISIBLE, so the progress view hides as the content
-            // shows.
-            host.progressView.setVisibility(8);
-            host.contentView.setVisibility(0);
+            host.progressView.setVisibility(View.GONE);
+            host.contentView.setVisibility(View.VISIBLE);
             // Posted to the RecyclerView so it runs after this setup finishes, when the adapter
             // and layout manager are already in place.
-            host.recyclerView.post(new DispatchRunnable(host, i, 3, this.container));
+            host.recyclerView.post(new DispatchRunnable(host, position, 3, this.container));
             Handler handler = host.handler;
             TaskRunnable dispatch = host.pendingRunnable;
             // Any earlier pending runnable is removed first, so at most one queued instance from
