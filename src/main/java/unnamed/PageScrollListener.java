@@ -6,37 +6,36 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 public final class PageScrollListener extends RecyclerView.OnScrollListener {
-    public final ListItem config;
+    public final ListItem pageState;
     public final RingtoneFragment fragment;
     public final int pageIndex;
 
-    public PageScrollListener(RingtoneFragment ringtoneFragment, int i, ListItem pageState) {
+    public PageScrollListener(RingtoneFragment ringtoneFragment, int pageIndex, ListItem pageState) {
         this.fragment = ringtoneFragment;
-        this.pageIndex = i;
-        this.config = pageState;
+        this.pageIndex = pageIndex;
+        this.pageState = pageState;
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         RingtoneFragment ringtoneFragment = this.fragment;
         ItemAdapter adapter = ringtoneFragment.adapter;
-        // Work happens only when scrolling settles into the idle state, 0.
-        if (i == 0) {
+        // Work happens only when scrolling settles into the idle state.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // If the layout manager lookup throws a NullPointerException, the value stays -1 and
             // every update below is skipped.
-            int i3 = -1;
+            int position = RecyclerView.NO_POSITION;
             try {
-                i3 = ((LinearLayoutManager) ringtoneFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                position = ((LinearLayoutManager) ringtoneFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
             // This runs only for a new position. The position is stored only when it is at most
-            // maxPosition, but the flushes below run either way.
-            if (i3 != -1 && i3 != ((ListItem) adapter.items.get(this.pageIndex)).item.extPosition) {
-                if (i3 <= ((ListItem) adapter.items.get(this.pageIndex)).lastIndex) {
-                    ((ListItem) adapter.items.get(this.pageIndex)).item.extPosition = i3;
+            // lastIndex, but the flushes below run either way.
+            if (position != RecyclerView.NO_POSITION && position != ((ListItem) adapter.items.get(this.pageIndex)).item.extPosition) {
+                if (position <= ((ListItem) adapter.items.get(this.pageIndex)).lastIndex) {
+                    ((ListItem) adapter.items.get(this.pageIndex)).item.extPosition = position;
                 }
-                ListItem pageState = this.config;
                 boolean playing = pageState.playing;
                 ArrayList pendingChanges = pageState.overlayPositions;
                 if (playing) {
