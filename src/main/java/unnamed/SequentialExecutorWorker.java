@@ -30,18 +30,17 @@ public final class SequentialExecutorWorker implements Runnable {
     public final Object second;
 
     /**
-     * obj is the owner (second) and obj2 the payload (first). The boolean is ignored.
+     * owner is kept in second and payload in first. The boolean is ignored.
      */
-    public SequentialExecutorWorker(Object obj, Object obj2, int i, boolean z) {
-        this.kind = i;
-        this.second = obj;
-        this.first = obj2;
+    public SequentialExecutorWorker(Object owner, Object payload, int kind, boolean ignored) {
+        this.kind = kind;
+        this.second = owner;
+        this.first = payload;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 5:
                 String str = (String) this.first;
                 // A null product id stops here with a report and no query is sent.
@@ -64,18 +63,18 @@ public final class SequentialExecutorWorker implements Runnable {
                 horizontalScrollView.getDrawingRect(rect);
                 RadioButton radioButton = (RadioButton) this.first;
                 float x = radioButton.getX();
-                float width = ((float) radioButton.getWidth()) + x;
+                float rightEdge = ((float) radioButton.getWidth()) + x;
                 float left = (float) rect.left;
                 // A button cut off on the left is aligned to the left edge. A fully visible button
                 // causes no scroll.
                 if (left > x) {
                     horizontalScrollView.scrollTo((int) x, 0);
                     return;
-                } else if (((float) rect.right) < width) {
+                } else if (((float) rect.right) < rightEdge) {
                     // Scrolls just far enough to show the button's right edge. Example: visible
                     // rect left 100, right 400, button x 350, width 100 gives right edge 450, so
                     // scrollTo(450 - 400 + 100) = scrollTo(150).
-                    horizontalScrollView.scrollTo((int) ((width - rect.right) + left), 0);
+                    horizontalScrollView.scrollTo((int) ((rightEdge - rect.right) + left), 0);
                     return;
                 } else {
                     return;
@@ -84,8 +83,8 @@ public final class SequentialExecutorWorker implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) this.first;
                 try {
                     int bottomInset = WindowInsetsCompat.toWindowInsetsCompat(recyclerView.getRootWindowInsets()).getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                    View findViewById = ((BaseAdActivity) this.second).findViewById(R.id.app_next_button);
-                    int height = findViewById != null ? findViewById.getHeight() : 0;
+                    View nextButton = ((BaseAdActivity) this.second).findViewById(R.id.app_next_button);
+                    int height = nextButton != null ? nextButton.getHeight() : 0;
                     recyclerView.setClipToPadding(false);
                     // Bottom padding is the inset bottom plus the button height, with 0 when the
                     // button is absent. Example: inset 48 and button 120 give padding 168. With
