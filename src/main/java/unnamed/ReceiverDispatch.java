@@ -18,10 +18,10 @@ public final class ReceiverDispatch extends BroadcastReceiver {
     public final int type;
     public final Object owner;
 
-    public ReceiverDispatch(Object obj, int i) {
+    public ReceiverDispatch(Object owner, int type) {
         super();
-        this.type = i;
-        this.owner = obj;
+        this.type = type;
+        this.owner = owner;
     }
 
     @Override // android.content.BroadcastReceiver
@@ -31,10 +31,10 @@ public final class ReceiverDispatch extends BroadcastReceiver {
             case 1:
                 BaseAdActivity baseAdActivity = (BaseAdActivity) this.owner;
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    boolean checkNetworkConnection = Utilities.checkNetworkConnection(context);
+                    boolean connected = Utilities.checkNetworkConnection(context);
                     // Acts only on an offline-to-online transition; repeated online broadcasts do
                     // nothing.
-                    if (checkNetworkConnection && !baseAdActivity.hasNetwork) {
+                    if (connected && !baseAdActivity.hasNetwork) {
                         BaseAdView baseAdView = baseAdActivity.adView;
                         // The banner is reloaded only if an earlier load failed.
                         if (baseAdView != null && baseAdActivity.bannerLoadFailed) {
@@ -56,7 +56,7 @@ public final class ReceiverDispatch extends BroadcastReceiver {
                     }
                     // The current state is recorded after handling, so the next broadcast compares
                     // against it.
-                    baseAdActivity.hasNetwork = checkNetworkConnection;
+                    baseAdActivity.hasNetwork = connected;
                 }
                 intent.getAction().equals("android.intent.action.HEADSET_PLUG");
         }
