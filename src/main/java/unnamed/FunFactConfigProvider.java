@@ -60,7 +60,7 @@ public final class FunFactConfigProvider extends AppCompatDialog {
     }
 
     public static FunFactSettings loadSettings(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("FunFactSettings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("FunFactSettings", Context.MODE_PRIVATE);
         FunFactSettings s = new FunFactSettings();
         s.enabled = prefs.getBoolean("enabled", s.enabled);
         s.repeat = ReminderRepeat.valueOf(prefs.getString("repeat", s.repeat.name()));
@@ -81,7 +81,7 @@ public final class FunFactConfigProvider extends AppCompatDialog {
     }
 
     public static void saveSettings(Context context, FunFactSettings s) {
-        context.getSharedPreferences("FunFactSettings", 0).edit()
+        context.getSharedPreferences("FunFactSettings", Context.MODE_PRIVATE).edit()
                 .putBoolean("enabled", s.enabled).putString("repeat", s.repeat.name())
                 .putBoolean("monday", s.monday).putBoolean("tuesday", s.tuesday)
                 .putBoolean("wednesday", s.wednesday).putBoolean("thursday", s.thursday)
@@ -186,7 +186,7 @@ public final class FunFactConfigProvider extends AppCompatDialog {
         if (settings.enabled) {
             context.getPackageManager().setComponentEnabledSetting(receiver,
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
-            if (!ReminderBroadcastReceiver.canScheduleExactAlarms(context) && Build.VERSION.SDK_INT >= 31) {
+            if (!ReminderBroadcastReceiver.canScheduleExactAlarms(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 awaitingExactAlarms = true;
                 activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM)
                         .setData(android.net.Uri.parse("package:" + context.getPackageName())));
