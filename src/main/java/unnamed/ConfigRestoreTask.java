@@ -6,13 +6,13 @@ package unnamed;
  */
 public final class ConfigRestoreTask implements Runnable {
     public final BaseActivity activity;
-    public final int settingsPosition;
+    public final int sheetPosition;
     public final FunFactSettings settings;
     public final TutorialStep tutorialStep;
 
-    public ConfigRestoreTask(BaseActivity activity, int settingsPosition, FunFactSettings settings, TutorialStep tutorialStep) {
+    public ConfigRestoreTask(BaseActivity activity, int sheetPosition, FunFactSettings settings, TutorialStep tutorialStep) {
         this.activity = activity;
-        this.settingsPosition = settingsPosition;
+        this.sheetPosition = sheetPosition;
         this.settings = settings;
         this.tutorialStep = tutorialStep;
     }
@@ -20,9 +20,9 @@ public final class ConfigRestoreTask implements Runnable {
     @Override
     public final void run() {
         if (activity.isFinishing()) return;
-        if (settingsPosition != -1) {
+        if (sheetPosition != -1) {
             activity.showReminderDialog();
-            if (activity.settingsDialog != null) activity.settingsDialog.startPosition = settingsPosition;
+            if (activity.settingsDialog != null) activity.settingsDialog.startPosition = sheetPosition;
         }
         if (settings != null) {
             activity.showOptionsDialog();
