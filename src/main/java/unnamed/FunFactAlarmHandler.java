@@ -54,7 +54,7 @@ public final class FunFactAlarmHandler {
         array.recycle();
         Integer picked = (Integer) candidates.get(new Random().nextInt(candidates.size()));
         collection.add(picked);
-        try (FileOutputStream stream = context.openFileOutput("shown_fun_facts.dat", 0);
+        try (FileOutputStream stream = context.openFileOutput("shown_fun_facts.dat", Context.MODE_PRIVATE);
                 ObjectOutputStream objectStream = new ObjectOutputStream(stream)) {
             // The leading int 1 is written before the collection. ShownFactStore.load is
             // expected to read the same layout.
@@ -111,7 +111,7 @@ public final class FunFactAlarmHandler {
             }
         }
         int size = collection.size();
-        SharedPreferences.Editor editor = activity.getSharedPreferences("ARpreferences", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).edit();
         // The number of shown facts is stored under "dffnk" each time the list is built.
         editor.putInt("dffnk", size);
         editor.apply();
@@ -138,7 +138,7 @@ public final class FunFactAlarmHandler {
      * missing "mstk" reads as 0, which makes a fact due at once.
      */
     public static boolean isFunFactTimeDue(Context context) {
-        long next = context.getSharedPreferences("ARpreferences", 0).getLong("mstk", 0L);
+        long next = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).getLong("mstk", 0L);
         return next != Long.MAX_VALUE && System.currentTimeMillis() >= next;
     }
 
@@ -148,7 +148,7 @@ public final class FunFactAlarmHandler {
      * the time now 12:00, it returns 18:00 today.
      */
     public static long scheduleNextFunFact(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("ARpreferences", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).edit();
         long next;
         // Long.MAX_VALUE stops isFunFactTimeDue from ever returning true until this is called again
         // with facts left.
