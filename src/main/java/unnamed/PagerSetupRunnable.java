@@ -78,11 +78,11 @@ public final class PagerSetupRunnable implements Runnable {
             // and layout manager are already in place.
             host.recyclerView.post(new DispatchRunnable(host, position, 3, this.container));
             Handler handler = host.handler;
-            TaskRunnable dispatch = host.pendingRunnable;
+            TaskRunnable pending = host.pendingRunnable;
             // Any earlier pending runnable is removed first, so at most one queued instance from
             // this field remains.
-            if (dispatch != null) {
-                handler.removeCallbacks(dispatch);
+            if (pending != null) {
+                handler.removeCallbacks(pending);
             }
             handler.post(host.pendingRunnable = new TaskRunnable(host, 12));
 
