@@ -160,15 +160,15 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public final void onReceive(@NonNull Context context, @NonNull Intent intentReceiver) {
-        String action = intentReceiver.getAction();
+    public final void onReceive(@NonNull Context context, @NonNull Intent receivedIntent) {
+        String action = receivedIntent.getAction();
         // Alarms do not survive a reboot, so boot only reschedules and posts nothing.
         if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             scheduleReminder(context);
             return;
         }
 
-        String pkg = intentReceiver.getStringExtra("reminder");
+        String pkg = receivedIntent.getStringExtra("reminder");
         if (pkg != null && pkg.equals(context.getPackageName())) {
             Context localizedContext;
             // Uses the first app-specific locale if any, otherwise the device's; only the language
