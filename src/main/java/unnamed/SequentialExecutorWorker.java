@@ -91,8 +91,8 @@ public final class SequentialExecutorWorker implements Runnable {
                     // clip-to-padding off, items still draw under that padding.
                     recyclerView.setPadding(0, 0, 0, bottomInset + height);
                     return;
-                } catch (Exception e4) {
-                    e4.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     return;
                 }
             default:
