@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.util.Log;
 
+import com.cydafen.animalringtones.R;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
@@ -26,7 +28,7 @@ public final class FunFactAlarmHandler {
      */
     public static long nextFunFactTime(Context context) {
         AbstractCollection collection = ShownFactStore.load(context);
-        TypedArray array = context.getResources().obtainTypedArray(2130903042);
+        TypedArray array = context.getResources().obtainTypedArray(R.array.fun_fact_enabled);
         int enabledCount = 0;
         for (int i = 0; i < array.length(); i++) {
             if (array.getInteger(i, 0) == 1) {
@@ -52,7 +54,7 @@ public final class FunFactAlarmHandler {
         array.recycle();
         Integer picked = (Integer) candidates.get(new Random().nextInt(candidates.size()));
         collection.add(picked);
-        try (FileOutputStream stream = context.openFileOutput("shown_fun_facts.dat", 0);
+        try (FileOutputStream stream = context.openFileOutput("shown_fun_facts.dat", Context.MODE_PRIVATE);
                 ObjectOutputStream objectStream = new ObjectOutputStream(stream)) {
             // The leading int 1 is written before the collection. ShownFactStore.load is
             // expected to read the same layout.
@@ -68,17 +70,17 @@ public final class FunFactAlarmHandler {
 
     public static ArrayList getShownFunFacts(BaseActivity activity) {
         ArrayList groups = new ArrayList();
-        List categoryNameList = Arrays.asList(activity.getResources().getStringArray(2130903043));
+        List categoryNameList = Arrays.asList(activity.getResources().getStringArray(R.array.animal_names));
         ArrayList categoryNames = new ArrayList(categoryNameList);
-        List factArrayNameList = Arrays.asList(activity.getResources().getStringArray(2130903072));
+        List factArrayNameList = Arrays.asList(activity.getResources().getStringArray(R.array.animals));
         ArrayList factArrayNames = new ArrayList(factArrayNameList);
-        AbstractCollection collection = ShownFactStore.load(activity);
-        for (Integer integer : (AbstractCollection<Integer>) collection) {
-            Log.d("AnimalFunFacts", "shownFunFactIdx=" + integer);
+        AbstractCollection<Integer> collection = ShownFactStore.load(activity);
+        for (Integer shownIndex : collection) {
+            Log.d("AnimalFunFacts", "shownFunFactIdx=" + shownIndex);
             // Each shown index covers 3 consecutive entries of its category's array. For example,
             // index 5 gives 15, which is category 1 starting at entry 3, so entries 3 to 5 are
             // used.
-            int flatIndex = integer.intValue() * 3;
+            int flatIndex = shownIndex.intValue() * 3;
             int category = flatIndex / 12;
             int start = flatIndex % 12;
             if (category < factArrayNames.size()) {
@@ -109,7 +111,7 @@ public final class FunFactAlarmHandler {
             }
         }
         int size = collection.size();
-        SharedPreferences.Editor editor = activity.getSharedPreferences("ARpreferences", 0).edit();
+        SharedPreferences.Editor editor = activity.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).edit();
         // The number of shown facts is stored under "dffnk" each time the list is built.
         editor.putInt("dffnk", size);
         editor.apply();
@@ -120,7 +122,7 @@ public final class FunFactAlarmHandler {
 
     public static boolean hasUnseenFunFacts(Context context) {
         AbstractCollection collection = ShownFactStore.load(context);
-        TypedArray array = context.getResources().obtainTypedArray(2130903042);
+        TypedArray array = context.getResources().obtainTypedArray(R.array.fun_fact_enabled);
         int enabledCount = 0;
         for (int i = 0; i < array.length(); i++) {
             if (array.getInteger(i, 0) == 1) {
@@ -136,7 +138,7 @@ public final class FunFactAlarmHandler {
      * missing "mstk" reads as 0, which makes a fact due at once.
      */
     public static boolean isFunFactTimeDue(Context context) {
-        long next = context.getSharedPreferences("ARpreferences", 0).getLong("mstk", 0L);
+        long next = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).getLong("mstk", 0L);
         return next != Long.MAX_VALUE && System.currentTimeMillis() >= next;
     }
 
@@ -146,7 +148,7 @@ public final class FunFactAlarmHandler {
      * the time now 12:00, it returns 18:00 today.
      */
     public static long scheduleNextFunFact(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("ARpreferences", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).edit();
         long next;
         // Long.MAX_VALUE stops isFunFactTimeDue from ever returning true until this is called again
         // with facts left.
