@@ -237,13 +237,13 @@ public class Gallery {
     public void sortAscending() {
         RecyclerView recyclerView = activity.findViewById(R.id.gallery_list);
         VerticalRecyclerViewAdapter adapter = (VerticalRecyclerViewAdapter)recyclerView.getAdapter();
-        adapter.sortAscending2();
+        adapter.sortItemsAscending();
     }
 
     public void sortDescending() {
         RecyclerView recyclerView = activity.findViewById(R.id.gallery_list);
         VerticalRecyclerViewAdapter adapter = (VerticalRecyclerViewAdapter)recyclerView.getAdapter();
-        adapter.sortDescending2();
+        adapter.sortItemsDescending();
     }
 
     public void stopPlaying(int itemPosition) {
@@ -278,7 +278,7 @@ public class Gallery {
         try {
             VerticalRecyclerViewAdapter adapter = (VerticalRecyclerViewAdapter)recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.updateTrashPositions2(data);
+                adapter.applyTrashPositions(data);
             }
         } catch (NullPointerException e) {
             CatchException.logException(e);
@@ -382,7 +382,7 @@ public class Gallery {
                     }
                 }
 
-                // trashesPositions is read here and rewritten by updateTrashPositions2 under the
+                // trashesPositions is read here and rewritten by applyTrashPositions under the
                 // same lock.
                 synchronized (syncLock) {
                     trashButton.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class Gallery {
             itemData.isVuMeterActiveForSndPosition = itemData.cplxPosition.basePosition;
         }
 
-        private void sortAscending2() {
+        private void sortItemsAscending() {
             final Collator collator = Collator.getInstance(LocaleManager.getLocale(activity));
 
             Collections.sort(items, new Comparator<ItemData>() {
@@ -755,7 +755,7 @@ public class Gallery {
             notifyDataSetChanged();
         }
 
-        private void sortDescending2() {
+        private void sortItemsDescending() {
             final Collator collator = Collator.getInstance(LocaleManager.getLocale(activity));
 
             Collections.sort(items, new Comparator<ItemData>() {
@@ -773,7 +773,7 @@ public class Gallery {
             notifyDataSetChanged();
         }
 
-        private void updateTrashPositions2(List trashPositions) {
+        private void applyTrashPositions(List trashPositions) {
             synchronized (syncLock) {
                 for (int i = 0; i < items.size(); ++i) {
                     ItemData itemData = (ItemData) items.get(i);
