@@ -15,10 +15,10 @@ public abstract class TouchForwarder implements View.OnTouchListener, View.OnAtt
     public final int longPressTimeout;
     public final View view;
     public final float touchSlop;
-    public ForwardingRunnable longPressCallback;
+    public ForwardingRunnable tapTimeoutCallback;
     public final int tapTimeout;
     public boolean forwarding;
-    public ForwardingRunnable tapCallback;
+    public ForwardingRunnable longPressCallback;
     public int activePointerId;
 
     public TouchForwarder(View view) {
@@ -39,12 +39,12 @@ public abstract class TouchForwarder implements View.OnTouchListener, View.OnAtt
      * Callbacks are created lazily on the first ACTION_DOWN, so either may still be null here.
      */
     public final void cancelPendingCallbacks() {
-        ForwardingRunnable callback = this.tapCallback;
+        ForwardingRunnable callback = this.longPressCallback;
         View view = this.view;
         if (callback != null) {
             view.removeCallbacks(callback);
         }
-        ForwardingRunnable callback2 = this.longPressCallback;
+        ForwardingRunnable callback2 = this.tapTimeoutCallback;
         if (callback2 != null) {
             view.removeCallbacks(callback2);
         }
@@ -88,12 +88,12 @@ public abstract class TouchForwarder implements View.OnTouchListener, View.OnAtt
                     obtainNoHistory.offsetLocation(location[0], location[1]);
                     listView.getLocationOnScreen(location);
                     obtainNoHistory.offsetLocation(-location[0], -location[1]);
-                    boolean b = listView.onForwardedEvent(obtainNoHistory, this.activePointerId);
+                    boolean handled = listView.onForwardedEvent(obtainNoHistory, this.activePointerId);
                     obtainNoHistory.recycle();
                     int actionMasked = motionEvent.getActionMasked();
                     // Forwarding stops once the list rejects an event or the gesture ends with
                     // ACTION_UP (1) or ACTION_CANCEL (3).
-                    keepForwarding = b && actionMasked != 1 && actionMasked != 3;
+                    keepForwarding = handled && actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_CANCEL;
                 }
             }
             forward = keepForwarding || !dismissPopup();
@@ -105,16 +105,16 @@ public abstract class TouchForwarder implements View.OnTouchListener, View.OnAtt
                         // Only this pointer is tracked. Other pointers in a multi-touch gesture
                         // are ignored on ACTION_MOVE.
                         this.activePointerId = motionEvent.getPointerId(0);
-                        if (this.longPressCallback == null) {
-                            this.longPressCallback = new ForwardingRunnable(this, 0);
+                        if (this.tapTimeoutCallback == null) {
+                            this.tapTimeoutCallback = new ForwardingRunnable(this, 0);
                         }
                         // The kind-0 callback fires after the tap timeout; the kind-1 callback
                         // fires after the averaged timeout from the constructor.
-                        view2.postDelayed(this.longPressCallback, this.tapTimeout);
-                        if (this.tapCallback == null) {
-                            this.tapCallback = new ForwardingRunnable(this, 1);
+                        view2.postDelayed(this.tapTimeoutCallback, this.tapTimeout);
+                        if (this.longPressCallback == null) {
+                            this.longPressCallback = new ForwardingRunnable(this, 1);
                         }
-                        view2.postDelayed(this.tapCallback, this.longPressTimeout);
+                        view2.postDelayed(this.longPressCallback, this.longPressTimeout);
                         break;
                     case 1:
                     case 3:
@@ -149,7 +149,7 @@ public abstract class TouchForwarder implements View.OnTouchListener, View.OnAtt
                 long uptimeMillis = SystemClock.uptimeMillis();
                 // A synthetic ACTION_CANCEL at (0,0) makes the view drop its own pressed or
                 // long-press handling.
-                MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, 3, 0.0f, 0.0f, 0);
+                MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                 view2.onTouchEvent(cancelEvent);
                 cancelEvent.recycle();
             }
@@ -168,7 +168,7 @@ public abstract class TouchForwarder implements View.OnTouchListener, View.OnAtt
         // reattachment.
         this.forwarding = false;
         this.activePointerId = -1;
-        ForwardingRunnable callback = this.longPressCallback;
+        ForwardingRunnable callback = this.tapTimeoutCallback;
         if (callback != null) {
             this.view.removeCallbacks(callback);
         }
