@@ -40,14 +40,14 @@ import java.util.Locale;
 
 public class Utilities {
   /**
-   * count is in dp and is converted to pixels for the current density. For example, 728 dp at
+   * widthDp is converted to pixels for the current density. For example, 728 dp at
    * density 2.0 is 1456 px, compared with the screen width in pixels.
    */
-  private static boolean isScreenWiderThan(Activity activity, int count) {
+  private static boolean isScreenWiderThan(Activity activity, int widthDp) {
     int pixels =
         (int) TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
-            count,
+            widthDp,
             activity.getResources().getDisplayMetrics());
 
     return activity.getResources().getDisplayMetrics().widthPixels >= pixels;
@@ -169,12 +169,12 @@ public class Utilities {
   }
 
   public static int getStoredAppVersionCode(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE);
     return prefs.getInt("APP_VERSION_CODE", 0);
   }
 
   public static WebView prepareWebViewPage(Context context, View touView) {
-    WebView webView = (WebView) touView.findViewById(R.id.webview);
+    WebView webView = touView.findViewById(R.id.webview);
     webView.setWebViewClient(new WebViewClient());
     webView.getSettings().setLoadsImagesAutomatically(true);
     webView.getSettings().setJavaScriptEnabled(true);
@@ -303,7 +303,7 @@ public class Utilities {
   }
 
   public static void storeAppVersionCodeAndRunCounter(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE);
     // Starts from 0 when absent, so the first stored value is 1. The current version code is saved
     // in the same edit.
     int runCnt = prefs.getInt("runCnt", 0);
