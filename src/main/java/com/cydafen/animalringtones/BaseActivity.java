@@ -277,7 +277,7 @@ public class BaseActivity extends Activity
 	 * interstitial.
 	 */
 	private void reloadAds() {
-		RelativeLayout lowerLayout = (RelativeLayout) findViewById(lowerBoxId);
+		RelativeLayout lowerLayout = findViewById(lowerBoxId);
 		mInterstitial = null;
 		interstitAdLoadFailed = false;
 
@@ -399,7 +399,7 @@ public class BaseActivity extends Activity
 		}
 
 		RelativeLayout lowerLayout;
-		lowerLayout = (RelativeLayout) findViewById(lowerBoxId);
+		lowerLayout = findViewById(lowerBoxId);
 
 		destroyBannerAd(lowerLayout);
 	}
@@ -783,7 +783,7 @@ public class BaseActivity extends Activity
 	}
 
 	private void setAdButtonVisible(boolean visible) {
-		RelativeLayout buttonAd = (RelativeLayout) findViewById(R.id.button_ad);
+		RelativeLayout buttonAd = findViewById(R.id.button_ad);
 		if (buttonAd != null) {
 			buttonAd.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
