@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 
 import java.util.HashMap;
@@ -30,11 +33,11 @@ public final class TooltipListener extends SheetCallback {
     }
 
     @Override
-    public final void onStateChanged(int i, View view) {
+    public final void onStateChanged(int newState, View view) {
         switch (this.kind) {
             case 0:
                 // Kind 0 cancels the dialog when the new state is 5.
-                if (i == 5) {
+                if (newState == 5) {
                     this.callback.cancel();
                     return;
                 }
@@ -43,14 +46,14 @@ public final class TooltipListener extends SheetCallback {
                 // Kind 1 may show the menu tip when the state becomes 3, but only outside
                 // landscape (orientation 2) and while the FF_HIDE_NOTIFY preference, true by
                 // default, is still set.
-                if (i == 3) {
+                if (newState == 3) {
                     // Kind 1 must be built with a MenuSheetDialog, or this cast throws
                     // ClassCastException.
                     MenuSheetDialog dialog = (MenuSheetDialog) this.callback;
                     HostActivity context = dialog.activity;
-                    if (context.getResources().getConfiguration().orientation != 2) {
+                    if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                         HashMap cache = AppPreferences.cache;
-                        if (context.getSharedPreferences("ARpreferences", 0).getBoolean("FF_HIDE_NOTIFY", true)) {
+                        if (context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).getBoolean("FF_HIDE_NOTIFY", true)) {
                             View findViewById = dialog.findViewById(R.id.menu);
                             if (findViewById != null) {
                                 // The 9 dp offset is converted to pixels and rounded. At density
@@ -78,8 +81,7 @@ public final class TooltipListener extends SheetCallback {
                                 builder.text = "";
                                 builder.textColor = -1;
                                 builder.textSize = 12.0f;
-                                // 17 is Gravity.CENTER.
-                                builder.textGravity = 17;
+                                builder.textGravity = Gravity.CENTER;
                                 builder.iconGravity = IconGravity.START;
                                 Rounding.roundToInt(TypedValue.applyDimension(1, 28.0f, Resources.getSystem().getDisplayMetrics()));
                                 Rounding.roundToInt(TypedValue.applyDimension(1, 28.0f, Resources.getSystem().getDisplayMetrics()));
@@ -98,10 +100,10 @@ public final class TooltipListener extends SheetCallback {
                                 builder.animationDuration = 500L;
                                 builder.highlightAnimation = HighlightAnimation.NONE;
                                 builder.highlightAnimationStyle = Integer.MIN_VALUE;
-                                boolean z = context.getResources().getConfiguration().getLayoutDirection() == 1;
-                                builder.rtlLayout = z;
+                                boolean isRtl = context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+                                builder.rtlLayout = isRtl;
                                 // -1 when the layout direction is right-to-left, 1 otherwise.
-                                builder.rtlDirection = !z ? 1 : -1;
+                                builder.rtlDirection = !isRtl ? 1 : -1;
                                 builder.focusable = true;
                                 builder.clickable = true;
                                 builder.shadowEnabled = true;
@@ -154,8 +156,8 @@ public final class TooltipListener extends SheetCallback {
             default:
                 // Other kinds hide the view with 8 (View.GONE) when the state becomes 4. This cast
                 // needs a FunFactConfigProvider.
-                if (i == 4) {
-                    ((FunFactConfigProvider) this.callback).applyVisibility(8);
+                if (newState == 4) {
+                    ((FunFactConfigProvider) this.callback).applyVisibility(View.GONE);
                     return;
                 }
                 return;
