@@ -3,7 +3,6 @@ package unnamed;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.res.Resources;
-import android.util.Property;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -26,21 +25,21 @@ public final class BackProgressScaleAnimator extends BackProgressAnimator {
     public final AnimatorSet createScaleAnimator() {
         AnimatorSet animatorSet = new AnimatorSet();
         View view = this.view;
-        animatorSet.playTogether(ObjectAnimator.ofFloat(view, (Property<View, Float>) View.SCALE_X, 1.0f), ObjectAnimator.ofFloat(view, (Property<View, Float>) View.SCALE_Y, 1.0f));
+        animatorSet.playTogether(ObjectAnimator.ofFloat(view, View.SCALE_X, 1.0f), ObjectAnimator.ofFloat(view, View.SCALE_Y, 1.0f));
         // Children are reset on Y only, matching updateScaleProgress, which sets only their Y
         // scale.
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                animatorSet.playTogether(ObjectAnimator.ofFloat(viewGroup.getChildAt(i), (Property<View, Float>) View.SCALE_Y, 1.0f));
+                animatorSet.playTogether(ObjectAnimator.ofFloat(viewGroup.getChildAt(i), View.SCALE_Y, 1.0f));
             }
         }
         animatorSet.setInterpolator(new InterpolatorFactory(1));
         return animatorSet;
     }
 
-    public final void updateScaleProgress(float backEvent) {
-        float interpolation = this.interpolator.getInterpolation(backEvent);
+    public final void updateScaleProgress(float progress) {
+        float interpolation = this.interpolator.getInterpolation(progress);
         View view = this.view;
         float width = view.getWidth();
         float height = view.getHeight();
