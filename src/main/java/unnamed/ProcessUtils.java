@@ -21,7 +21,7 @@ public abstract class ProcessUtils {
     public static boolean isMainProcess(Context context, ProcessConfiguration configuration) {
         String processName;
         String processNameFromActivityThread;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processNameFromActivityThread = Application.getProcessName();
         } else {
             processName = null;
