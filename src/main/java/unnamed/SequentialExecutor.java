@@ -20,7 +20,7 @@ public final class SequentialExecutor implements Executor {
 
     public SequentialExecutor(Executor executor) {
         // A null executor is rejected at construction rather than on first use.
-        this.delegate = (Executor) Preconditions.checkNotNull(executor);
+        this.delegate = Preconditions.checkNotNull(executor);
     }
 
     @Override // java.util.concurrent.Executor
