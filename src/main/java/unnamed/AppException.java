@@ -8,8 +8,8 @@ public final class AppException extends Exception {
         super(message);
     }
 
-    public AppException(String s, Throwable th) {
-        super(s, th);
+    public AppException(String message, Throwable cause) {
+        super(message, cause);
     }
 
     public AppException(Throwable throwable) {
