@@ -993,7 +993,7 @@ public abstract class AppUtils {
      * listeners carry the tooltip.
      */
     public static void setTooltipText(View view, CharSequence sequence) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TooltipApi26.setTooltipText(view, sequence);
             return;
         }
