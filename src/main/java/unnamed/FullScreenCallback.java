@@ -62,7 +62,7 @@ public final class FullScreenCallback extends FullScreenContentCallback {
         switch (type){
             default:
                 ((ImagesActivity) ownerActivity).interstitialAd = null;
-                ((ImagesActivity) ownerActivity).spareCountC = 0;
+                ((ImagesActivity) ownerActivity).pauseClickCount = 0;
                 break;
             case 0:
                 ((BaseAdActivity) ownerActivity).interstitialAd = null;

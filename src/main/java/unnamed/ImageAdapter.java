@@ -41,7 +41,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
         holder.bindLikeState(state);
         holder.updateDownloadProgress(state);
         holder.hideLoadingAnimation();
-        holder.titleText.setVisibility(View.GONE);
+        holder.errorText.setVisibility(View.GONE);
 
         if (page == 0 && state.item.basePosition < 500) {
             BitmapLoaderFromResource.loadBitmap(controller.activity, state.drawableId, holder.photo,
@@ -56,7 +56,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
                 // Dark until the picture arrives.
                 holder.photo.setImageDrawable(null);
                 holder.photo.setBackgroundColor(Color.parseColor("#2A2A2A"));
-                new PictureLoadTask(controller.activity, holder.photo, pictureName, holder.titleText,
+                new PictureLoadTask(controller.activity, holder.photo, pictureName, holder.errorText,
                         state.width, state.height, controller.cache, controller.owner)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }

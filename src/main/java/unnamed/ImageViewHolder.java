@@ -30,15 +30,15 @@ import java.util.ArrayList;
 public final class ImageViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener {
     public static final int DEFAULT_FLAGS = 0;
-    public final TextView titleText;
+    public final TextView errorText;
     public final ImageView photo;
-    public final ImageView backButton;
-    public final ImageView nextButton;
+    public final ImageView pauseButton;
+    public final ImageView playButton;
     public final ViewStub ringtoneWindowStub;
-    public final ImageView downloadButton;
-    public final ImageView shareButton;
-    public final ImageView deleteButton;
-    public final ImageView setWallpaperButton;
+    public final ImageView ringtoneButton;
+    public final ImageView ringtoneCloseButton;
+    public final ImageView setButton;
+    public final ImageView trashButton;
     public final LottieAnimationView loadingView;
     public final LottieAnimationView downloadProgressView;
     public final LottieAnimationView likeButton;
@@ -49,7 +49,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
      */
     public ImageView overlayRingtoneButton = null;
     public ImageView overlayContactButton = null;
-    public ImageView overlayDownloadButton = null;
+    public ImageView overlayNotificationButton = null;
     public ImageView overlayAlarmButton = null;
 
     public ConstraintLayout overlayLayout = null;
@@ -60,25 +60,25 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
         photo = itemView.findViewById(R.id.gallery_image);
         // Each page is made as wide as the screen.
         photo.getLayoutParams().width = adapter.controller.activity.getResources().getDisplayMetrics().widthPixels;
-        backButton = itemView.findViewById(R.id.button_pause);
-        nextButton = itemView.findViewById(R.id.button_play);
+        pauseButton = itemView.findViewById(R.id.button_pause);
+        playButton = itemView.findViewById(R.id.button_play);
         ringtoneWindowStub = itemView.findViewById(R.id.ringtone_window);
 
-        downloadButton = itemView.findViewById(R.id.button_ringtone);
-        shareButton = itemView.findViewById(R.id.button_ringtone_close);
-        setWallpaperButton = itemView.findViewById(R.id.button_trash);
-        deleteButton = itemView.findViewById(R.id.button_ringtone_set);
+        ringtoneButton = itemView.findViewById(R.id.button_ringtone);
+        ringtoneCloseButton = itemView.findViewById(R.id.button_ringtone_close);
+        trashButton = itemView.findViewById(R.id.button_trash);
+        setButton = itemView.findViewById(R.id.button_ringtone_set);
         loadingView = itemView.findViewById(R.id.picture_load_progress);
         downloadProgressView = itemView.findViewById(R.id.file_download_progress);
-        titleText = itemView.findViewById(R.id.connection_error);
+        errorText = itemView.findViewById(R.id.connection_error);
         likeButton = itemView.findViewById(R.id.button_like);
 
-        backButton.setOnClickListener(this);
-        nextButton.setOnClickListener(this);
-        downloadButton.setOnClickListener(this);
-        shareButton.setOnClickListener(this);
-        setWallpaperButton.setOnClickListener(this);
-        deleteButton.setOnClickListener(this);
+        pauseButton.setOnClickListener(this);
+        playButton.setOnClickListener(this);
+        ringtoneButton.setOnClickListener(this);
+        ringtoneCloseButton.setOnClickListener(this);
+        trashButton.setOnClickListener(this);
+        setButton.setOnClickListener(this);
         likeButton.setOnClickListener(this);
     }
 
@@ -124,7 +124,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 listController.activity.stopPlayback();
                 return;
             }
-            if (overlayDownloadButton != null && view.getId() == overlayDownloadButton.getId()) {
+            if (overlayNotificationButton != null && view.getId() == overlayNotificationButton.getId()) {
                 listController.selectItem(i, position, false);
                 if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     ImagesActivity imgActivity = listController.activity;
@@ -144,20 +144,20 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 }
                 return;
             }
-            // Next and back share an ad rule. Each click increments a counter, and the
+            // Play and pause share an ad rule. Each click increments a counter, and the
             // interstitial shows only when ads are enabled, its flag is set, an ad is loaded and
             // the counter has reached the threshold. For example, a threshold of 3 first shows it
             // on the third click.
-            if (view.getId() == nextButton.getId()) {
+            if (view.getId() == playButton.getId()) {
                 if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                     AsyncTask dl = listController.soundLoader.task;
                     if (dl != null) {
                         dl.cancel(true);
                     }
                     ImagesActivity imgActivity = listController.activity;
-                    // The counter increments even when no ad is shown. Next clicks use spareCountB
-                    // and back clicks use spareCountC.
-                    int cnt = ++imgActivity.spareCountB;
+                    // The counter increments even when no ad is shown. Play clicks use playClickCount
+                    // and pause clicks use pauseClickCount.
+                    int cnt = ++imgActivity.playClickCount;
                     if (!imgActivity.adConfig.premium && imgActivity.showTransInterstitial) {
                         InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
                         if (aInterstitialAd != null && cnt >= imgActivity.playClicksToInterstitial) {
@@ -177,7 +177,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 }
                 listController.activity.stopPlayback();
                 ImagesActivity imgActivity = listController.activity;
-                int cnt = ++imgActivity.spareCountB;
+                int cnt = ++imgActivity.playClickCount;
                 if (!imgActivity.adConfig.premium && imgActivity.showTransInterstitial) {
                     InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
                     if (aInterstitialAd != null && cnt >= imgActivity.playClicksToInterstitial) {
@@ -199,7 +199,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     return;
                 }
             } else {
-                if (view.getId() == backButton.getId()) {
+                if (view.getId() == pauseButton.getId()) {
                     ItemAdapter.setSelected((ItemAdapter) ((RecyclerView) listController.activity.findViewById(R.id.list_view)).getAdapter(), i, false);
                     AsyncTask dl = listController.soundLoader.task;
                     if (dl != null) {
@@ -207,7 +207,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     }
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.stopPlayback();
-                    int cnt = ++imgActivity.spareCountC;
+                    int cnt = ++imgActivity.pauseClickCount;
                     if (!imgActivity.adConfig.premium && imgActivity.showAfterPauseInterstitial) {
                         InterstitialAd aInterstitialAd = imgActivity.interstitialAd;
                         if (aInterstitialAd != null && cnt >= imgActivity.pauseClicksToInterstitial) {
@@ -222,16 +222,16 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     }
                     PromptUtils.showPrompt(imgActivity, false);
                     return;
-                } else if (view.getId() == downloadButton.getId()) {
-                    // Only download passes true to selectItem; every other button passes false.
+                } else if (view.getId() == ringtoneButton.getId()) {
+                    // Only the ringtone button passes true to selectItem; every other button passes false.
                     listController.selectItem(i, position, true);
                     return;
-                } else if (view.getId() == shareButton.getId()) {
+                } else if (view.getId() == ringtoneCloseButton.getId()) {
                     listController.selectItem(i, position, false);
                     BaseAdActivity adActivity = listController.activity;
                     adActivity.showInterstitialIfReady(adActivity.showAfterRingtoneCloseInterstitial);
                     return;
-                } else if (view.getId() == setWallpaperButton.getId()) {
+                } else if (view.getId() == trashButton.getId()) {
                     ImagesActivity imgActivity = listController.activity;
                     // The id and position are stored on the activity rather than passed on,
                     // because handleRemovingPosition takes no arguments.
@@ -248,7 +248,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                                 730731227);
                     }
                     return;
-                } else if (view.getId() == deleteButton.getId()) {
+                } else if (view.getId() == setButton.getId()) {
                     if (soundItem.extPosition == 0 && soundItem.basePosition < 500) {
                         ImagesActivity imgActivity = listController.activity;
                         imgActivity.onSetAsSelected(-1, soundItem);
@@ -297,7 +297,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
 
                     ImagesActivity imgActivity = listController.activity;
                     boolean selected = view.isSelected();
-                    imgActivity.updateFilteredPositions(listController.likedIds);
+                    imgActivity.updateLikedPositions(listController.likedIds);
                     // The prompt appears only when the item is now liked and
                     // showInterstitialIfReady returned false.
                     if (!imgActivity.showInterstitialIfReady(imgActivity.showAfterLikeInterstitial) && selected) {
@@ -365,8 +365,8 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
         // Positions listed in overlayPositions get the overlay in place of the next and back
         // buttons.
         if (!state.overlayPositions.isEmpty() && state.overlayPositions.contains(position)) {
-            nextButton.setVisibility(View.GONE);
-            backButton.setVisibility(View.GONE);
+            playButton.setVisibility(View.GONE);
+            pauseButton.setVisibility(View.GONE);
             // A ViewStub can be inflated only once, so the overlay and its buttons are looked up a
             // single time and kept.
             if (overlayLayout == null) {
@@ -375,8 +375,8 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 overlayRingtoneButton.setOnClickListener(this);
                 overlayContactButton = overlayLayout.findViewById(R.id.ringtone_contact);
                 overlayContactButton.setOnClickListener(this);
-                overlayDownloadButton = overlayLayout.findViewById(R.id.ringtone_sms);
-                overlayDownloadButton.setOnClickListener(this);
+                overlayNotificationButton = overlayLayout.findViewById(R.id.ringtone_sms);
+                overlayNotificationButton.setOnClickListener(this);
                 overlayAlarmButton = overlayLayout.findViewById(R.id.ringtone_alarm);
                 overlayAlarmButton.setOnClickListener(this);
             }
@@ -384,36 +384,36 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
             // a normal page shows download.
             if (listController.pickerMode) {
                 overlayLayout.setVisibility(View.GONE);
-                downloadButton.setVisibility(View.GONE);
-                shareButton.setVisibility(View.GONE);
-                deleteButton.setVisibility(View.VISIBLE);
+                ringtoneButton.setVisibility(View.GONE);
+                ringtoneCloseButton.setVisibility(View.GONE);
+                setButton.setVisibility(View.VISIBLE);
             } else {
                 overlayLayout.setVisibility(View.VISIBLE);
-                downloadButton.setVisibility(View.GONE);
-                shareButton.setVisibility(View.VISIBLE);
-                deleteButton.setVisibility(View.GONE);
+                ringtoneButton.setVisibility(View.GONE);
+                ringtoneCloseButton.setVisibility(View.VISIBLE);
+                setButton.setVisibility(View.GONE);
             }
         } else {
             // A playing page offers back; otherwise it offers next.
             if (state.playing) {
-                nextButton.setVisibility(View.GONE);
-                backButton.setVisibility(View.VISIBLE);
+                playButton.setVisibility(View.GONE);
+                pauseButton.setVisibility(View.VISIBLE);
             } else {
-                nextButton.setVisibility(View.VISIBLE);
-                backButton.setVisibility(View.GONE);
+                playButton.setVisibility(View.VISIBLE);
+                pauseButton.setVisibility(View.GONE);
             }
             if (overlayLayout != null) {
                 overlayLayout.setVisibility(View.GONE);
             }
 
             if (listController.pickerMode) {
-                deleteButton.setVisibility(View.VISIBLE);
-                downloadButton.setVisibility(View.GONE);
-                shareButton.setVisibility(View.GONE);
+                setButton.setVisibility(View.VISIBLE);
+                ringtoneButton.setVisibility(View.GONE);
+                ringtoneCloseButton.setVisibility(View.GONE);
             } else {
-                downloadButton.setVisibility(View.VISIBLE);
-                shareButton.setVisibility(View.GONE);
-                deleteButton.setVisibility(View.GONE);
+                ringtoneButton.setVisibility(View.VISIBLE);
+                ringtoneCloseButton.setVisibility(View.GONE);
+                setButton.setVisibility(View.GONE);
             }
 
         }
@@ -423,10 +423,10 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
         // Reads savedPages under the controller's lock. The button is hidden by default
         // and shown only when this position is listed.
         synchronized (adapter.controller.lock) {
-            setWallpaperButton.setVisibility(View.GONE);
+            trashButton.setVisibility(View.GONE);
             for (int i = 0; i < state.savedPages.size(); i++) {
                 if (((Integer) state.savedPages.get(i)).intValue() == position) {
-                    setWallpaperButton.setVisibility(View.VISIBLE);
+                    trashButton.setVisibility(View.VISIBLE);
                     break;
                 }
             }

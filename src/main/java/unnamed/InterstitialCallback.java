@@ -32,7 +32,7 @@ public final class InterstitialCallback extends FullScreenContentCallback {
     @Override
     public void onAdShowedFullScreenContent() {
         activity.interstitialAd = null;
-        activity.spareCountB = 0;
+        activity.playClickCount = 0;
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class ListLoadTask extends AsyncTask<Void, Void, ArrayList> {
     public static final String pattern = "/(Ringtones|Notifications|Alarms)/(animals_[a-zA-Z_]+[a-zA-Z])(_(\\d))?\\.ogg$";
     public ArrayList<String> names;
     public ContentResolver resolver;
-    public ValueHolder2 callback;
+    public SavedSoundsReceiver callback;
 
     @Override
     protected ArrayList doInBackground(Void... voids) {

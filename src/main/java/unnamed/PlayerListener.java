@@ -18,13 +18,13 @@ public final class PlayerListener implements AudioPlayer.Listener {
 
     @Override
     public final void onCompletion() {
-        activity.runOnUiThread(activity::clearSelectionIndicators);
+        activity.runOnUiThread(activity::clearPlayingMarks);
     }
 
     @Override
     public final void onError(String message) {
         activity.runOnUiThread(() -> {
-            activity.clearSelectionIndicators();
+            activity.clearPlayingMarks();
             activity.showErrorForException(message);
         });
     }

@@ -83,8 +83,8 @@ public final class SequentialExecutorWorker implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) this.first;
                 try {
                     int bottomInset = WindowInsetsCompat.toWindowInsetsCompat(recyclerView.getRootWindowInsets()).getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                    View nextButton = ((BaseAdActivity) this.second).findViewById(R.id.app_next_button);
-                    int height = nextButton != null ? nextButton.getHeight() : 0;
+                    View playButton = ((BaseAdActivity) this.second).findViewById(R.id.app_next_button);
+                    int height = playButton != null ? playButton.getHeight() : 0;
                     recyclerView.setClipToPadding(false);
                     // Bottom padding is the inset bottom plus the button height, with 0 when the
                     // button is absent. Example: inset 48 and button 120 give padding 168. With

@@ -35,7 +35,7 @@ public final class ViewClickListener implements View.OnClickListener {
             case 1: {
                 RecyclerView list = activity.findViewById(R.id.list_view);
                 ItemAdapter adapter = (ItemAdapter) list.getAdapter();
-                boolean playing = !activity.pendingPositions.isEmpty();
+                boolean playing = !activity.playingPositions.isEmpty();
                 if (kind == 1 && playing) {
                     activity.stopPlayback();
                     return;
@@ -46,7 +46,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (kind == 1) {
                     row = firstVisible;
                 } else {
-                    int current = playing ? (Integer) activity.pendingPositions.get(activity.pendingPositions.size() - 1) : firstVisible - 1;
+                    int current = playing ? (Integer) activity.playingPositions.get(activity.playingPositions.size() - 1) : firstVisible - 1;
                     row = (current + 1) % adapter.items.size();
                 }
                 list.scrollToPosition(row);

@@ -123,10 +123,10 @@ import unnamed.PlayerListener;
 import unnamed.QueryTextListener;
 import unnamed.ResultCallback;
 import unnamed.RingtoneItem;
+import unnamed.SavedSoundsReceiver;
 import unnamed.SequentialExecutorWorker;
 import unnamed.SetupListener;
 import unnamed.SortComparator;
-import unnamed.ValueHolder2;
 import unnamed.ViewClickListener;
 
 public class ImagesActivity extends BaseActivity {
@@ -146,7 +146,7 @@ public class ImagesActivity extends BaseActivity {
   public final ArrayList checkedFlags = new ArrayList<>();
   public AudioPlayer audioPlayer = null;
   public ListController listController = null;
-  public final ArrayList pendingPositions = new ArrayList<>();
+  public final ArrayList playingPositions = new ArrayList<>();
   /**
    * Keys are RingtoneManager types whose default pointed at a deleted app file; the Boolean value
    * only marks presence. onRingtonePicked empties the map.
@@ -157,8 +157,8 @@ public class ImagesActivity extends BaseActivity {
    * Set by the consent answer when the user may change the privacy options.
    */
   public boolean consentAvailable = false;
-  public final ArrayList filteredPositions = new ArrayList<>();
-  public final ArrayList removalPositions = new ArrayList<>();
+  public final ArrayList likedPositions = new ArrayList<>();
+  public final ArrayList savedPositions = new ArrayList<>();
   public ListLoadTask loadTask = null;
   /**
    * Stays -1 unless the activity was launched with ACTION_RINGTONE_PICKER and a positive type; -1
@@ -167,8 +167,8 @@ public class ImagesActivity extends BaseActivity {
   public int ringtoneType = -1;
   public String filteringPhrase = "";
   public int spareCountA = 0;
-  public int spareCountB = 0;
-  public int spareCountC = 0;
+  public int playClickCount = 0;
+  public int pauseClickCount = 0;
   /**
    * Single thread, so ringtone changes are applied strictly in order; shut down in onDestroy.
    */
@@ -788,8 +788,8 @@ public class ImagesActivity extends BaseActivity {
    * continue. The list is emptied even when there is no controller, and the player controls show
    * the play state again.
    */
-  public final void clearSelectionIndicators() {
-    ArrayList positions = this.pendingPositions;
+  public final void clearPlayingMarks() {
+    ArrayList positions = this.playingPositions;
     if (this.listController != null) {
       for (int i = 0; i < positions.size(); i++) {
         int lastPosition = (Integer) positions.get(i);
@@ -853,8 +853,8 @@ public class ImagesActivity extends BaseActivity {
    * is shown only when some remain; if it was selected and is now empty, the view falls back to
    * type 98.
    */
-  public final void updateFilteredPositions(ArrayList list) {
-    ArrayList positions = this.filteredPositions;
+  public final void updateLikedPositions(ArrayList list) {
+    ArrayList positions = this.likedPositions;
     positions.clear();
     positions.addAll(list);
     for (Object o : list) {
@@ -952,8 +952,8 @@ public class ImagesActivity extends BaseActivity {
 
   public final void stopPlayback() {
     if (this.audioPlayer != null) this.audioPlayer.stop();
-    if (this.pendingPositions != null) if (!this.pendingPositions.isEmpty())
-      clearSelectionIndicators();
+    if (this.playingPositions != null) if (!this.playingPositions.isEmpty())
+      clearPlayingMarks();
   }
 
   /**
@@ -1380,7 +1380,7 @@ public class ImagesActivity extends BaseActivity {
 
     this.findViewById(R.id.skip_ahead).setOnClickListener(new ViewClickListener(this, 0));
     this.findViewById(R.id.play_stop).setOnClickListener(new ViewClickListener(this, 1));
-    // The controller must exist before updateFilteredPositions below, because a restored likes
+    // The controller must exist before updateLikedPositions below, because a restored likes
     // type (99) calls selectAnimalsType, and rebuildAdapterItems dereferences listController.
     this.listController = new ListController(this, this.ringtoneType != -1);
 
@@ -1398,12 +1398,12 @@ public class ImagesActivity extends BaseActivity {
     }
     // Runs after iconNames is loaded, since stale liked positions are dropped by comparing against
     // iconNames.size().
-    this.updateFilteredPositions(liked);
+    this.updateLikedPositions(liked);
 
     ListController controller = this.listController;
     ArrayList items = controller.likedIds;
     items.clear();
-    items.addAll(this.filteredPositions);
+    items.addAll(this.likedPositions);
     ((RecyclerView) controller.activity.findViewById(R.id.list_view))
         .getAdapter()
         .notifyDataSetChanged();
@@ -1454,7 +1454,7 @@ public class ImagesActivity extends BaseActivity {
     this.workerExecutor.shutdown();
     AsyncTask task = this.loadTask;
     if (task != null) task.cancel(true);
-    if (this.pendingPositions != null) this.pendingPositions.clear();
+    if (this.playingPositions != null) this.playingPositions.clear();
     ListController controller = this.listController;
     if (controller != null) {
       RecyclerView listv = (RecyclerView) controller.activity.findViewById(R.id.list_view);
@@ -1466,7 +1466,7 @@ public class ImagesActivity extends BaseActivity {
       controller.cache.evictAll();
       controller.likedIds.clear();
     }
-    if (this.filteredPositions != null) this.filteredPositions.clear();
+    if (this.likedPositions != null) this.likedPositions.clear();
 
     if (this.audioPlayer != null) {
       this.audioPlayer.release();
@@ -1497,7 +1497,7 @@ public class ImagesActivity extends BaseActivity {
           this.fadeOutSplash();
           return true;
         }
-        ArrayList positions = this.pendingPositions;
+        ArrayList positions = this.playingPositions;
         if (positions != null && positions.isEmpty()) {
           if (this.ringtoneType == -1) {
             AppCompatDialog dialog = new AppCompatDialog(this.context, R.style.app_themed_popup_dialog);
@@ -1772,15 +1772,15 @@ public class ImagesActivity extends BaseActivity {
       for (int i = 0; i < selectedImages.length(); i++) {
         flags.add(0);
       }
-      for (int i = 0; i < this.filteredPositions.size(); i++) {
-        flags.set((Integer) this.filteredPositions.get(i), 1);
+      for (int i = 0; i < this.likedPositions.size(); i++) {
+        flags.set((Integer) this.likedPositions.get(i), 1);
       }
     } else if (animalsType == 97) {
       flags.clear();
       for (int i = 0; i < selectedImages.length(); i++) {
         flags.add(0);
       }
-      for (Object position : this.removalPositions) {
+      for (Object position : this.savedPositions) {
         flags.set(((RingtoneItem) position).basePosition, 1);
       }
     } else if (animalsType <= 98) {
@@ -1889,7 +1889,7 @@ public class ImagesActivity extends BaseActivity {
     }
 
     // add the playing position to the array
-    this.pendingPositions.add(Integer.valueOf(position));
+    this.playingPositions.add(Integer.valueOf(position));
     try {
       AudioPlayer ap = this.audioPlayer;
       if (ap != null) {
@@ -1985,7 +1985,7 @@ public class ImagesActivity extends BaseActivity {
 
   public final void refreshAdapterStates() {
     if (this.listController != null) {
-      ArrayList positions = this.removalPositions;
+      ArrayList positions = this.savedPositions;
       RecyclerView listv = (RecyclerView) this.listController.activity.findViewById(R.id.list_view);
       try {
         ItemAdapter adapter = (ItemAdapter) listv.getAdapter();
@@ -2011,7 +2011,7 @@ public class ImagesActivity extends BaseActivity {
     this.getPackageName();
     this.getString(R.string.app_name);
     ArrayList names = this.iconNames;
-    ValueHolder2 callback = new ValueHolder2(this, 17);
+    SavedSoundsReceiver callback = new SavedSoundsReceiver(this, 17);
     ListLoadTask scanTask = new ListLoadTask();
     ArrayList taskNames = scanTask.names = new ArrayList<>();
     scanTask.resolver = resolver;

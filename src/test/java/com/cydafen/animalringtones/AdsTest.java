@@ -250,17 +250,17 @@ public class AdsTest {
         ImagesActivity activity = mainWithAds().get();
         assertNotNull(activity.interstitialAd);
         ImageViewHolder page = Screens.page(activity, 0);
-        page.nextButton.performClick();
-        page.nextButton.performClick();
+        page.playButton.performClick();
+        page.playButton.performClick();
         assertNotNull(activity.interstitialAd);
-        activity.pendingPositions.clear();
-        page.nextButton.performClick();
+        activity.playingPositions.clear();
+        page.playButton.performClick();
         assertNull(activity.interstitialAd);
-        assertEquals(0, activity.spareCountB);
-        assertTrue(activity.pendingPositions.isEmpty());
+        assertEquals(0, activity.playClickCount);
+        assertTrue(activity.playingPositions.isEmpty());
         Screens.idle(10);
         // Dismissed: the sound plays, and the next interstitial loads only after the filtering time.
-        assertEquals(0, activity.pendingPositions.get(0));
+        assertEquals(0, activity.playingPositions.get(0));
         assertTrue(activity.handler.hasCallbacks(activity.interstitialRunnable));
         assertNull(activity.interstitialAd);
     }

@@ -99,7 +99,7 @@ public class DownloadsWikiTest {
 
     /** The page shows a picture and no error. */
     private static boolean showsPicture(ImageViewHolder page) {
-        return page.photo.getDrawable() instanceof BitmapDrawable && page.titleText.getVisibility() == View.GONE;
+        return page.photo.getDrawable() instanceof BitmapDrawable && page.errorText.getVisibility() == View.GONE;
     }
 
     @Test
@@ -113,7 +113,7 @@ public class DownloadsWikiTest {
         waitFor(() -> showsPicture(page));
         assertEquals(new File(store, "animals_alpaka_1.jpg").length(), picture.length());
 
-        page.nextButton.performClick();
+        page.playButton.performClick();
         waitFor(() -> !players.isEmpty());
         File sound = new File(activity.getFilesDir(), "animals_alpaka_1.ogg");
         assertEquals(new File(store, "animals_alpaka_1.ogg").length(), sound.length());
@@ -131,9 +131,9 @@ public class DownloadsWikiTest {
     public void aSetAsChoiceOfADownloadablePageDownloadsItsSoundThenSetsIt() throws Exception {
         stockAlpakaPage1();
         ImagesActivity activity = Screens.main();
-        swipeToPage1(activity).downloadButton.performClick();
+        swipeToPage1(activity).ringtoneButton.performClick();
         Screens.layout(activity);
-        Screens.page(activity, 0).overlayDownloadButton.performClick(); // as the notification sound
+        Screens.page(activity, 0).overlayNotificationButton.performClick(); // as the notification sound
         waitFor(() -> activity.setAsType == RingtoneManager.TYPE_NOTIFICATION);
         assertTrue(new File(activity.getFilesDir(), "animals_alpaka_1.ogg").length() > 0);
         assertEquals(0, activity.ringtonePosition.basePosition);
@@ -147,7 +147,7 @@ public class DownloadsWikiTest {
         ImagesActivity activity = Screens.main();
         ImageViewHolder page = Screens.page(activity, 0);
         ListController controller = activity.listController;
-        PictureLoadTask task = new PictureLoadTask(activity, page.photo, "animals_alpaka_1.jpg", page.titleText,
+        PictureLoadTask task = new PictureLoadTask(activity, page.photo, "animals_alpaka_1.jpg", page.errorText,
                 100, 100, controller.cache, controller.owner);
         task.a.clear(); // the finished screen is gone before the background work starts
         assertNull(task.a());
@@ -158,13 +158,13 @@ public class DownloadsWikiTest {
     public void filesMissingFromTheStoreShowTheErrorPictureAndTheNotFoundMessages() throws Exception {
         ImagesActivity activity = Screens.main();
         ImageViewHolder page = swipeToPage1(activity);
-        waitFor(() -> page.titleText.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.error_picture_not_found), page.titleText.getText().toString());
+        waitFor(() -> page.errorText.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.error_picture_not_found), page.errorText.getText().toString());
         assertEquals(R.drawable.error_loading_picture,
                 shadowOf(((BitmapDrawable) page.photo.getDrawable()).getBitmap()).getCreatedFromResId());
         assertFalse(new File(activity.getFilesDir(), "animals_alpaka_1.jpg").exists());
 
-        page.nextButton.performClick();
+        page.playButton.performClick();
         waitFor(() -> activity.getString(R.string.error_file_not_found).equals(Screens.message(activity)));
         assertTrue(players.isEmpty());
         assertFalse(Screens.row(activity, 0).playing);
@@ -176,8 +176,8 @@ public class DownloadsWikiTest {
         server.stop();
         ImagesActivity activity = Screens.main();
         ImageViewHolder page = swipeToPage1(activity);
-        waitFor(() -> page.titleText.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.error_picture_network), page.titleText.getText().toString());
+        waitFor(() -> page.errorText.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.error_picture_network), page.errorText.getText().toString());
 
         // The network goes and comes back, and the store with it.
         stockAlpakaPage1();

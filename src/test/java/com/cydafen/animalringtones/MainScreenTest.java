@@ -197,7 +197,7 @@ public class MainScreenTest {
             out.writeObject(new ArrayList<>(Arrays.asList(4, 500, 2)));
         }
         ImagesActivity activity = Screens.main();
-        assertEquals(Arrays.asList(4, 2), activity.filteredPositions);
+        assertEquals(Arrays.asList(4, 2), activity.likedPositions);
         activity.findViewById(R.id.radio_likes).performClick();
         assertEquals(Arrays.asList(2, 4), shown(activity));
     }

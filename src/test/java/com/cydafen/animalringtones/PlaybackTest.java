@@ -62,7 +62,7 @@ public class PlaybackTest {
     @Test
     public void playButtonPlaysTheAnimalsSoundUntilItEnds() throws Exception {
         ImagesActivity activity = Screens.main();
-        Screens.page(activity, 0).nextButton.performClick();
+        Screens.page(activity, 0).playButton.performClick();
         ShadowMediaPlayer first = players.get(0);
         assertEquals(STARTED, first.getState());
         try (AssetFileDescriptor alpaka = activity.getResources().openRawResourceFd(R.raw.animals_alpaka)) {
@@ -72,11 +72,11 @@ public class PlaybackTest {
         assertTrue(controlsShowStop(activity));
         Screens.layout(activity); // the changed row binds its pages again in the next pass
         ImageViewHolder page = Screens.page(activity, 0);
-        assertEquals(View.VISIBLE, page.backButton.getVisibility());
-        assertEquals(View.GONE, page.nextButton.getVisibility());
+        assertEquals(View.VISIBLE, page.pauseButton.getVisibility());
+        assertEquals(View.GONE, page.playButton.getVisibility());
 
         // Playing another page stops the first.
-        Screens.page(activity, 1).nextButton.performClick();
+        Screens.page(activity, 1).playButton.performClick();
         assertEquals(END, first.getState());
         assertFalse(Screens.row(activity, 0).playing);
         assertTrue(Screens.row(activity, 1).playing);
@@ -86,10 +86,10 @@ public class PlaybackTest {
         players.get(1).invokeCompletionListener();
         assertEquals(END, lastPlayer());
         assertFalse(Screens.row(activity, 1).playing);
-        assertTrue(activity.pendingPositions.isEmpty());
+        assertTrue(activity.playingPositions.isEmpty());
         assertFalse(controlsShowStop(activity));
         Screens.layout(activity);
-        assertEquals(View.VISIBLE, Screens.page(activity, 1).nextButton.getVisibility());
+        assertEquals(View.VISIBLE, Screens.page(activity, 1).playButton.getVisibility());
     }
 
     @Test
@@ -98,7 +98,7 @@ public class PlaybackTest {
                 Screens.start(new Intent(RuntimeEnvironment.getApplication(), ImagesActivity.class));
         ImagesActivity activity = controller.get();
         List<Runnable> stops = new ArrayList<>(Arrays.asList(
-                () -> Screens.page(activity, 0).backButton.performClick(),
+                () -> Screens.page(activity, 0).pauseButton.performClick(),
                 () -> activity.findViewById(R.id.stop_fab).performClick()));
         for (int key : new int[]{KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_HOME, KeyEvent.KEYCODE_CALL,
                 KeyEvent.KEYCODE_ENDCALL, KeyEvent.KEYCODE_CAMERA}) {
@@ -106,12 +106,12 @@ public class PlaybackTest {
         }
         stops.add(controller::pause);
         for (Runnable stop : stops) {
-            Screens.page(activity, 0).nextButton.performClick();
+            Screens.page(activity, 0).playButton.performClick();
             assertEquals(STARTED, lastPlayer());
             stop.run();
             assertEquals(END, lastPlayer());
             assertFalse(Screens.row(activity, 0).playing);
-            assertTrue(activity.pendingPositions.isEmpty());
+            assertTrue(activity.playingPositions.isEmpty());
             assertFalse(controlsShowStop(activity));
         }
         // Back stopped the sound and did not also open the exit dialog.
@@ -148,11 +148,11 @@ public class PlaybackTest {
         ImagesActivity activity = Screens.main();
         AudioManager audio = activity.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        Screens.page(activity, 0).nextButton.performClick();
+        Screens.page(activity, 0).playButton.performClick();
         assertNull(Screens.message(activity));
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
-        Screens.page(activity, 1).nextButton.performClick();
+        Screens.page(activity, 1).playButton.performClick();
         assertEquals(activity.getString(R.string.volume_zero), Screens.message(activity));
         assertEquals(STARTED, lastPlayer());
     }
@@ -160,7 +160,7 @@ public class PlaybackTest {
     @Test
     public void aSoundFailingWhilePlayingClearsTheMarksAndSaysSo() {
         ImagesActivity activity = Screens.main();
-        Screens.page(activity, 0).nextButton.performClick();
+        Screens.page(activity, 0).playButton.performClick();
         assertTrue(Screens.row(activity, 0).playing);
         players.get(0).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertEquals(END, lastPlayer());
@@ -179,16 +179,16 @@ public class PlaybackTest {
         ImagesActivity activity = Screens.start(intent).get();
         assertTrue(activity.showTransInterstitial && activity.showAfterPauseInterstitial);
 
-        Screens.page(activity, 0).nextButton.performClick();
+        Screens.page(activity, 0).playButton.performClick();
         assertEquals(STARTED, lastPlayer());
-        Screens.page(activity, 0).backButton.performClick();
+        Screens.page(activity, 0).pauseButton.performClick();
         assertEquals(END, lastPlayer());
         assertTrue(activity.progressDialog.isShowing());
         assertSame(activity.progressDialog, ShadowDialog.getLatestDialog());
         activity.progressDialog.dismiss();
 
-        Screens.page(activity, 0).nextButton.performClick();
-        Screens.page(activity, 0).backButton.performClick();
+        Screens.page(activity, 0).playButton.performClick();
+        Screens.page(activity, 0).pauseButton.performClick();
         assertFalse(activity.isDialogShowing());
     }
 
@@ -203,7 +203,7 @@ public class PlaybackTest {
         Object ad = activity.interstitialAd;
         assertNotNull(ad);
 
-        Screens.page(activity, 0).nextButton.performClick();
+        Screens.page(activity, 0).playButton.performClick();
         assertTrue(players.isEmpty());
         Screens.idle(10); // the ad is closed
         assertEquals(STARTED, lastPlayer());
@@ -212,7 +212,7 @@ public class PlaybackTest {
         assertNotNull(next);
         assertNotSame(ad, next);
 
-        Screens.page(activity, 0).backButton.performClick();
+        Screens.page(activity, 0).pauseButton.performClick();
         assertEquals(END, lastPlayer());
         Screens.idle(10);
         assertNotSame(next, activity.interstitialAd);

@@ -64,7 +64,7 @@ public class SavedSoundsTest {
     }
 
     static int trash(ImagesActivity activity, int row) {
-        return Screens.page(activity, row).setWallpaperButton.getVisibility();
+        return Screens.page(activity, row).trashButton.getVisibility();
     }
 
     List<String> files() {
@@ -106,7 +106,7 @@ public class SavedSoundsTest {
         ImagesActivity activity = start();
 
         // The default rings with it, so the settings page comes first.
-        Screens.page(activity, 0).setWallpaperButton.performClick();
+        Screens.page(activity, 0).trashButton.performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.intent.getAction());
         assertTrue(files().contains("Ringtones/" + names[0] + ".ogg"));
@@ -129,13 +129,13 @@ public class SavedSoundsTest {
         ImagesActivity activity = start();
 
         // Refused settings: the sound stays.
-        Screens.page(activity, 0).setWallpaperButton.performClick();
+        Screens.page(activity, 0).trashButton.performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.permission_not_granted), Screens.message(activity));
         assertEquals(2, files().size());
 
         Screens.setCanWrite(true);
-        Screens.page(activity, 0).setWallpaperButton.performClick();
+        Screens.page(activity, 0).trashButton.performClick();
         assertEquals(List.of("Ringtones/Beep.ogg"), files());
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());

@@ -98,7 +98,7 @@ public class SetAsTest {
 
     /** Opens the set-as window of the first row's page and taps one of its choices. */
     static void setAs(ImagesActivity activity, int choice) {
-        Screens.page(activity, 0).downloadButton.performClick();
+        Screens.page(activity, 0).ringtoneButton.performClick();
         Screens.page(activity, 0).overlayLayout.findViewById(choice).performClick();
     }
 
@@ -125,19 +125,19 @@ public class SetAsTest {
     @Test
     public void setAsButtonOpensOnePageWindowAtATime() {
         ImagesActivity activity = Screens.main();
-        Screens.page(activity, 0).downloadButton.performClick();
+        Screens.page(activity, 0).ringtoneButton.performClick();
         assertEquals(View.VISIBLE, Screens.page(activity, 0).overlayLayout.getVisibility());
-        assertEquals(View.GONE, Screens.page(activity, 0).downloadButton.getVisibility());
+        assertEquals(View.GONE, Screens.page(activity, 0).ringtoneButton.getVisibility());
 
-        Screens.page(activity, 1).downloadButton.performClick();
+        Screens.page(activity, 1).ringtoneButton.performClick();
         assertEquals(View.VISIBLE, Screens.page(activity, 1).overlayLayout.getVisibility());
         assertEquals(View.GONE, Screens.page(activity, 0).overlayLayout.getVisibility());
 
         // The close button hides it; the window opens again from the same stub.
-        Screens.page(activity, 1).shareButton.performClick();
+        Screens.page(activity, 1).ringtoneCloseButton.performClick();
         assertEquals(View.GONE, Screens.page(activity, 1).overlayLayout.getVisibility());
-        assertEquals(View.VISIBLE, Screens.page(activity, 1).downloadButton.getVisibility());
-        Screens.page(activity, 1).downloadButton.performClick();
+        assertEquals(View.VISIBLE, Screens.page(activity, 1).ringtoneButton.getVisibility());
+        Screens.page(activity, 1).ringtoneButton.performClick();
         assertEquals(View.VISIBLE, Screens.page(activity, 1).overlayLayout.getVisibility());
     }
 
@@ -263,9 +263,9 @@ public class SetAsTest {
         assertFalse(splash.isFinishing());
 
         ImagesActivity activity = Screens.start(forwarded.intent).get();
-        assertEquals(View.GONE, Screens.page(activity, 0).downloadButton.getVisibility());
-        assertEquals(View.VISIBLE, Screens.page(activity, 0).deleteButton.getVisibility());
-        Screens.page(activity, 0).deleteButton.performClick();
+        assertEquals(View.GONE, Screens.page(activity, 0).ringtoneButton.getVisibility());
+        assertEquals(View.VISIBLE, Screens.page(activity, 0).setButton.getVisibility());
+        Screens.page(activity, 0).setButton.performClick();
         awaitWorker(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
