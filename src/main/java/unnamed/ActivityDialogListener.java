@@ -31,7 +31,7 @@ public final class ActivityDialogListener implements DialogInterface.OnClickList
             case 0:
                 owner.permissionPending = true;
                 if (DialogUtils.neverAskAgainSelected(owner, "android.permission.READ_EXTERNAL_STORAGE")) {
-                    owner.permissionRequestLauncher.launch(appSettings());
+                    owner.storageAppSettingsLauncher.launch(appSettings());
                 } else {
                     ActivityCompat.requestPermissions(owner, new String[]{
                             "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -41,7 +41,7 @@ public final class ActivityDialogListener implements DialogInterface.OnClickList
             case 1:
                 owner.permissionPending = true;
                 if (DialogUtils.neverAskAgainSelected(owner, "android.permission.READ_CONTACTS")) {
-                    owner.storageSettingsLauncher.launch(appSettings());
+                    owner.contactsAppSettingsLauncher.launch(appSettings());
                 } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     ActivityCompat.requestPermissions(owner, new String[]{
                             "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
@@ -56,7 +56,7 @@ public final class ActivityDialogListener implements DialogInterface.OnClickList
                 owner.permissionPending = true;
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + owner.getPackageName()));
-                owner.ringtonePickResultLauncher.launch(intent);
+                owner.setSoundWriteSettingsLauncher.launch(intent);
                 break;
             }
             default:

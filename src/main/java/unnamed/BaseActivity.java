@@ -63,7 +63,7 @@ public abstract class BaseActivity extends BaseAdActivity {
     public String languageTag;
     public WebView webView;
     public ArrayList wikiLanguages = null;
-    public boolean useLocaleContext2 = false;
+    public boolean showWikiButton = false;
     public boolean animating = false;
     public boolean openedFromReminder = false;
     public boolean webLoaded = false;
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends BaseAdActivity {
     /**
      * The session id of the language install under way.
      */
-    public Integer taskResult = null;
+    public Integer installSessionId = null;
 
     static {
         NO_SELECTION = 0;
@@ -125,7 +125,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         findViewById(R.id.close_webview).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fadeOutSplash();
+                closeWikiPanel();
             }
         });
 
@@ -159,10 +159,10 @@ public abstract class BaseActivity extends BaseAdActivity {
         }
     }
 
-    public final void fadeOutSplash() {
+    public final void closeWikiPanel() {
         // The flag is cleared before the fade starts, not when it ends.
         this.animating = false;
-        postOnMainThread();
+        postScreenReady();
         final RelativeLayout relativeLayout = this.findViewById(R.id.webview_layout);
         final Animation loadAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.web_hide);
         loadAnimation.setAnimationListener(new WikiCloseAnimationListener(this, relativeLayout));
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         this.wikiLanguages = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.wiki_languages)));
         // contains is a substring test, so a code matches anywhere in the list, not only as a
         // whole word. API 25 or later is also required.
-        this.useLocaleContext2 = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= 25);
+        this.showWikiButton = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= 25);
     }
 
     public final void unregisterInstallListener() {

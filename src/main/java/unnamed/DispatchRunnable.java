@@ -406,7 +406,7 @@ public final class DispatchRunnable implements Runnable {
                     if (index == 3) {
                         ((AdApplication) activity.getApplication()).skipNextAppOpen = true;
                         try {
-                            activity.documentPickLauncher.launch(null);
+                            activity.contactPickLauncher.launch(null);
                         } catch (Exception e2) {
                             CatchException.logException(e2);
                             activity.showToast(activity.getString(R.string.please_grant_all_permission), 1);

@@ -26,7 +26,7 @@ public final class LanguageInstallListener implements SplitInstallStateUpdatedLi
         // Only this screen's request counts. A language the app already has is answered at once
         // with session 0, before the task hands over the session id.
         if (activity.languageTag == null
-                || (activity.taskResult == null ? state.sessionId() != 0 : state.sessionId() != activity.taskResult)) return;
+                || (activity.installSessionId == null ? state.sessionId() != 0 : state.sessionId() != activity.installSessionId)) return;
         switch (state.status()) {
             case SplitInstallSessionStatus.REQUIRES_USER_CONFIRMATION:
                 try {

@@ -19,7 +19,7 @@ public final class MultiHandler implements OnSuccessListener {
     public void onSuccess(Object obj) {
         Integer num = (Integer) obj;
         BaseActivity baseActivity = (BaseActivity) value;
-        baseActivity.taskResult = num;
+        baseActivity.installSessionId = num;
         baseActivity.updateUi(false);
     }
 }

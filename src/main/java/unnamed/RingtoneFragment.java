@@ -47,7 +47,7 @@ public final class RingtoneFragment extends RecyclerView.ViewHolder {
 
         title.setText(item.title);
         // A description of "-" means the animal has no wiki page.
-        wikiButton.setVisibility(adapter.controller.activity.useLocaleContext2
+        wikiButton.setVisibility(adapter.controller.activity.showWikiButton
                 && !item.description.contentEquals("-") ? View.VISIBLE : View.GONE);
         wikiButton.setOnClickListener(view -> adapter.controller.activity.openWikiWebView(item.description));
     }

@@ -33,7 +33,7 @@ public final class SetupListener implements OnApplyWindowInsetsListener, OnCompl
 
     @Override
     public final void onComplete(@NonNull Task task) {
-        if (task.isSuccessful()) activity.sdkHelper.activate();
+        if (task.isSuccessful()) activity.remoteConfig.activate();
         activity.updateAdConditions(false, true, false);
     }
 }

@@ -147,7 +147,7 @@ public final class WikiViewClient extends WebViewClient {
         super.onPageFinished(view, url);
 
         // The loader is hidden and the layout expanded only while the panel is open (animating).
-        // After fadeOutSplash, a late page finish changes nothing.
+        // After closeWikiPanel, a late page finish changes nothing.
         if (activity.animating) {
             hideWikiElements(view);
 

@@ -89,7 +89,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
     public AdView adView = null;
     public boolean bannerLoadFailed = false, bannerShown = false;
     public boolean paused = false;
-    public FirebaseRemoteConfig sdkHelper = null;
+    public FirebaseRemoteConfig remoteConfig = null;
     public BillingManager billingManager = null;
     public NetworkUtils adConfig = null;
     public boolean showTransInterstitial, showAfterSetInterstitial, showAfterPauseInterstitial;
@@ -221,7 +221,7 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
         }
     }
 
-    public final void postOnMainThread() {
+    public final void postScreenReady() {
         // Posts to the main looper, so this may be called from any thread.
         new Handler(Looper.getMainLooper()).post(new ActivityRunnable(this, 1));
     }

@@ -99,7 +99,6 @@ import org.jaudiotagger.tag.TagOptionSingleton;
 
 import unnamed.ActivityDialogListener;
 import unnamed.AdApplication;
-import unnamed.AppLogger;
 import unnamed.BaseActivity;
 import unnamed.ButtonClickListener;
 import unnamed.CheckedChangeListener;
@@ -125,6 +124,7 @@ import unnamed.ResultCallback;
 import unnamed.RingtoneItem;
 import unnamed.SavedSoundsReceiver;
 import unnamed.SequentialExecutorWorker;
+import unnamed.SetAsChoice;
 import unnamed.SetupListener;
 import unnamed.SortComparator;
 import unnamed.ViewClickListener;
@@ -178,13 +178,13 @@ public class ImagesActivity extends BaseActivity {
    * The launchers are registered while the activity is being constructed, since the Activity
    * Result API rejects registration once the activity has reached STARTED.
    */
-  public final ActivityResultLauncher ringtonePickResultLauncher =
+  public final ActivityResultLauncher setSoundWriteSettingsLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 0));
-  public final ActivityResultLauncher documentPickLauncher =
+  public final ActivityResultLauncher contactPickLauncher =
       registerForActivityResult(new ActivityResultContracts.PickContact(), new ResultCallback(this, 1));
-  public final ActivityResultLauncher permissionRequestLauncher =
+  public final ActivityResultLauncher storageAppSettingsLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 2));
-  public final ActivityResultLauncher storageSettingsLauncher =
+  public final ActivityResultLauncher contactsAppSettingsLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 3));
   public final ActivityResultLauncher deleteAllWriteSettingsLauncher =
       registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this, 4));
@@ -698,16 +698,16 @@ public class ImagesActivity extends BaseActivity {
       // options in the order of the "set as" menu
       Context context = this.context;
       context.getString(R.string.ringtones);
-      AppLogger ringtone = new AppLogger(RingtoneManager.TYPE_RINGTONE);
+      SetAsChoice ringtone = new SetAsChoice(RingtoneManager.TYPE_RINGTONE);
       context.getString(R.string.contact_ringtone);
-      AppLogger contact = new AppLogger(3);
+      SetAsChoice contact = new SetAsChoice(3);
       context.getString(R.string.notifications);
-      AppLogger notification = new AppLogger(RingtoneManager.TYPE_NOTIFICATION);
+      SetAsChoice notification = new SetAsChoice(RingtoneManager.TYPE_NOTIFICATION);
       context.getString(R.string.alarms);
       // The type is taken from the entry at index id; the entries follow the order of the strings
       // read above.
       this.setAsType =
-          (new AppLogger[] {ringtone, contact, notification, new AppLogger(RingtoneManager.TYPE_ALARM)})[id].type;
+          (new SetAsChoice[] {ringtone, contact, notification, new SetAsChoice(RingtoneManager.TYPE_ALARM)})[id].type;
     } else {
       this.setAsType = this.ringtoneType;
     }
@@ -1293,7 +1293,7 @@ public class ImagesActivity extends BaseActivity {
     if (!this.adConfig.premium) {
       try {
         // Get Remote Config instance.
-        this.sdkHelper = FirebaseRemoteConfig.getInstance();
+        this.remoteConfig = FirebaseRemoteConfig.getInstance();
         long cacheExpiration;
         if (Utilities.isDebugable(this.context)) {
           cacheExpiration = 0L;
@@ -1306,38 +1306,38 @@ public class ImagesActivity extends BaseActivity {
             new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(cacheExpiration)
                 .build();
-        FirebaseRemoteConfig config = this.sdkHelper;
+        FirebaseRemoteConfig config = this.remoteConfig;
         config.setConfigSettingsAsync(settings);
         config.setDefaultsAsync(R.xml.remote_config_defaults);
-        this.sdkHelper.activate();
+        this.remoteConfig.activate();
 
         // These values are read before the fetch below is started.
-        this.showTransInterstitial = this.sdkHelper.getBoolean("after_play_interstitial_enable");
-        this.showAfterSetInterstitial = this.sdkHelper.getBoolean("after_set_interstitial_enable");
+        this.showTransInterstitial = this.remoteConfig.getBoolean("after_play_interstitial_enable");
+        this.showAfterSetInterstitial = this.remoteConfig.getBoolean("after_set_interstitial_enable");
         this.showAfterPauseInterstitial =
-            this.sdkHelper.getBoolean("after_pause_interstitial_enable");
+            this.remoteConfig.getBoolean("after_pause_interstitial_enable");
         this.showAfterLikeInterstitial =
-            this.sdkHelper.getBoolean("after_like_interstitial_enable");
+            this.remoteConfig.getBoolean("after_like_interstitial_enable");
         this.showAfterTrashInterstitial =
-            this.sdkHelper.getBoolean("after_trash_interstitial_enable");
+            this.remoteConfig.getBoolean("after_trash_interstitial_enable");
         this.showAfterWikiInterstitial =
-            this.sdkHelper.getBoolean("after_wiki_interstitial_enable");
+            this.remoteConfig.getBoolean("after_wiki_interstitial_enable");
         this.showAfterRingtoneCloseInterstitial =
-            this.sdkHelper.getBoolean("after_ringtone_close_interstitial_enable");
-        this.showBannerAds = this.sdkHelper.getBoolean("lower_banner_enable");
-        this.showFilledStars = this.sdkHelper.getBoolean("show_filled_stars");
-        this.showAdButton = this.sdkHelper.getBoolean("show_ad_button");
-        this.showAdaptiveBanner = this.sdkHelper.getBoolean("show_adaptive_banner");
-        this.bannerIdChoice = this.sdkHelper.getLong("lower_banner_id_choice");
-        this.interstitialIdChoice = this.sdkHelper.getLong("interstitial_id_choice");
-        this.showNonPersonalizedAds = this.sdkHelper.getBoolean("show_non_personalized_ads");
-        this.playClicksToInterstitial = this.sdkHelper.getLong("play_clicks_to_interstitial");
-        this.pauseClicksToInterstitial = this.sdkHelper.getLong("pause_clicks_to_interstitial");
-        this.interstitialFilteringTime = (int) this.sdkHelper.getLong("interstit_filtering_time");
+            this.remoteConfig.getBoolean("after_ringtone_close_interstitial_enable");
+        this.showBannerAds = this.remoteConfig.getBoolean("lower_banner_enable");
+        this.showFilledStars = this.remoteConfig.getBoolean("show_filled_stars");
+        this.showAdButton = this.remoteConfig.getBoolean("show_ad_button");
+        this.showAdaptiveBanner = this.remoteConfig.getBoolean("show_adaptive_banner");
+        this.bannerIdChoice = this.remoteConfig.getLong("lower_banner_id_choice");
+        this.interstitialIdChoice = this.remoteConfig.getLong("interstitial_id_choice");
+        this.showNonPersonalizedAds = this.remoteConfig.getBoolean("show_non_personalized_ads");
+        this.playClicksToInterstitial = this.remoteConfig.getLong("play_clicks_to_interstitial");
+        this.pauseClicksToInterstitial = this.remoteConfig.getLong("pause_clicks_to_interstitial");
+        this.interstitialFilteringTime = (int) this.remoteConfig.getLong("interstit_filtering_time");
         ((AdApplication) this.getApplication())
-            .setAppOpenAdsEnabled(this.activity, !this.isPremium && this.sdkHelper.getBoolean("app_open_ads_enable"));
+            .setAppOpenAdsEnabled(this.activity, !this.isPremium && this.remoteConfig.getBoolean("app_open_ads_enable"));
 
-        this.sdkHelper
+        this.remoteConfig
             .fetch()
             .addOnCompleteListener(this.activity, new SetupListener(this))
             .addOnFailureListener(this.activity, new FailureListener(this, 14));
@@ -1352,7 +1352,7 @@ public class ImagesActivity extends BaseActivity {
           this, UserAgeAndConsentManager.AgeMode.UNKNOWN, new ConsentCallback(this));
     }
 
-    this.postOnMainThread();
+    this.postScreenReady();
 
     this.getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
 
@@ -1494,7 +1494,7 @@ public class ImagesActivity extends BaseActivity {
           return true;
         }
         if (this.animating) {
-          this.fadeOutSplash();
+          this.closeWikiPanel();
           return true;
         }
         ArrayList positions = this.playingPositions;

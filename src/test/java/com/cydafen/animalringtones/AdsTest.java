@@ -128,7 +128,7 @@ public class AdsTest {
         ImagesActivity activity = Screens.start(main()).get();
         awaitConfigGate(activity);
         // Well before the 10 s fallback: the fetch failed (no server) and its listener opened it.
-        assertEquals(FirebaseRemoteConfig.LAST_FETCH_STATUS_FAILURE, activity.sdkHelper.getInfo().getLastFetchStatus());
+        assertEquals(FirebaseRemoteConfig.LAST_FETCH_STATUS_FAILURE, activity.remoteConfig.getInfo().getLastFetchStatus());
         assertTrue(activity.adGateFirst && activity.adGateSecond && activity.adGateThird);
         assertFalse(activity.isPremium);
     }
@@ -142,7 +142,7 @@ public class AdsTest {
         ImagesActivity activity = Screens.main();
         Screens.idle(100);
         assertTrue(activity.isPremium);
-        assertNull(activity.sdkHelper);
+        assertNull(activity.remoteConfig);
         assertNull(activity.billingManager);
         assertFalse(activity.adGateThird);
         assertNull(activity.adView);

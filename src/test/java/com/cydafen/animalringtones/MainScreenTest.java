@@ -114,11 +114,11 @@ public class MainScreenTest {
         startFirebase();
         ImagesActivity first = Screens.main();
         // The remote config defaults are stored in the background; the next start reads them.
-        waitFor(() -> first.sdkHelper.getLong("play_clicks_to_interstitial") == 3);
+        waitFor(() -> first.remoteConfig.getLong("play_clicks_to_interstitial") == 3);
         FirebaseApp.clearInstancesForTest();
         startFirebase();
         ImagesActivity activity = Screens.main();
-        assertSame(FirebaseRemoteConfig.getInstance(), activity.sdkHelper);
+        assertSame(FirebaseRemoteConfig.getInstance(), activity.remoteConfig);
         assertEquals(3, activity.playClicksToInterstitial);
         assertEquals(60, activity.interstitialFilteringTime);
         assertTrue(activity.showTransInterstitial);
@@ -130,7 +130,7 @@ public class MainScreenTest {
                 .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).contains(activity.connectivityReceiver));
         // The consent stand-in answers, and the offline fetch fails into the config gate.
         waitFor(() -> activity.adGateSecond && activity.adGateThird);
-        assertEquals(FirebaseRemoteConfig.LAST_FETCH_STATUS_FAILURE, activity.sdkHelper.getInfo().getLastFetchStatus());
+        assertEquals(FirebaseRemoteConfig.LAST_FETCH_STATUS_FAILURE, activity.remoteConfig.getInfo().getLastFetchStatus());
         assertTrue(activity.adGateSecond);
         assertTrue(activity.adGateThird);
         assertTrue(activity.nonPersonalizedAds);
