@@ -229,7 +229,7 @@ public abstract class BaseActivity extends BaseAdActivity {
 
     public final void showNotificationPermissionDialog() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.POST_NOTIFICATIONS")) {
-            DialogUtils.requestPermission(activity, "android.permission.POST_NOTIFICATIONS");
+            DialogUtils.markRationaleShown(activity, "android.permission.POST_NOTIFICATIONS");
         }
         AlertDialog.Builder builder = DialogUtils.createBuilder(this);
         builder.setTitle(R.string.notification_permission_title);
@@ -249,27 +249,27 @@ public abstract class BaseActivity extends BaseAdActivity {
         if (systemService != null) {
             systemService.cancelAll();
         }
-        BottomSheetController dialog = this.settingsDialog;
+        BottomSheetController dialog = this.funFactSheet;
         // The settings dialog is created once. Only the first creation clears the badge and pauses
         // the banner; later calls just refresh the existing dialog.
         if (dialog == null) {
-            (this.settingsDialog = new BottomSheetController(this)).setOnDismissListener(new DismissHandler(this, 2));
+            (this.funFactSheet = new BottomSheetController(this)).setOnDismissListener(new DismissHandler(this, 2));
             final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
             if (myExtendedFloatingActionButton != null) {
                 myExtendedFloatingActionButton.badgeNumber = null;
                 myExtendedFloatingActionButton.clearBadgeOverlay();
             }
             this.pauseBanner();
-            this.settingsDialog.show();
+            this.funFactSheet.show();
             return;
         }
         dialog.refresh();
     }
 
     public final void showOptionsDialog() {
-        (this.promoDialog = new FunFactConfigProvider(activity, this.settingsDialog)).setOnDismissListener(new DismissHandler(this, 1));
-        this.promoDialog.setOwnerActivity(activity);
-        this.promoDialog.show();
+        (this.reminderSettingsDialog = new FunFactConfigProvider(activity, this.funFactSheet)).setOnDismissListener(new DismissHandler(this, 1));
+        this.reminderSettingsDialog.setOwnerActivity(activity);
+        this.reminderSettingsDialog.show();
     }
 
     @Override
@@ -288,8 +288,8 @@ public abstract class BaseActivity extends BaseAdActivity {
         // -1 means the settings dialog was not showing. 0 is the fallback when no list or layout
         // manager position is available.
         int settingsPosition = -1;
-        if (this.settingsDialog != null && this.settingsDialog.isShowing()) {
-            final RecyclerView list = this.settingsDialog.recyclerView;
+        if (this.funFactSheet != null && this.funFactSheet.isShowing()) {
+            final RecyclerView list = this.funFactSheet.recyclerView;
             if (list != null) {
                 try {
                     settingsPosition = ((LinearLayoutManager)list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
@@ -303,15 +303,15 @@ public abstract class BaseActivity extends BaseAdActivity {
             }
         }
         if (settingsPosition != -1) {
-            this.settingsDialog.dismiss();
+            this.funFactSheet.dismiss();
         }
         FunFactSettings settings = null;
-        if (this.promoDialog != null && this.promoDialog.isShowing()) {
-            settings = this.promoDialog.currentSettings();
+        if (this.reminderSettingsDialog != null && this.reminderSettingsDialog.isShowing()) {
+            settings = this.reminderSettingsDialog.currentSettings();
         }
         if (settings != null) {
             // The promo dialog is dismissed only when it returned settings to restore.
-            this.promoDialog.dismiss();
+            this.reminderSettingsDialog.dismiss();
         }
         if (this.tutorialDialog != null && this.tutorialDialog.isShowing()) {
             final TutorialDialog tutorialDialog = this.tutorialDialog;
@@ -384,9 +384,9 @@ public abstract class BaseActivity extends BaseAdActivity {
     @Override
     public void onPause() {
         this.pauseWebView();
-        if (this.settingsDialog != null && this.settingsDialog.refreshTask != null) {
+        if (this.funFactSheet != null && this.funFactSheet.refreshTask != null) {
             // Any pending refresh is removed. onResume posts a new one, so at most one is queued.
-            this.settingsDialog.handler.removeCallbacks(this.settingsDialog.refreshTask);
+            this.funFactSheet.handler.removeCallbacks(this.funFactSheet.refreshTask);
         }
     }
 
@@ -403,10 +403,10 @@ public abstract class BaseActivity extends BaseAdActivity {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 this.showToastResId(R.string.notifications_off, 3);
             }
-            else if (this.promoDialog != null && this.promoDialog.awaitingPermission && this.promoDialog.enableButton != null) {
+            else if (this.reminderSettingsDialog != null && this.reminderSettingsDialog.awaitingPermission && this.reminderSettingsDialog.enableButton != null) {
                 // The option is enabled only if the promo dialog was waiting on this permission.
-                this.promoDialog.enableButton.setChecked(true);
-                this.promoDialog.selectOption(0);
+                this.reminderSettingsDialog.enableButton.setChecked(true);
+                this.reminderSettingsDialog.saveAndSchedule(0);
             }
         }
     }
@@ -414,16 +414,16 @@ public abstract class BaseActivity extends BaseAdActivity {
     @Override
     public void onResume() {
         this.resumeWebView();
-        if (this.promoDialog != null && this.promoDialog.awaitingExactAlarms && ReminderBroadcastReceiver.canScheduleExactAlarms(this)) {
+        if (this.reminderSettingsDialog != null && this.reminderSettingsDialog.awaitingExactAlarms && ReminderBroadcastReceiver.canScheduleExactAlarms(this)) {
             // Back from the system page with exact alarms allowed: the reminder is scheduled.
-            this.promoDialog.selectOption(0);
+            this.reminderSettingsDialog.saveAndSchedule(0);
         }
-        if (this.settingsDialog != null) {
-            final Handler handler = this.settingsDialog.handler;
-            if (this.settingsDialog.refreshTask != null) {
-                handler.removeCallbacks(this.settingsDialog.refreshTask);
+        if (this.funFactSheet != null) {
+            final Handler handler = this.funFactSheet.handler;
+            if (this.funFactSheet.refreshTask != null) {
+                handler.removeCallbacks(this.funFactSheet.refreshTask);
             }
-            handler.post(this.settingsDialog.refreshTask = new TaskRunnable(this.settingsDialog, 12));
+            handler.post(this.funFactSheet.refreshTask = new TaskRunnable(this.funFactSheet, 12));
         }
         badgeBlock: {
             if (this.openedFromReminder) {

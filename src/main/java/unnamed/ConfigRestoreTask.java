@@ -22,11 +22,11 @@ public final class ConfigRestoreTask implements Runnable {
         if (activity.isFinishing()) return;
         if (sheetPosition != -1) {
             activity.showReminderDialog();
-            if (activity.settingsDialog != null) activity.settingsDialog.startPosition = sheetPosition;
+            if (activity.funFactSheet != null) activity.funFactSheet.startPosition = sheetPosition;
         }
         if (settings != null) {
             activity.showOptionsDialog();
-            activity.promoDialog.applySettings(settings);
+            activity.reminderSettingsDialog.applySettings(settings);
         }
     }
 }

@@ -27,7 +27,7 @@ public final class DialogUtils {
     return new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
   }
 
-  public static ReviewHolder getSettingsState(Context context) {
+  public static ReviewHolder getReviewState(Context context) {
     ReviewHolder reviewData = new ReviewHolder();
 
     SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
@@ -42,7 +42,7 @@ public final class DialogUtils {
 
   public static boolean getRationaleDisplayStatus(Context context, String permission) {
     SharedPreferences prefs = context.getSharedPreferences("GENERIC_PREFERENCES", 0);
-    // Returns false for a permission never stored; requestPermission only ever writes true.
+    // Returns false for a permission never stored; markRationaleShown only ever writes true.
     return prefs.getBoolean(permission, false);
   }
 
@@ -57,7 +57,7 @@ public final class DialogUtils {
     return prevShouldShowStatus != currShouldShowStatus;
   }
 
-  public static void requestPermission(Context context, String permission) {
+  public static void markRationaleShown(Context context, String permission) {
     SharedPreferences genPrefs =
         context.getSharedPreferences("GENERIC_PREFERENCES", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = genPrefs.edit();

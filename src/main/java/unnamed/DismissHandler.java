@@ -22,8 +22,8 @@ public final class DismissHandler implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialog) {
         BaseActivity owner = this.owner;
-        if (dialog == owner.settingsDialog) owner.settingsDialog = null;
-        if (dialog == owner.promoDialog) owner.promoDialog = null;
+        if (dialog == owner.funFactSheet) owner.funFactSheet = null;
+        if (dialog == owner.reminderSettingsDialog) owner.reminderSettingsDialog = null;
         switch (kind) {
             case 0:
             case 1:

@@ -108,13 +108,13 @@ public final class FunFactConfigProvider extends AppCompatDialog {
                 ((BaseActivity) activity).showNotificationPermissionDialog();
                 return;
             }
-            selectOption(0);
+            saveAndSchedule(0);
         });
         ((RadioGroup) findViewById(R.id.ff_repeat)).setOnCheckedChangeListener((group, id) -> {
             if (binding) return;
             settings.repeat = id == R.id.ff_every2days ? ReminderRepeat.EVERY2DAYS
                     : id == R.id.ff_selected_days ? ReminderRepeat.SELECTED_DAYS : ReminderRepeat.EVERYDAY;
-            selectOption(1);
+            saveAndSchedule(1);
         });
         for (int id : DAY_IDS) {
             ((CheckBox) findViewById(id)).setOnCheckedChangeListener((button, checked) -> {
@@ -127,30 +127,30 @@ public final class FunFactConfigProvider extends AppCompatDialog {
                 settings.friday = days[4];
                 settings.saturday = days[5];
                 settings.sunday = days[6];
-                selectOption(2);
+                saveAndSchedule(2);
             });
         }
         ((CheckBox) findViewById(R.id.ff_use_start)).setOnCheckedChangeListener((button, checked) -> {
             if (binding) return;
             settings.useStartTime = checked;
-            selectOption(3);
+            saveAndSchedule(3);
         });
         ((CheckBox) findViewById(R.id.ff_use_end)).setOnCheckedChangeListener((button, checked) -> {
             if (binding) return;
             settings.useEndTime = checked;
-            selectOption(3);
+            saveAndSchedule(3);
         });
         findViewById(R.id.ff_start_time).setOnClickListener(view -> new TimePickerDialog(activity, (picker, hour, minute) -> {
             settings.startHour = hour;
             settings.startMinute = minute;
             bind();
-            selectOption(3);
+            saveAndSchedule(3);
         }, settings.startHour, settings.startMinute, true).show());
         findViewById(R.id.ff_end_time).setOnClickListener(view -> new TimePickerDialog(activity, (picker, hour, minute) -> {
             settings.endHour = hour;
             settings.endMinute = minute;
             bind();
-            selectOption(3);
+            saveAndSchedule(3);
         }, settings.endHour, settings.endMinute, true).show());
         findViewById(R.id.ff_close).setOnClickListener(view -> dismiss());
     }
@@ -171,7 +171,7 @@ public final class FunFactConfigProvider extends AppCompatDialog {
      * Saves the settings after the change of option (0 on/off, 1 repeat, 2 days, 3 times) and
      * schedules or cancels the reminder.
      */
-    public final void selectOption(int option) {
+    public final void saveAndSchedule(int option) {
         awaitingPermission = false;
         awaitingExactAlarms = false;
         Context context = activity.getApplicationContext();

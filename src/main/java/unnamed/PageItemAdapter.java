@@ -44,7 +44,7 @@ public final class PageItemAdapter extends RecyclerView.Adapter<PageItemAdapter.
         }
         holder.title.setText(title);
         holder.text.setText(text);
-        BottomSheetController sheet = activity.settingsDialog;
+        BottomSheetController sheet = activity.funFactSheet;
         boolean expanded = sheet != null && sheet.stateStore.expanded.get(position);
         holder.text.setMaxLines(expanded ? Integer.MAX_VALUE : 4);
         holder.text.setOnClickListener(view -> {

@@ -13,7 +13,7 @@ import com.cydafen.animalringtones.R;
  */
 public final class PromptUtils {
     public static void showPrompt(ImagesActivity activity, boolean force) {
-        DialogUtils.ReviewHolder review = DialogUtils.getSettingsState(activity);
+        DialogUtils.ReviewHolder review = DialogUtils.getReviewState(activity);
         SharedPreferences prefs = activity.getSharedPreferences("ARpreferences", 0);
         if (!force && (review.rated || review.runCnt < 2 || prefs.getInt("promptRun", 0) == review.runCnt
                 || activity.isDialogShowing())) {

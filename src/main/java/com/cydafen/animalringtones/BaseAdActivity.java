@@ -106,8 +106,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
     public Dialog progressDialog = null;
     public ExitDialog exitDialog = null;
     public InfoDialog infoDialog = null;
-    public FunFactConfigProvider promoDialog = null;
-    public BottomSheetController settingsDialog = null;
+    public FunFactConfigProvider reminderSettingsDialog = null;
+    public BottomSheetController funFactSheet = null;
     public TutorialDialog tutorialDialog = null;
     public final ArrayList pendingActions =
             new ArrayList<>();
@@ -233,8 +233,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
         return (progressDialog != null && progressDialog.isShowing())
                 || (exitDialog != null && exitDialog.isShowing())
                 || (infoDialog != null && infoDialog.isShowing())
-                || (promoDialog != null && promoDialog.isShowing())
-                || (settingsDialog != null && settingsDialog.isShowing());
+                || (reminderSettingsDialog != null && reminderSettingsDialog.isShowing())
+                || (funFactSheet != null && funFactSheet.isShowing());
     }
 
     public final void loadSmartBanner(RelativeLayout container) {

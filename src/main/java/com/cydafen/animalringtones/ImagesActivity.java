@@ -724,9 +724,9 @@ public class ImagesActivity extends BaseActivity {
       }
       if (ActivityCompat.shouldShowRequestPermissionRationale(
           this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
-        DialogUtils.requestPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE");
+        DialogUtils.markRationaleShown(this.context, "android.permission.READ_EXTERNAL_STORAGE");
       if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, "android.permission.READ_CONTACTS"))
-        DialogUtils.requestPermission(this.context, "android.permission.READ_CONTACTS");
+        DialogUtils.markRationaleShown(this.context, "android.permission.READ_CONTACTS");
 
       String rationale = this.getString(R.string.rationale_storage);
       // Below API 29 without READ_EXTERNAL_STORAGE, the storage explanation is appended to the
@@ -763,7 +763,7 @@ public class ImagesActivity extends BaseActivity {
     }
     if (ActivityCompat.shouldShowRequestPermissionRationale(
         this.activity, "android.permission.READ_EXTERNAL_STORAGE"))
-      DialogUtils.requestPermission(this.context, "android.permission.READ_EXTERNAL_STORAGE");
+      DialogUtils.markRationaleShown(this.context, "android.permission.READ_EXTERNAL_STORAGE");
 
     AlertDialog.Builder builder = DialogUtils.createBuilder(this.context);
     builder.setTitle(R.string.permission_needed);
@@ -1506,7 +1506,7 @@ public class ImagesActivity extends BaseActivity {
             this.progressDialog.setContentView(layoutInflater.inflate(R.layout.exit_dialog, null));
 
             ImageView iv = (ImageView) this.progressDialog.findViewById(R.id.exit_img);
-            DialogUtils.ReviewHolder settings = DialogUtils.getSettingsState(this.context);
+            DialogUtils.ReviewHolder settings = DialogUtils.getReviewState(this.context);
             // The rating image and button appear only for non-premium users at level 2 or above.
             if (!settings.rated && settings.runCnt >= 2) {
               if (this.showFilledStars) {

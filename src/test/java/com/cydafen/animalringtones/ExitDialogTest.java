@@ -172,7 +172,7 @@ public class ExitDialogTest {
         assertNull(popupHideButton(activity));
         assertFalse(activity.getSharedPreferences("ARpreferences", 0).getBoolean("FFHideInfo_en", true));
         // The fun-fact sheet opens instead.
-        assertTrue(activity.settingsDialog.isShowing());
+        assertTrue(activity.funFactSheet.isShowing());
         // Hidden for good: the next start shows the button without the popup.
         ImagesActivity next = focused();
         assertEquals(View.VISIBLE, next.findViewById(R.id.fun_fact_fab).getVisibility());

@@ -65,9 +65,9 @@ public class FunFactsTest {
     private static FunFactConfigProvider openSettings(ImagesActivity activity) {
         activity.findViewById(R.id.fun_fact_fab).performClick();
         Screens.idle(100);
-        activity.settingsDialog.findViewById(R.id.ff_settings).performClick();
+        activity.funFactSheet.findViewById(R.id.ff_settings).performClick();
         Screens.idle(100);
-        return activity.promoDialog;
+        return activity.reminderSettingsDialog;
     }
 
     private void remindersOn() {
@@ -86,7 +86,7 @@ public class FunFactsTest {
     public void funFactButtonOpensTheSheetWhoseSettingsSwitchTheReminderOnAndOff() {
         ImagesActivity activity = mainShown().get();
         FunFactConfigProvider settings = openSettings(activity);
-        BottomSheetController sheet = activity.settingsDialog;
+        BottomSheetController sheet = activity.funFactSheet;
         assertTrue(sheet.isShowing());
         // The first fact is due at once, so the sheet opens on it.
         assertEquals(1, sheet.recyclerView.getAdapter().getItemCount());
@@ -138,17 +138,17 @@ public class FunFactsTest {
 
         ActivityController<ImagesActivity> controller = mainShown(open);
         ImagesActivity activity = controller.get();
-        assertTrue(activity.settingsDialog.isShowing());
+        assertTrue(activity.funFactSheet.isShowing());
         assertEquals(0, shadowOf(notifications).size());
-        activity.settingsDialog.dismiss();
+        activity.funFactSheet.dismiss();
         controller.pause().resume();
         Screens.idle(100);
-        assertNull(activity.settingsDialog);
+        assertNull(activity.funFactSheet);
 
         // A running screen brought forward by the notification opens it too.
         controller.pause().newIntent(open).resume();
         Screens.idle(100);
-        assertTrue(activity.settingsDialog.isShowing());
+        assertTrue(activity.funFactSheet.isShowing());
     }
 
     @Test
@@ -171,23 +171,23 @@ public class FunFactsTest {
         app.getSharedPreferences("ARpreferences", 0).edit().putLong("mstk", 0L).commit();
         controller.pause().resume();
         Screens.idle(100);
-        BottomSheetController sheet = activity.settingsDialog;
+        BottomSheetController sheet = activity.funFactSheet;
         sheet.findViewById(R.id.ff_left_button).performClick();
         Screens.idle(1000);
         assertEquals("1 / 2", ((TextView) sheet.findViewById(R.id.ff_title)).getText().toString());
         sheet.findViewById(R.id.ff_settings).performClick();
-        FunFactConfigProvider settings = activity.promoDialog;
+        FunFactConfigProvider settings = activity.reminderSettingsDialog;
         settings.findViewById(R.id.ff_every2days).performClick();
 
         Configuration landscape = new Configuration(activity.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
         Screens.idle(100);
-        assertNotSame(sheet, activity.settingsDialog);
-        assertEquals("1 / 2", ((TextView) activity.settingsDialog.findViewById(R.id.ff_title)).getText().toString());
-        assertNotSame(settings, activity.promoDialog);
-        assertTrue(activity.promoDialog.isShowing());
-        assertTrue(((android.widget.RadioButton) activity.promoDialog.findViewById(R.id.ff_every2days)).isChecked());
+        assertNotSame(sheet, activity.funFactSheet);
+        assertEquals("1 / 2", ((TextView) activity.funFactSheet.findViewById(R.id.ff_title)).getText().toString());
+        assertNotSame(settings, activity.reminderSettingsDialog);
+        assertTrue(activity.reminderSettingsDialog.isShowing());
+        assertTrue(((android.widget.RadioButton) activity.reminderSettingsDialog.findViewById(R.id.ff_every2days)).isChecked());
     }
 
     @Test
@@ -309,7 +309,7 @@ public class FunFactsTest {
         ImagesActivity activity = controller.get();
         activity.findViewById(R.id.fun_fact_fab).performClick();
         Screens.idle(100);
-        BottomSheetController sheet = activity.settingsDialog;
+        BottomSheetController sheet = activity.funFactSheet;
         // Eleven more facts fall due one after the other, then the time comes with none left.
         for (int i = 0; i < 12; i++) {
             app.getSharedPreferences("ARpreferences", 0).edit().putLong("mstk", 0L).commit();
@@ -332,7 +332,7 @@ public class FunFactsTest {
         MyExtendedFloatingActionButton button = activity.findViewById(R.id.fun_fact_fab);
         button.performClick();
         Screens.idle(100);
-        activity.settingsDialog.dismiss();
+        activity.funFactSheet.dismiss();
         controller.pause().resume();
         Screens.idle(100);
         assertNull(button.badgeOverlay);
