@@ -31,7 +31,7 @@ public final class ImageLoadTask implements Runnable {
                     // The cache size is a sixteenth of max heap in KiB. For example, 256 MiB max
                     // gives 262144 / 16 = 16384.
                     int i = (int) (Runtime.getRuntime().maxMemory() / 1024L) / 16;
-                    LoaderCallback cache = new LoaderCallback(i, 0);
+                    PictureCache cache = new PictureCache(i, 0);
                     DetailController controller = this.owner;
                     controller.cache = cache;
                     BaseAdActivity activity = controller.activity;

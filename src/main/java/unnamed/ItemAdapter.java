@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The list of animals: one row (RingtoneFragment) per ListItem, each with its own pager of pages.
+ * The list of animals: one row (AnimalRowHolder) per ListItem, each with its own pager of pages.
  */
-public final class ItemAdapter extends RecyclerView.Adapter<RingtoneFragment> {
+public final class ItemAdapter extends RecyclerView.Adapter<AnimalRowHolder> {
     public final ListController controller;
     public final ArrayList items;
 
@@ -76,13 +76,13 @@ public final class ItemAdapter extends RecyclerView.Adapter<RingtoneFragment> {
 
     @NonNull
     @Override
-    public RingtoneFragment onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AnimalRowHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_list_item, parent, false);
-        return new RingtoneFragment(this, view);
+        return new AnimalRowHolder(this, view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RingtoneFragment holder, int position) {
+    public void onBindViewHolder(@NonNull AnimalRowHolder holder, int position) {
         holder.bind((ListItem) items.get(position), position);
     }
 
@@ -91,7 +91,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RingtoneFragment> {
      * its place.
      */
     @Override
-    public void onBindViewHolder(@NonNull RingtoneFragment holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull AnimalRowHolder holder, int position, @NonNull List<Object> payloads) {
         if (payloads.isEmpty() || holder.recyclerView.getAdapter() == null) {
             onBindViewHolder(holder, position);
         } else {
@@ -100,7 +100,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RingtoneFragment> {
     }
 
     @Override
-    public void onViewRecycled(@NonNull RingtoneFragment holder) {
+    public void onViewRecycled(@NonNull AnimalRowHolder holder) {
         super.onViewRecycled(holder);
         holder.recyclerView.clearOnScrollListeners();
         holder.recyclerView.setAdapter(null);

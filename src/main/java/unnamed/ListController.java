@@ -20,7 +20,7 @@ public final class ListController {
      * Base positions of the liked animals.
      */
     public final ArrayList<Integer> likedIds = new ArrayList<>();
-    public final LoaderCallback cache = new LoaderCallback((int) (Runtime.getRuntime().maxMemory() / 1024 / 4), 0);
+    public final PictureCache cache = new PictureCache((int) (Runtime.getRuntime().maxMemory() / 1024 / 4), 0);
     public final Object lock = new Object();
     /**
      * The region of the sound store.

@@ -7,26 +7,26 @@ import java.util.ArrayList;
 
 public final class PageScrollListener extends RecyclerView.OnScrollListener {
     public final ListItem pageState;
-    public final RingtoneFragment fragment;
+    public final AnimalRowHolder row;
     public final int pageIndex;
 
-    public PageScrollListener(RingtoneFragment ringtoneFragment, int pageIndex, ListItem pageState) {
-        this.fragment = ringtoneFragment;
+    public PageScrollListener(AnimalRowHolder row, int pageIndex, ListItem pageState) {
+        this.row = row;
         this.pageIndex = pageIndex;
         this.pageState = pageState;
     }
 
     @Override
     public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-        RingtoneFragment ringtoneFragment = this.fragment;
-        ItemAdapter adapter = ringtoneFragment.adapter;
+        AnimalRowHolder row = this.row;
+        ItemAdapter adapter = row.adapter;
         // Work happens only when scrolling settles into the idle state.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             // If the layout manager lookup throws a NullPointerException, the value stays -1 and
             // every update below is skipped.
             int position = RecyclerView.NO_POSITION;
             try {
-                position = ((LinearLayoutManager) ringtoneFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                position = ((LinearLayoutManager) row.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }

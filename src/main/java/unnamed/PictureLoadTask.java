@@ -41,9 +41,9 @@ public final class PictureLoadTask extends BitmapLoader.BitmapWorkerTask
 
 	public String errorMessage = null;
 
-	public PictureLoadTask( Context context, ImageView imageView, String pictureName, TextView textView, int width, int height, LoaderCallback loaderCallback, Regions region )
+	public PictureLoadTask( Context context, ImageView imageView, String pictureName, TextView textView, int width, int height, PictureCache pictureCache, Regions region )
 	{
-		super( context, imageView, pictureName, width, height, Bitmap.Config.RGB_565, loaderCallback );
+		super( context, imageView, pictureName, width, height, Bitmap.Config.RGB_565, pictureCache );
 		this.pictureName = pictureName;
 		context.getPackageName();
 		this.region = region;

@@ -117,7 +117,7 @@ import unnamed.LayoutChangeListener;
 import unnamed.ListController;
 import unnamed.ListItem;
 import unnamed.ListLoadTask;
-import unnamed.PendingAction;
+import unnamed.NetworkRebindListener;
 import unnamed.PlayerListener;
 import unnamed.QueryTextListener;
 import unnamed.ResultCallback;
@@ -1408,7 +1408,7 @@ public class ImagesActivity extends BaseActivity {
         .getAdapter()
         .notifyDataSetChanged();
 
-    this.pendingActions.add(new PendingAction(this));
+    this.pendingActions.add(new NetworkRebindListener(this));
 
     ViewClickListener listener = this.clickListener;
     this.findViewById(R.id.radio_birds).setOnClickListener(listener);

@@ -38,7 +38,7 @@ import soundstore.SoundStoreServer;
 import unnamed.ImageViewHolder;
 import unnamed.ListController;
 import unnamed.PictureLoadTask;
-import unnamed.RingtoneFragment;
+import unnamed.AnimalRowHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsWikiTest {
@@ -75,9 +75,9 @@ public class DownloadsWikiTest {
         Files.copy(Paths.get("src/main/res/raw/animals_alpaka.ogg"), new File(store, "animals_alpaka_1.ogg").toPath());
     }
 
-    private static RingtoneFragment row(ImagesActivity activity, int row) {
+    private static AnimalRowHolder row(ImagesActivity activity, int row) {
         Screens.layout(activity);
-        return (RingtoneFragment) Screens.list(activity).findViewHolderForAdapterPosition(row);
+        return (AnimalRowHolder) Screens.list(activity).findViewHolderForAdapterPosition(row);
     }
 
     /** Swipes the first row on to its page 1. */

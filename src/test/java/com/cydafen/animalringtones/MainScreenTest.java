@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import soundstore.SoundStoreServer;
 import unnamed.ListItem;
-import unnamed.RingtoneFragment;
+import unnamed.AnimalRowHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -139,7 +139,7 @@ public class MainScreenTest {
         assertEquals(R.id.radio_all, checkedTab(activity));
         assertEquals(inCategory(R.array.all_images), shown(activity));
         String[] titles = activity.getResources().getStringArray(R.array.titles);
-        RingtoneFragment row = (RingtoneFragment) Screens.list(activity).findViewHolderForAdapterPosition(1);
+        AnimalRowHolder row = (AnimalRowHolder) Screens.list(activity).findViewHolderForAdapterPosition(1);
         assertEquals(titles[1], row.title.getText().toString());
         assertNotNull(Screens.page(activity, 0).photo.getDrawable());
     }
@@ -232,7 +232,7 @@ public class MainScreenTest {
                 Screens.start(new Intent(app(), ImagesActivity.class));
         ImagesActivity activity = controller.get();
         int pages = 1 + activity.getResources().getIntArray(R.array.proportions)[0];
-        RingtoneFragment row = (RingtoneFragment) Screens.list(activity).findViewHolderForAdapterPosition(0);
+        AnimalRowHolder row = (AnimalRowHolder) Screens.list(activity).findViewHolderForAdapterPosition(0);
         assertEquals(pages, row.recyclerView.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row.indicator.getVisibility());
         assertEquals(pages, row.indicator.getDotCount());

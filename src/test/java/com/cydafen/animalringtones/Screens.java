@@ -21,7 +21,7 @@ import java.time.Duration;
 import unnamed.ImageViewHolder;
 import unnamed.ItemAdapter;
 import unnamed.ListItem;
-import unnamed.RingtoneFragment;
+import unnamed.AnimalRowHolder;
 
 /**
  * Test helper: the main screen as the app shows it, laid out on a phone-sized window.
@@ -69,7 +69,7 @@ public final class Screens {
      */
     public static ImageViewHolder page(ImagesActivity activity, int row) {
         layout(activity);
-        RingtoneFragment holder = (RingtoneFragment) list(activity).findViewHolderForAdapterPosition(row);
+        AnimalRowHolder holder = (AnimalRowHolder) list(activity).findViewHolderForAdapterPosition(row);
         return (ImageViewHolder) holder.recyclerView.findViewHolderForAdapterPosition(row(activity, row).item.extPosition);
     }
 

@@ -6,10 +6,10 @@ import android.util.LruCache;
 /**
  * The memory cache of the list's pictures, sized in KB.
  */
-public final class LoaderCallback extends LruCache<String, Bitmap> {
+public final class PictureCache extends LruCache<String, Bitmap> {
     public final int kind;
 
-    public LoaderCallback(int maxKb, int kind) {
+    public PictureCache(int maxKb, int kind) {
         super(maxKb);
         this.kind = kind;
     }

@@ -8,10 +8,10 @@ import com.cydafen.animalringtones.R;
 /**
  * When the network returns, the list is bound again so pictures that failed are downloaded anew.
  */
-public final class PendingAction implements ConnectivityListener {
+public final class NetworkRebindListener implements ConnectivityListener {
     public final ImagesActivity activity;
 
-    public PendingAction(ImagesActivity activity) {
+    public NetworkRebindListener(ImagesActivity activity) {
         this.activity = activity;
     }
 

@@ -14,14 +14,14 @@ import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
 /**
  * One row of the list: the animal's title, its wiki button and the pager of its pages.
  */
-public final class RingtoneFragment extends RecyclerView.ViewHolder {
+public final class AnimalRowHolder extends RecyclerView.ViewHolder {
     public final ItemAdapter adapter;
     public final RecyclerView recyclerView;
     public final TextView title;
     public final ImageView wikiButton;
     public final IndefinitePagerIndicator indicator;
 
-    public RingtoneFragment(ItemAdapter adapter, View itemView) {
+    public AnimalRowHolder(ItemAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         recyclerView = itemView.findViewById(R.id.horizontal_list);
