@@ -57,7 +57,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
                 holder.photo.setImageDrawable(null);
                 holder.photo.setBackgroundColor(Color.parseColor("#2A2A2A"));
                 new PictureLoadTask(controller.activity, holder.photo, pictureName, holder.errorText,
-                        state.width, state.height, controller.cache, controller.owner)
+                        state.width, state.height, controller.cache, controller.region)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             }
         }

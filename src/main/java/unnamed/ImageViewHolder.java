@@ -103,7 +103,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(0, soundItem);
                 } else {
-                    listController.actionHandler.perform(soundItem, 0, i, listController, listController.owner);
+                    listController.setAsLoader.perform(soundItem, 0, i, listController, listController.region);
                 }
                 return;
             }
@@ -114,7 +114,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(1, soundItem);
                 } else {
-                    listController.actionHandler.perform(soundItem, 1, i, listController, listController.owner);
+                    listController.setAsLoader.perform(soundItem, 1, i, listController, listController.region);
                 }
                 // cancel(true) allows a running load task to be interrupted.
                 AsyncTask dl = listController.soundLoader.task;
@@ -130,7 +130,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(2, soundItem);
                 } else {
-                    listController.actionHandler.perform(soundItem, 2, i, listController, listController.owner);
+                    listController.setAsLoader.perform(soundItem, 2, i, listController, listController.region);
                 }
                 return;
             }
@@ -140,7 +140,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                     ImagesActivity imgActivity = listController.activity;
                     imgActivity.onSetAsSelected(3, soundItem);
                 } else {
-                    listController.actionHandler.perform(soundItem, 3, i, listController, listController.owner);
+                    listController.setAsLoader.perform(soundItem, 3, i, listController, listController.region);
                 }
                 return;
             }
@@ -253,7 +253,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                         ImagesActivity imgActivity = listController.activity;
                         imgActivity.onSetAsSelected(-1, soundItem);
                     } else {
-                        listController.actionHandler.perform(soundItem, -1, i, listController, listController.owner);
+                        listController.setAsLoader.perform(soundItem, -1, i, listController, listController.region);
                     }
                     return;
                 } else if (view.getId() == likeButton.getId()) {

@@ -58,7 +58,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<AnimalRowHolder> {
     /**
      * Marks the pages of the saved sounds, which then show the trash button.
      */
-    public static void updateChecked(ItemAdapter adapter, ArrayList positions) {
+    public static void markSavedPages(ItemAdapter adapter, ArrayList positions) {
         synchronized (adapter.controller.lock) {
             for (Object o : adapter.items) {
                 ListItem item = (ListItem) o;

@@ -25,7 +25,7 @@ public final class ListController {
     /**
      * The region of the sound store.
      */
-    public final Regions owner = Regions.DEFAULT_REGION;
+    public final Regions region = Regions.DEFAULT_REGION;
     /**
      * Downloads a page's sound and plays it.
      */
@@ -33,7 +33,7 @@ public final class ListController {
     /**
      * Downloads a page's sound and sets it as the chosen kind of sound.
      */
-    public final SoundDownloader actionHandler = new SoundDownloader();
+    public final SoundDownloader setAsLoader = new SoundDownloader();
 
     public ListController(ImagesActivity activity, boolean pickerMode) {
         this.activity = activity;
@@ -67,6 +67,6 @@ public final class ListController {
      * Plays a downloadable page: its sound is downloaded first.
      */
     public final void showItem(int row, RingtoneItem item) {
-        soundLoader.perform(item, LoadTask.PLAY, row, this, owner);
+        soundLoader.perform(item, LoadTask.PLAY, row, this, region);
     }
 }

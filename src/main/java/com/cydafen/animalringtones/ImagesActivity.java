@@ -1989,7 +1989,7 @@ public class ImagesActivity extends BaseActivity {
       RecyclerView listv = (RecyclerView) this.listController.activity.findViewById(R.id.list_view);
       try {
         ItemAdapter adapter = (ItemAdapter) listv.getAdapter();
-        if (adapter != null) ItemAdapter.updateChecked(adapter, positions);
+        if (adapter != null) ItemAdapter.markSavedPages(adapter, positions);
       } catch (NullPointerException e) {
         CatchException.logException(e);
       }

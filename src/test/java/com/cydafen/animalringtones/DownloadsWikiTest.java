@@ -148,7 +148,7 @@ public class DownloadsWikiTest {
         ImageViewHolder page = Screens.page(activity, 0);
         ListController controller = activity.listController;
         PictureLoadTask task = new PictureLoadTask(activity, page.photo, "animals_alpaka_1.jpg", page.errorText,
-                100, 100, controller.cache, controller.owner);
+                100, 100, controller.cache, controller.region);
         task.a.clear(); // the finished screen is gone before the background work starts
         assertNull(task.a());
         assertFalse(new File(activity.getFilesDir(), "animals_alpaka_1.jpg").exists());
