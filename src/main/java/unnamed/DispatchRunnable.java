@@ -230,7 +230,7 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         // From API 29 on, a row already found under this name in the relative path
                         // is rewritten in place: the content is streamed while is_pending is 1,
-                        // then the clear at 264 leaves only is_pending 0 for the update at 274. If
+                        // then the clear after the write leaves only is_pending 0 for the update below. If
                         // afd or the temp file is null, that same update applies just the type
                         // flags.
                         Uri collectionUri = MediaStore.Audio.Media.getContentUri("external_primary");
@@ -302,7 +302,7 @@ public final class DispatchRunnable implements Runnable {
                                 contentValues.put("mime_type", "audio/ogg");
                                 contentValues.put("artist", activity.getPackageName());
                                 contentValues.put("is_music", false);
-                                // is_pending stays 1 until the update at 335, which clears it. The
+                                // is_pending stays 1 until the update after the write, which clears it. The
                                 // early returns on write failure only delete the temp file.
                                 contentValues.put("is_pending", 1);
                                 uri = resolver.insert(collectionUri, contentValues);

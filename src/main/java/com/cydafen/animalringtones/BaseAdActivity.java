@@ -415,20 +415,20 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
         findViewById(R.id.loadingView).setVisibility(View.VISIBLE);
     }
 
-    public final void showToastResId(int resId, int duration) {
+    public final void showToastResId(int resId, int type) {
         if (snackBar == null) snackBar = new CustomSnackBar(this);
-        snackBar.toastBottom(getString(resId), duration);
+        snackBar.toastBottom(getString(resId), type);
     }
 
-    public final void showToastOnView(View v, String msg, int duration) {
+    public final void showToastOnView(View v, String msg, int type) {
         if (v == null) return;
         if (snackBar == null) snackBar = new CustomSnackBar(this);
-        snackBar.toastBottom(v, msg, duration);
+        snackBar.toastBottom(v, msg, type);
     }
 
-    public final void showToast(String msg, int duration) {
+    public final void showToast(String msg, int type) {
         if (snackBar == null) snackBar = new CustomSnackBar(this);
-        snackBar.toastBottom(msg, duration);
+        snackBar.toastBottom(msg, type);
     }
 
     @Override
