@@ -38,7 +38,7 @@ public final class AppOpenAdManager {
         isLoadingAd = true;
         AppOpenAd.load(context, context.getString(R.string.ad_unit_id_app_open),
                 context instanceof BaseAdActivity ? ((BaseAdActivity) context).createAdRequest()
-                        : BaseAdActivity.buildAdRequest(context.getSharedPreferences(AdApplication.SHARED_PREFS_KEY, 0)
+                        : BaseAdActivity.buildAdRequest(context.getSharedPreferences(AdApplication.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
                         .getBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, false)),
                 new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override

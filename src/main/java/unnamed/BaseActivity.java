@@ -195,7 +195,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         this.wikiLanguages = new ArrayList<>(Arrays.asList(this.getResources().getStringArray(R.array.wiki_languages)));
         // contains is a substring test, so a code matches anywhere in the list, not only as a
         // whole word. API 25 or later is also required.
-        this.showWikiButton = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= 25);
+        this.showWikiButton = ("en pl ru ar de es fr ko pt it cs iw fa".contains(Locale.getDefault().getLanguage()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1);
     }
 
     public final void unregisterInstallListener() {
@@ -439,7 +439,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                 if (!FunFactAlarmHandler.isFunFactTimeDue(activity)) {
                     Context context = activity;
                     AbstractCollection collection = ShownFactStore.load(context);
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("ARpreferences", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE);
                     if (collection.size() <= sharedPreferences.getInt("dffnk", 0)) {
                         Context reminderContext = activity;
                                         NotificationManager systemService = (NotificationManager) reminderContext.getSystemService("notification");
@@ -479,7 +479,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                 String key = "FFHideInfo_" + this.language;
                 // The info popup repeats while the per-language "FFHideInfo_" flag is true, which
                 // is the default.
-                if (context.getSharedPreferences("ARpreferences", 0).getBoolean(key, true)) {
+                if (context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).getBoolean(key, true)) {
                     final View inflate = LayoutInflater.from(this).inflate(R.layout.ff_info_popup, null);
                     final PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
                     inflate.findViewById(R.id.popup_hide_button).setOnClickListener(new ClickHandler(this, popupWindow, 1));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+
 import com.cydafen.animalringtones.BaseAdActivity;
 import com.cydafen.animalringtones.ImagesActivity;
 import com.medio.compliance.UserAgeAndConsentManager;
@@ -18,7 +20,7 @@ public final class ConsentCallback implements UserAgeAndConsentManager.ConsentLi
     @Override
     public final void onConsentReady(boolean nonPersonalizedAds, boolean privacyOptionsRequired) {
         // Non-personalised when the terms switch or the consent answer asks for it.
-        activity.nonPersonalizedAds = activity.getSharedPreferences(AdApplication.SHARED_PREFS_KEY, 0)
+        activity.nonPersonalizedAds = activity.getSharedPreferences(AdApplication.SHARED_PREFS_KEY, Context.MODE_PRIVATE)
                 .getBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, false) || nonPersonalizedAds;
         activity.consentAvailable = privacyOptionsRequired;
         activity.updateAdConditions(false, false, true);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -298,7 +299,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         webBuilder.setPositiveButton(activity.getResources().getString(R.string.buttonOK), new ButtonClickListener(3));
                         SwitchMaterial termsSwitch = (SwitchMaterial) webDialogView.findViewById(R.id.personalized_ads_switch);
                         termsSwitch.setChecked(activity.context.getApplicationContext()
-                            .getSharedPreferences("ARpreferences", 0)
+                            .getSharedPreferences("ARpreferences", Context.MODE_PRIVATE)
                             .getBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, false));
                         termsSwitch.setOnCheckedChangeListener(new TermsSwitchListener(activity));
                         String linkText = activity.getString(R.string.requestRemoveData);
@@ -321,7 +322,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             TextView consentView = (TextView) webDialogView.findViewById(R.id.manage_options);
                             consentView.setText(underlinedConsent);
                             consentView.setOnClickListener(new TermsLinkClickListener(activity, clicked, webDialogView));
-                            consentView.setVisibility(0);
+                            consentView.setVisibility(View.VISIBLE);
                         }
                         activity.progressDialog = webBuilder.create();
                         activity.progressDialog.setOnDismissListener(new TermsDismissListener(activity, clicked, webView));
@@ -370,7 +371,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 }
                 adapter.notifyDataSetChanged();
                 SharedPreferences.Editor editor = activity.getApplicationContext()
-                    .getSharedPreferences("ARpreferences", 0).edit();
+                    .getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).edit();
                 // Stored so the chosen sorting survives restarts. apply() writes in the
                 // background.
                 editor.putInt("sortingType", activity.sortingType);

@@ -30,7 +30,7 @@ public final class DialogUtils {
   public static ReviewHolder getReviewState(Context context) {
     ReviewHolder reviewData = new ReviewHolder();
 
-    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE);
 
     // Defaults to 1, while ImagesActivity.onCreate counts from 0 and increments. The
     // count therefore reads 1 both before and after the first store.
@@ -41,7 +41,7 @@ public final class DialogUtils {
   }
 
   public static boolean getRationaleDisplayStatus(Context context, String permission) {
-    SharedPreferences prefs = context.getSharedPreferences("GENERIC_PREFERENCES", 0);
+    SharedPreferences prefs = context.getSharedPreferences("GENERIC_PREFERENCES", Context.MODE_PRIVATE);
     // Returns false for a permission never stored; markRationaleShown only ever writes true.
     return prefs.getBoolean(permission, false);
   }
@@ -67,7 +67,7 @@ public final class DialogUtils {
   }
 
   public static void onRateRequested(Context context) {
-    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", 0);
+    SharedPreferences prefs = context.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putBoolean("rated", true);
     editor.apply();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -164,7 +165,7 @@ public final class DispatchRunnable implements Runnable {
                     // Below API 29 a real file is written into public storage and registered by
                     // its _data path. From 29 on, the row is addressed by relative_path and
                     // written through the resolver instead.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         File externalDir = ImagesActivity.findStorageDirectory(activity.context, relativePath);
                         if (externalDir == null) {
                             activity.showToast(activity.getString(R.string.ringtone_saving_failed) + " 1", 1);
@@ -392,7 +393,7 @@ public final class DispatchRunnable implements Runnable {
                         if (pickedUri != null) {
                             Intent intent = new Intent();
                             intent.putExtra("android.intent.extra.ringtone.PICKED_URI", activity.newRingtoneUri);
-                            activity.setResult(-1, intent);
+                            activity.setResult(Activity.RESULT_OK, intent);
                         }
                         activity.finish();
                         return;

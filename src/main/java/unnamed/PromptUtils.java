@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,7 +15,7 @@ import com.cydafen.animalringtones.R;
 public final class PromptUtils {
     public static void showPrompt(ImagesActivity activity, boolean force) {
         DialogUtils.ReviewHolder review = DialogUtils.getReviewState(activity);
-        SharedPreferences prefs = activity.getSharedPreferences("ARpreferences", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE);
         if (!force && (review.rated || review.runCnt < 2 || prefs.getInt("promptRun", 0) == review.runCnt
                 || activity.isDialogShowing())) {
             return;

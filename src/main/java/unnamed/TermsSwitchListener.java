@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.cydafen.animalringtones.BaseAdActivity;
@@ -18,7 +19,7 @@ public final class TermsSwitchListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        activity.getApplicationContext().getSharedPreferences("ARpreferences", 0).edit()
+        activity.getApplicationContext().getSharedPreferences("ARpreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean(BaseAdActivity.KEY_NON_PERSONALIZED_ADS, checked).apply();
         activity.nonPersonalizedAds = checked;
         activity.updateAdConditions(false, false, false);
