@@ -242,7 +242,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         this.progressDialog.show();
     }
 
-    public final void showReminderDialog() {
+    public final void showFunFactSheet() {
         Context context = activity;
         // All of this app's notifications are cleared whenever this dialog is requested.
         NotificationManager systemService = (NotificationManager) context.getSystemService("notification");
@@ -250,8 +250,8 @@ public abstract class BaseActivity extends BaseAdActivity {
             systemService.cancelAll();
         }
         BottomSheetController dialog = this.funFactSheet;
-        // The settings dialog is created once. Only the first creation clears the badge and pauses
-        // the banner; later calls just refresh the existing dialog.
+        // The fun-fact sheet is created once. Only the first creation clears the badge and pauses
+        // the banner; later calls just refresh the existing sheet.
         if (dialog == null) {
             (this.funFactSheet = new BottomSheetController(this)).setOnDismissListener(new DismissHandler(this, 2));
             final MyExtendedFloatingActionButton myExtendedFloatingActionButton = this.findViewById(R.id.fun_fact_fab);
@@ -266,7 +266,7 @@ public abstract class BaseActivity extends BaseAdActivity {
         dialog.refresh();
     }
 
-    public final void showOptionsDialog() {
+    public final void showReminderSettingsDialog() {
         (this.reminderSettingsDialog = new FunFactConfigProvider(activity, this.funFactSheet)).setOnDismissListener(new DismissHandler(this, 1));
         this.reminderSettingsDialog.setOwnerActivity(activity);
         this.reminderSettingsDialog.show();
@@ -285,24 +285,24 @@ public abstract class BaseActivity extends BaseAdActivity {
     public void onConfigurationChanged(final Configuration configuration) {
         super.onConfigurationChanged(configuration);
         TutorialStep tutorialStep = null;
-        // -1 means the settings dialog was not showing. 0 is the fallback when no list or layout
+        // -1 means the fun-fact sheet was not showing. 0 is the fallback when no list or layout
         // manager position is available.
-        int settingsPosition = -1;
+        int sheetPosition = -1;
         if (this.funFactSheet != null && this.funFactSheet.isShowing()) {
             final RecyclerView list = this.funFactSheet.recyclerView;
             if (list != null) {
                 try {
-                    settingsPosition = ((LinearLayoutManager)list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+                    sheetPosition = ((LinearLayoutManager)list.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    settingsPosition = 0;
+                    sheetPosition = 0;
                 }
             } else {
-                settingsPosition = 0;
+                sheetPosition = 0;
             }
         }
-        if (settingsPosition != -1) {
+        if (sheetPosition != -1) {
             this.funFactSheet.dismiss();
         }
         FunFactSettings settings = null;
@@ -310,7 +310,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             settings = this.reminderSettingsDialog.currentSettings();
         }
         if (settings != null) {
-            // The promo dialog is dismissed only when it returned settings to restore.
+            // The reminder settings dialog is dismissed only when it returned settings to restore.
             this.reminderSettingsDialog.dismiss();
         }
         if (this.tutorialDialog != null && this.tutorialDialog.isShowing()) {
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             this.tutorialDialog.dismiss();
         }
         // new Handler() binds to the calling thread's looper, which is the main thread here.
-        new Handler().post(new ConfigRestoreTask(this, settingsPosition, settings, tutorialStep));
+        new Handler().post(new ConfigRestoreTask(this, sheetPosition, settings, tutorialStep));
     }
 
     @Override
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends BaseAdActivity {
                 this.showToastResId(R.string.notifications_off, 3);
             }
             else if (this.reminderSettingsDialog != null && this.reminderSettingsDialog.awaitingPermission && this.reminderSettingsDialog.enableButton != null) {
-                // The option is enabled only if the promo dialog was waiting on this permission.
+                // The option is enabled only if the reminder settings dialog was waiting on this permission.
                 this.reminderSettingsDialog.enableButton.setChecked(true);
                 this.reminderSettingsDialog.saveAndSchedule(0);
             }
@@ -429,7 +429,7 @@ public abstract class BaseActivity extends BaseAdActivity {
             if (this.openedFromReminder) {
                 // The flag is cleared first, so one reminder intent shows the dialog once.
                 this.openedFromReminder = false;
-                this.showReminderDialog();
+                this.showFunFactSheet();
                 final Bundle bundle = new Bundle();
                 bundle.putString("source", "push_notification");
                 this.analytics.logEvent("app_open_from_notification", bundle);

@@ -51,7 +51,7 @@ public final class BottomSheetController extends BottomSheetDialog {
         setContentView(R.layout.fun_fact_sheet);
         progressView = findViewById(R.id.ff_progress);
         contentView = findViewById(R.id.ff_content);
-        findViewById(R.id.ff_settings).setOnClickListener(view -> activity.showOptionsDialog());
+        findViewById(R.id.ff_settings).setOnClickListener(view -> activity.showReminderSettingsDialog());
         if (FunFactAlarmHandler.isFunFactTimeDue(activity)) FunFactAlarmHandler.nextFunFactTime(activity);
         Resources res = activity.getResources();
         handler.post(new PagerSetupRunnable(this, System.currentTimeMillis(),

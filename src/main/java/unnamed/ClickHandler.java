@@ -55,7 +55,7 @@ public final class ClickHandler implements View.OnClickListener {
                 // others unaffected.
                 DialogUtils.saveFlag(baseActivity.getSharedPreferences("ARpreferences", Context.MODE_PRIVATE), "FFHideInfo_" + baseActivity.language);
                 ((PopupWindow) data).dismiss();
-                baseActivity.showReminderDialog();
+                baseActivity.showFunFactSheet();
                 break;
             }
         }

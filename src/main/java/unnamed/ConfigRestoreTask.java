@@ -21,11 +21,11 @@ public final class ConfigRestoreTask implements Runnable {
     public final void run() {
         if (activity.isFinishing()) return;
         if (sheetPosition != -1) {
-            activity.showReminderDialog();
+            activity.showFunFactSheet();
             if (activity.funFactSheet != null) activity.funFactSheet.startPosition = sheetPosition;
         }
         if (settings != null) {
-            activity.showOptionsDialog();
+            activity.showReminderSettingsDialog();
             activity.reminderSettingsDialog.applySettings(settings);
         }
     }

@@ -7,7 +7,7 @@ import com.cydafen.animalringtones.ImagesActivity;
 /**
  * Closing a dialog resumes the banner. The permission dialogs (0 to 2) and the menu (4) leave it
  * paused when the user went on to a system page or another dialog. The set-as dialog (7) may
- * show an interstitial instead. A closed reminder sheet or settings dialog is forgotten, so the
+ * show an interstitial instead. A closed fun-fact sheet or reminder settings dialog is forgotten, so the
  * next request opens a new one.
  */
 public final class DismissHandler implements DialogInterface.OnDismissListener {

@@ -37,7 +37,7 @@ public final class ImageAdapter extends RecyclerView.Adapter<ImageViewHolder> {
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int page) {
         holder.photo.getLayoutParams().height = state.height;
         holder.updateOverlay(state, page);
-        holder.updateSetButtonVisibility(state, page);
+        holder.updateTrashButtonVisibility(state, page);
         holder.bindLikeState(state);
         holder.updateDownloadProgress(state);
         holder.hideLoadingAnimation();

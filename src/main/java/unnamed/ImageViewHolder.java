@@ -92,7 +92,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
         // Clicks are ignored when the position is negative or past state.lastIndex.
         if (position >= 0 && position <= state.lastIndex) {
             // The new item carries the clicked position. The action code sent with it tells
-            // handlers which button was pressed: 0 to 3 for the overlay buttons and -1 for delete.
+            // handlers which button was pressed: 0 to 3 for the overlay buttons and -1 for the set button.
             RingtoneItem soundItem = new RingtoneItem(state.item);
             soundItem.extPosition = position;
             if (overlayRingtoneButton != null && view.getId() == overlayRingtoneButton.getId()) {
@@ -362,7 +362,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
     public final void updateOverlay(ListItem state, int position) {
         ListController listController = adapter.controller;
 
-        // Positions listed in overlayPositions get the overlay in place of the next and back
+        // Positions listed in overlayPositions get the overlay in place of the play and pause
         // buttons.
         if (!state.overlayPositions.isEmpty() && state.overlayPositions.contains(position)) {
             playButton.setVisibility(View.GONE);
@@ -380,8 +380,8 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 overlayAlarmButton = overlayLayout.findViewById(R.id.ringtone_alarm);
                 overlayAlarmButton.setOnClickListener(this);
             }
-            // Picker mode shows only the delete button. Otherwise, an overlay page shows share and
-            // a normal page shows download.
+            // Picker mode shows only the set button. Otherwise, an overlay page shows the close button
+            // and a normal page shows the ringtone button.
             if (listController.pickerMode) {
                 overlayLayout.setVisibility(View.GONE);
                 ringtoneButton.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
                 setButton.setVisibility(View.GONE);
             }
         } else {
-            // A playing page offers back; otherwise it offers next.
+            // A playing page offers pause; otherwise it offers play.
             if (state.playing) {
                 playButton.setVisibility(View.GONE);
                 pauseButton.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder
         }
     }
 
-    public final void updateSetButtonVisibility(ListItem state, int position) {
+    public final void updateTrashButtonVisibility(ListItem state, int position) {
         // Reads savedPages under the controller's lock. The button is hidden by default
         // and shown only when this position is listed.
         synchronized (adapter.controller.lock) {

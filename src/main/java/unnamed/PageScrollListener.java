@@ -6,14 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 public final class PageScrollListener extends RecyclerView.OnScrollListener {
-    public final ListItem pageState;
+    public final ListItem rowState;
     public final AnimalRowHolder row;
-    public final int pageIndex;
+    public final int rowIndex;
 
-    public PageScrollListener(AnimalRowHolder row, int pageIndex, ListItem pageState) {
+    public PageScrollListener(AnimalRowHolder row, int rowIndex, ListItem rowState) {
         this.row = row;
-        this.pageIndex = pageIndex;
-        this.pageState = pageState;
+        this.rowIndex = rowIndex;
+        this.rowState = rowState;
     }
 
     @Override
@@ -32,24 +32,24 @@ public final class PageScrollListener extends RecyclerView.OnScrollListener {
             }
             // This runs only for a new position. The position is stored only when it is at most
             // lastIndex, but the flushes below run either way.
-            if (position != RecyclerView.NO_POSITION && position != ((ListItem) adapter.items.get(this.pageIndex)).item.extPosition) {
-                if (position <= ((ListItem) adapter.items.get(this.pageIndex)).lastIndex) {
-                    ((ListItem) adapter.items.get(this.pageIndex)).item.extPosition = position;
+            if (position != RecyclerView.NO_POSITION && position != ((ListItem) adapter.items.get(this.rowIndex)).item.extPosition) {
+                if (position <= ((ListItem) adapter.items.get(this.rowIndex)).lastIndex) {
+                    ((ListItem) adapter.items.get(this.rowIndex)).item.extPosition = position;
                 }
-                boolean playing = pageState.playing;
-                ArrayList pendingChanges = pageState.overlayPositions;
+                boolean playing = rowState.playing;
+                ArrayList pendingChanges = rowState.overlayPositions;
                 if (playing) {
                     adapter.controller.activity.stopPlayback();
                 }
                 // Pending changes are cleared before notifying, so they produce one notification.
                 if (!pendingChanges.isEmpty()) {
                     pendingChanges.clear();
-                    adapter.notifyItemChanged(this.pageIndex, ItemChange.RINGTONE_SETTINGS_STATE_CHANGED);
+                    adapter.notifyItemChanged(this.rowIndex, ItemChange.RINGTONE_SETTINGS_STATE_CHANGED);
                 }
                 // The flag is reset before notifying, so a like change is reported once.
-                if (pageState.changed) {
-                    pageState.changed = false;
-                    adapter.notifyItemChanged(this.pageIndex, ItemChange.LIKE_STATE_CHANGED);
+                if (rowState.changed) {
+                    rowState.changed = false;
+                    adapter.notifyItemChanged(this.rowIndex, ItemChange.LIKE_STATE_CHANGED);
                 }
             }
         }

@@ -83,11 +83,11 @@ public final class SequentialExecutorWorker implements Runnable {
                 RecyclerView recyclerView = (RecyclerView) this.first;
                 try {
                     int bottomInset = WindowInsetsCompat.toWindowInsetsCompat(recyclerView.getRootWindowInsets()).getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                    View playButton = ((BaseAdActivity) this.second).findViewById(R.id.app_next_button);
-                    int height = playButton != null ? playButton.getHeight() : 0;
+                    View bottomBar = ((BaseAdActivity) this.second).findViewById(R.id.app_next_button);
+                    int height = bottomBar != null ? bottomBar.getHeight() : 0;
                     recyclerView.setClipToPadding(false);
-                    // Bottom padding is the inset bottom plus the button height, with 0 when the
-                    // button is absent. Example: inset 48 and button 120 give padding 168. With
+                    // Bottom padding is the inset bottom plus the bar height, with 0 when the
+                    // bar is absent. Example: inset 48 and bar 120 give padding 168. With
                     // clip-to-padding off, items still draw under that padding.
                     recyclerView.setPadding(0, 0, 0, bottomInset + height);
                     return;

@@ -89,7 +89,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 showMenu(activity);
                 return;
             case 11:
-                activity.showReminderDialog();
+                activity.showFunFactSheet();
                 return;
             case 12:
                 if (activity.nextInterstitialAd != null) activity.nextInterstitialAd.show(activity);

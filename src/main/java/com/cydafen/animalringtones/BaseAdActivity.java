@@ -457,8 +457,8 @@ public abstract class BaseAdActivity extends AppCompatActivity implements Connec
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         if (exitDialog != null && exitDialog.isShowing()) exitDialog.dismiss();
         if (infoDialog != null && infoDialog.isShowing()) infoDialog.dismiss();
-        // With the exit and info dialogs closed first, only the progress, promo and settings
-        // dialogs can still defer this.
+        // With the exit and info dialogs closed first, only the progress dialog, the reminder
+        // settings dialog and the fun-fact sheet can still defer this.
         updateAdConditions(adGateFirst, adGateSecond, adGateThird);
         updateSystemBars();
     }

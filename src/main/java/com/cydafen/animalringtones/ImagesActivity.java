@@ -1476,8 +1476,8 @@ public class ImagesActivity extends BaseActivity {
   }
 
   /**
-   * Back is always consumed. It dismisses the snackbar, then closes search, then skips the splash
-   * animation. When nothing is playing it shows the exit dialog (or finishes in picker mode);
+   * Back is always consumed. It dismisses the snackbar, then closes search, then closes the wiki
+   * panel. When nothing is playing it shows the exit dialog (or finishes in picker mode);
    * otherwise it stops playback. Home, call, end-call and camera stop playback but still reach
    * super.
    */
